@@ -1,0 +1,37 @@
+import java.io.IOException;
+import java.util.Properties;
+
+public class PelviNixComponentsVersion
+{
+  private Properties versionInfo = null;
+  
+  public PelviNixComponentsVersion() throws IOException
+  {
+    versionInfo = new Properties();
+    // If the properties file is not on the classpath, the stream is null and load throws
+    // NullPointerException, not IOException.
+    versionInfo.load(getClass().getClassLoader().getResourceAsStream("stylusstudiobuildinfo.properties"));
+  }
+  
+  public String getVersion()
+  {
+    // Returns null when the key is absent from the loaded file.
+    return (String)versionInfo.get("STYLUSSTUDIOVERSION"); 
+  }
+  
+  public String getBuildDate()
+  {
+    return (String)versionInfo.get("BUILDDATE"); 
+  }
+  
+  public void dump()
+  {
+    versionInfo.list(System.out);
+  }
+  
+  public static void main(final String[] args) throws IOException
+  {
+    final PelviNixComponentsVersion prod = new PelviNixComponentsVersion();
+    System.out.println("Stylus Studio Deployment Components: version " + prod.getVersion() + ", built on " + prod.getBuildDate());
+  }
+}
