@@ -23,6 +23,11 @@ import javax.xml.parsers.SAXParserFactory;
 ////////////////////////////////////////////////////////////////////////////
 public final class Main
 {
+    public static void main(String argv[])
+    {
+        start(argv, false);
+    }
+
     /**
      * Properties load first because the debug flag and the look and feel come from them. A
      * prerequisite failure returns before any window is created. A look-and-feel failure is only

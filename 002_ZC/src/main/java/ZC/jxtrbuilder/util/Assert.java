@@ -102,4 +102,14 @@ public final class Assert {
             throw new AssertionFailure(message);
     }
     
+    /**
+     * Internal assertion; same as assert_(boolean, String).
+     *
+     * @param condition condition to assert as true.
+     * @param message   error message if assertion fails.
+     */
+    public static final void assert__2(boolean condition, String message) {
+        assert_(condition, message);
+    }
+    
 }

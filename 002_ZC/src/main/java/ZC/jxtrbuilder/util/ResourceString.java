@@ -20,7 +20,7 @@ public class ResourceString
  * in B.". A trailing % throws ParseException, %% throws NumberFormatException, and %0 throws
  * ArrayIndexOutOfBoundsException.
  */
-public static String formatMessage(String msg, String[] args)
+public static String formatMessage(String msg, Object[] args)
   throws ParseException, NumberFormatException, ArrayIndexOutOfBoundsException
 {
   final String delimiters = new String() + '%';
@@ -58,7 +58,7 @@ public static String formatMessage(String msg, String[] args)
 } // end formatMessage(String, String[])
   ///////////////////////////////////////////////////////////////////////////
 
-public static String formatMessageNE(String msg, String[] args)
+public static String formatMessageNE(String msg, Object[] args)
 {
   // Returns msg unchanged if formatting fails for any reason.
   String output = msg;
