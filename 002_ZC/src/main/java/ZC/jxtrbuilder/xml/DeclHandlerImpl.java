@@ -168,7 +168,9 @@ class DeclHandlerImpl implements
         Assert.assert_(nodeSoFar instanceof DTDTreeModel.SequenceNode);
       }
       else if(token.equals("?") || token.equals("*") || token.equals("+")){
-        ((DTDTreeModel.CardNode)lastTreeNode).setCardinality(token);
+        // "(#PCDATA)*" puts the marker on #PCDATA, which carries no cardinality.
+        if(lastTreeNode instanceof DTDTreeModel.CardNode)
+          ((DTDTreeModel.CardNode)lastTreeNode).setCardinality(token);
       }
       else if(token.equals("#PCDATA")){
         terminal_type |= 1;
