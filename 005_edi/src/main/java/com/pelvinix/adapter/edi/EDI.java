@@ -296,7 +296,7 @@ public class EDI extends AdapterBase {
         sr.setComponentSeparator((char) c);
         break;
       case 2:
-        sr.setElementSeparator((char) c);
+        sr.setDecimalNotation((char) c);
         break;
       case 3:
         sr.setElementSeparator((char) c);

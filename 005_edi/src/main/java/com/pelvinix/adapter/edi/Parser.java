@@ -491,7 +491,7 @@ class Parser {
     public char getComponentSeparator() { return (char)m_comp; }
 
     /** Sets the component separator. */
-    public void setComponentSeparator(char comp) { m_comp = (byte)comp; m_sniff = true; }
+    public void setComponentSeparator(char comp) throws IOException { sniff(); m_comp = (byte)comp; }
 
     /** Retrieves the decimal notation. */
     public char getDecimalNotation() { return (char)m_dec; }
@@ -503,31 +503,31 @@ class Parser {
     public char getReleaseCharacter() { return (char)m_esc; }
 
     /** Sets the escape character. */
-    public void setReleaseCharacter(char esc) { m_esc = (byte)esc; m_sniff = true; }
+    public void setReleaseCharacter(char esc) throws IOException { sniff(); m_esc = (byte)esc; }
 
     /** Retrieves the repetition character. */
     public char getRepetitionCharacter() { return (char)m_rep; }
 
     /** Sets the repetition character. */
-    public void setRepetitionCharacter(char rep) { m_rep = (byte)rep; m_sniff = true; }
+    public void setRepetitionCharacter(char rep) throws IOException { sniff(); m_rep = (byte)rep; }
 
     /** Retrieves the element separator character. */
     public char getElementSeparator() { return (char)m_sep; }
 
     /** Sets the element separator character. */
-    public void setElementSeparator(char sep) { m_sep = (byte)sep; m_sniff = true; }
+    public void setElementSeparator(char sep) throws IOException { sniff(); m_sep = (byte)sep; }
 
     /** Retrieves the segment termination character. */
     public char getSegmentTerminator() { return (char)m_term; }
 
     /** Sets the segment termination character. */
-    public void setSegmentTerminator(char term) { m_term = (byte)term; m_sniff = true; }
+    public void setSegmentTerminator(char term) throws IOException { sniff(); m_term = (byte)term; }
 
     /** Retrieves the tertiary separator character. */
     public char getTertiarySeparator() { return (char)m_three; }
 
     /** Sets the tertiary separator character. */
-    public void setTertiarySeparator(char three) { m_three = (byte)three; m_sniff = true; }
+    public void setTertiarySeparator(char three) throws IOException { sniff(); m_three = (byte)three; }
 
     /** Retrieves the line number. */
     public int getLineNumber() { return m_line; }
@@ -541,8 +541,8 @@ class Parser {
     /** Determines the file dialect. */
     private void sniff()
         throws IOException {
-        // Detection runs only once. The delimiter setters also set m_sniff, so calling one
-        // suppresses detection here.
+        // Detection runs only once. The delimiter setters run it first, so a delimiter set from a
+        // parameter replaces the one detected.
         if (m_sniff)
             return;
 
