@@ -175,10 +175,11 @@ extends Dialect
         small.append(mark);
         end += 2;
       } else if (big.charAt(end)==esc) {
-        for (;end< big.length();end++) {
-          end++;
-          if (big.charAt(end)==esc) break;
-        }
+        // An escape sequence is copied up to its closing escape character. A mark or the end of
+        // big ends it early, as after the lone escape character of MSH-2 ("^~\&|").
+        while (end+1 < big.length() && big.charAt(end+1) != mark && big.charAt(end+1) != esc)
+          small.append(big.charAt(end++));
+        if (end+1 < big.length() && big.charAt(end+1) == esc) small.append(big.charAt(end++));
       } else if (big.charAt(end)==mark) {
         break;
       }
