@@ -1434,7 +1434,7 @@ public class Dialect extends AdapterHandler {
         }
 
         error.append('"');
-        error.append(c);
+        error.append((char) c);
         error.append("\" (\\u");
         error.append(Integer.toHexString(c));
         error.append(") not valid as a ");
