@@ -32,7 +32,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  * by the class name AdapterUrl gives, hands it the URL, and then runs it as a ConversionJob: it
  * parses the native file with getXMLReader(), or feeds XML to getContentHandler() to have the
  * native form written to the output stream. The URL's parameters, "name=value" pairs separated by
- * ':', are kept in the job's Configuration.
+ * '&' (a value may hold ':', as a namespace URI does), are kept in the job's Configuration.
  */
 public abstract class AdapterBase implements ConversionJob {
 
@@ -68,17 +68,13 @@ public abstract class AdapterBase implements ConversionJob {
     if (isEmpty(parms)) {
       return;
     }
-    String[] pairs = parms.split(":");
+    String[] pairs = parms.split("&");
     for (int i = 0; i < pairs.length; i++) {
       int eq = pairs[i].indexOf('=');
       if (eq > 0) {
         m_config.setProperty(pairs[i].substring(0, eq), pairs[i].substring(eq + 1));
       }
     }
-  }
-
-  public Configuration getConfiguration() {
-    return m_config;
   }
 
   /** The value of a parameter; null when it is not set. */

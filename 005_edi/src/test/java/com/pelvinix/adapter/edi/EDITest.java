@@ -112,7 +112,7 @@ public class EDITest {
     String edi = example("orders.edi").replace("UNS+S'", "ALI+XX'\nUNS+S'");
     assertEquals("Segment ALI: Was expecting segment type UNS (orders.edi:18)",
         error("adapter:EDI?orders.edi", edi));
-    String xml = toXml("adapter:EDI:val=no:seg=no?orders.edi", edi);
+    String xml = toXml("adapter:EDI:val=no&seg=no?orders.edi", edi);
     assertTrue(xml, xml.contains("<ALI01>XX</ALI01>"));
   }
 
@@ -145,7 +145,7 @@ public class EDITest {
     String orders = example("orders.edi");
     assertEquals(orders, toEdi("adapter:EDI", toXml("adapter:EDI?orders.edi", orders)));
     String x12 = example("x12-850.edi");
-    String url = "adapter:EDI:element=*:segment=~";
+    String url = "adapter:EDI:element=*&segment=~";
     assertEquals(x12, toEdi(url, toXml(url + "?x12-850.edi", x12)));
   }
 
@@ -163,7 +163,7 @@ public class EDITest {
   public void separatorsFromParameters() throws Exception {
     String edi = "UNB+UNOC:3+SENDER+RECEIVER+200120:1015+ICR2~\nUNH+1+ORDERS:D:96A:UN~\n"
         + "BGM+220+PO!+1+9~\nDTM+137:20200120:102~\nUNS+S~\nUNT+5+1~\nUNZ+1+ICR2~\n";
-    String url = "adapter:EDI:segment=~:release=!:decimal=.:setup=no";
+    String url = "adapter:EDI:segment=~&release=!&decimal=.&setup=no";
     String xml = toXml(url + "?orders.edi", edi);
     assertTrue(xml, xml.contains("<BGM02><!--1004: Document/message number-->PO+1</BGM02>"));
     assertEquals(edi, toEdi(url, xml));
