@@ -290,16 +290,16 @@ public class DBXMLFile implements StylusFile
 
     }
 
-    // A file system root, named by the first two characters of its path.
+    // A file system root, named by the first two characters of its path ("/" has only one).
     public static class Drive extends Directory
     {
         public Drive(File f) { super(f); }
     
-        public String getName() { return super.getPath().substring(0,2); }
+        public String getName() { return getPath(); }
 
-        public String toString() { return super.getPath().substring(0,2); }
+        public String toString() { return getPath(); }
 
-        public String getPath() { return super.getPath().substring(0,2); }
+        public String getPath() { return super.getPath().substring(0,Math.min(2,super.getPath().length())); }
 
     }
 

@@ -168,7 +168,11 @@ class v2DbEnv extends DbEnvWrapper
 	{
 		try
 		{
-			return m_xmlmgr.getEnvironment().getConfig().getDataDirs();
+			File dirs[] = m_xmlmgr.getEnvironment().getConfig().getDataDirs();
+			String names[] = new String[dirs.length];
+			for(int i = 0; i < dirs.length; i++)
+				names[i] = dirs[i].getPath();
+			return names;
 		}
 		catch(Throwable t)
 		{

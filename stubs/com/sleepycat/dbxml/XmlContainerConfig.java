@@ -1,0 +1,17 @@
+// Stand-in for DB XML (v2 API): container settings.
+package com.sleepycat.dbxml;
+
+public class XmlContainerConfig
+{
+    boolean m_readOnly = false;
+    boolean m_allowValidation = false;
+    boolean m_nodeContainer = false;
+
+    public void setReadOnly(boolean readOnly) { m_readOnly = readOnly; }
+
+    /** Documents are validated against the DTD they name when they are stored. */
+    public void setAllowValidation(boolean allow) { m_allowValidation = allow; }
+
+    /** The type getContainerType reports (node or whole-document storage). */
+    public void setNodeContainer(boolean node) { m_nodeContainer = node; }
+}
