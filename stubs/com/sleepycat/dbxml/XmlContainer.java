@@ -14,6 +14,7 @@ import com.sleepycat.db.OperationStatus;
 import com.sleepycat.db.Transaction;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXParseException;
@@ -34,7 +35,8 @@ public class XmlContainer
     {
         m_type = config.m_nodeContainer ? NodeContainer : WholedocContainer;
         m_allowValidation = config.m_allowValidation;
-        String fileName = name.length() == 0 ? null : name;
+        // A container's name is its file's path, resolved like any path of this process.
+        String fileName = name.length() == 0 ? null : new File(name).getAbsolutePath();
         try {
             DatabaseConfig dbConfig = new DatabaseConfig();
             dbConfig.setType(DatabaseType.BTREE);
