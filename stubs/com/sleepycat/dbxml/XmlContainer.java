@@ -29,12 +29,10 @@ public class XmlContainer
 
     Database m_db;
     int m_type;
-    boolean m_allowValidation;
 
     XmlContainer(XmlManager mgr, XmlTransaction txn, String name, XmlContainerConfig config, boolean create)
     {
         m_type = config.m_nodeContainer ? NodeContainer : WholedocContainer;
-        m_allowValidation = config.m_allowValidation;
         // A container's name is its file's path, resolved like any path of this process.
         String fileName = name.length() == 0 ? null : new File(name).getAbsolutePath();
         try {
@@ -153,7 +151,6 @@ public class XmlContainer
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
-            factory.setValidating(m_allowValidation);
             factory.newSAXParser().parse(new ByteArrayInputStream(doc.getContent()), new DefaultHandler() {
                 public void error(SAXParseException e) throws SAXParseException { throw e; }
             });

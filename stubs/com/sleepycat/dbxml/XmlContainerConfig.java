@@ -9,7 +9,7 @@ public class XmlContainerConfig
 
     public void setReadOnly(boolean readOnly) { m_readOnly = readOnly; }
 
-    /** Documents are validated against the DTD they name when they are stored. */
+    /** Kept only: the stand-in checks that documents are well-formed, it validates none. */
     public void setAllowValidation(boolean allow) { m_allowValidation = allow; }
 
     /** The type getContainerType reports (node or whole-document storage). */

@@ -33,12 +33,15 @@ abstract class ContainerWrapper
 
 	// --------------------------------------------------------------------------
 	/**
-	 * Always throws: a DBXMLException as it is, anything else behind errPrefix.
+	 * Always throws: a DBXMLException as it is, a lock conflict as the container being in use,
+	 * anything else behind errPrefix.
 	 */
 	void processThrow(Throwable t, String errPrefix)
 	{
 		if (t instanceof DBXMLException)
 			throw (DBXMLException) t;
+		if (t.toString().indexOf("DB_LOCK") >= 0)
+			throw new DBXMLException(errPrefix + " because the container is in use by another person or program.");
 		throw new DBXMLException(errPrefix + ".\n" + t);
 	}
 

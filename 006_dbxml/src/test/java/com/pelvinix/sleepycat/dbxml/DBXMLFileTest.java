@@ -3,8 +3,12 @@ package com.pelvinix.sleepycat.dbxml;
 import static org.junit.Assert.*;
 
 import com.obdelor.stylus.io.StylusFile;
+import com.sleepycat.db.Database;
+import com.sleepycat.db.DatabaseConfig;
+import com.sleepycat.db.DatabaseEntry;
 import com.sleepycat.db.Environment;
 import com.sleepycat.db.EnvironmentConfig;
+import com.sleepycat.db.Transaction;
 import com.sleepycat.dbxml.XmlContainer;
 import com.sleepycat.dbxml.XmlContainerConfig;
 import com.sleepycat.dbxml.XmlDocument;
@@ -158,6 +162,30 @@ public class DBXMLFileTest
         assertEquals("<c/>", read(c));
         for (StylusFile f : cont.listFiles())
             assertNotEquals("d.xml", f.getName());
+    }
+
+    @Test
+    public void containerLockedByAnotherWriterIsInUse() throws Exception
+    {
+        StylusFile cont = fromRoot(notes);
+        EnvironmentConfig join = new EnvironmentConfig();
+        join.setJoinEnvironment(true);
+        Environment env = new Environment(home, join);
+        Transaction txn = env.beginTransaction(null, null);
+        DatabaseConfig cfg = new DatabaseConfig();
+        cfg.setTransactional(true);
+        Database db = env.openDatabase(null, notes.getCanonicalPath(), null, cfg);
+        db.put(txn, new DatabaseEntry("e.xml".getBytes()), new DatabaseEntry("<e/>".getBytes()));
+        try {
+            cont.listFiles();
+            fail();
+        } catch (DBXMLException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("in use by another person or program"));
+        } finally {
+            txn.abort();
+            db.close();
+            env.close();
+        }
     }
 
     @Test
