@@ -356,27 +356,22 @@ public class CSaxon6Driver extends CProcessorDriver implements
     }
 
     // ///////////////////////////////////////////////////////////////////////////
-    // The locators passed in here are Saxon Outputter objects.
+    // The output positions are those of the stylesheet node last entered.
     // /////////////////////////////////////////////////////////////////////////
 
     public int getPendingLineNumber(Locator loc)
     {
-        // These methods require Saxon Outputter locators. Any other Locator throws
-        // ClassCastException.
-        Outputter ho = (Outputter) loc;
-        return ho.getPendingLocator().getLineNumber();
+        return m_xsltLocation.getLineNumber();
     }
 
     public int getPendingColumnNumber(Locator loc)
     {
-        Outputter ho = (Outputter) loc;
-        return ho.getPendingLocator().getColumnNumber();
+        return m_xsltLocation.getColumnNumber();
     }
 
     public String getPendingSystemId(Locator loc)
     {
-        Outputter ho = (Outputter) loc;
-        return ho.getPendingLocator().getSystemId();
+        return m_xsltLocation.getSystemId();
     }
 
     public int getLineNumber(Locator loc, boolean global, String systemId)

@@ -7,6 +7,7 @@ import com.pelvinix.debugger.utils.SingleNodeHolder;
 import com.pelvinix.debugger.utils.StaticHelpers;
 
 import java.io.StringWriter;
+import java.lang.reflect.AccessibleObject;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -39,10 +40,12 @@ import org.apache.xalan.templates.ElemWhen;
 import org.apache.xalan.templates.ElemWithParam;
 import org.apache.xalan.templates.KeyDeclaration;
 import org.apache.xalan.templates.Stylesheet;
+import org.apache.xalan.templates.StylesheetRoot;
 import org.apache.xalan.trace.EndSelectionEvent;
 import org.apache.xalan.trace.GenerateEvent;
 import org.apache.xalan.trace.SelectionEvent;
-import org.apache.xalan.trace.TraceListenerEx2;
+import org.apache.xalan.trace.ExtensionEvent;
+import org.apache.xalan.trace.TraceListenerEx3;
 import org.apache.xalan.trace.TracerEvent;
 import org.apache.xalan.transformer.TransformerImpl;
 import org.apache.xml.serializer.SerializationHandler;
@@ -50,6 +53,7 @@ import org.apache.xml.serializer.ToSAXHandler;
 import org.apache.xml.serializer.ToXMLStream;
 import org.apache.xml.utils.QName;
 import org.apache.xml.utils.SAXSourceLocator;
+import org.apache.xml.utils.XMLCharacterRecognizer;
 import org.apache.xpath.NodeSet;
 import org.apache.xpath.VariableStack;
 import org.apache.xpath.XPath;
@@ -67,7 +71,7 @@ import org.xml.sax.SAXParseException;
  * stack of open stylesheet elements for profiling, reports source and stylesheet positions, and
  * exposes the variables and expressions of a frame.
  */
-public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
+public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
 {
 	/**
 	 * One open stylesheet element in the profiling stack. m_nIndex is its slot in m_arrStyleNode.
@@ -846,7 +850,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
                         }
                     }
                 } else {
-                    Stylesheet style = m_transformerImpl.getStylesheet();
+                    StylesheetRoot style = m_transformerImpl.getStylesheet();
                     // Globals come from the composed list, and each value is read by its index in
                     // the global variable stack.
                     Vector vect = style.getVariablesAndParamsComposed();
@@ -1070,6 +1074,19 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
     
     public void selectEnd(EndSelectionEvent ese)
         throws TransformerException {}
+
+    /**
+     * Xalan reports each Java extension call here before making it.
+     */
+    public void extension(ExtensionEvent ee)
+    {
+        if (ee.m_method instanceof AccessibleObject)
+            beforeExtensionFunction((AccessibleObject)ee.m_method);
+    }
+
+    public void extensionEnd(ExtensionEvent ee)
+    {
+    }
 	   
     /**
      * Returns -1 when the result handler is not a ToSAXHandler, since then no pending position is
@@ -1079,7 +1096,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
     {
         SerializationHandler sh = m_transformerImpl.getResultTreeHandler();
         if(sh instanceof ToSAXHandler)
-            return ((ToSAXHandler)sh).getPendingLineNumber();
+            return m_transformerImpl.getCurrentElement().getLineNumber();
         return -1;
     }
 
@@ -1087,7 +1104,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
     {
         SerializationHandler sh = m_transformerImpl.getResultTreeHandler();
         if(sh instanceof ToSAXHandler)
-            return ((ToSAXHandler)sh).getPendingColumnNumber();
+            return m_transformerImpl.getCurrentElement().getColumnNumber();
         return -1;
     }
 
@@ -1098,7 +1115,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
     public String getPendingSystemId(Locator locator) {
         SerializationHandler sh = m_transformerImpl.getSerializationHandler();
         if( sh instanceof ToSAXHandler ) {
-            return( (ToSAXHandler)sh ).getPendingSysId();
+            return m_transformerImpl.getCurrentElement().getSystemId();
         }
         else {
             System.out.println(
@@ -1161,7 +1178,8 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx2
         boolean bIgnore = false;
         ElemTemplateElement e1 = m_transformerImpl.getCurrentElement();
         if(e1.getXSLToken() == 78)
-            bIgnore = ((ElemTextLiteral)e1).getIgnorable();
+            // ignorable: whitespace-only text outside xml:space="preserve"
+            bIgnore = !((ElemTextLiteral)e1).getPreserveSpace() && XMLCharacterRecognizer.isWhiteSpace(((ElemTextLiteral)e1).getNodeValue());
         
         return bIgnore;
     }

@@ -84,8 +84,8 @@ public class DebugLocal extends DebugCommon {
    public void sendLeaveFunction(int construct, int point, String name,
          String systemId) {
       // A null name or an empty stack returns without popping, so no EmptyStackException is
-      // thrown.
-      if (name == null) {
+      // thrown. Only the XSLT driver keeps a template stack.
+      if (name == null || !m_driver.isXSLT()) {
          return;
       }
       Stack stack = ((CSaxon8Driver)m_driver).getStack();
