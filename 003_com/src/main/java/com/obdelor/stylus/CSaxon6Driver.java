@@ -376,12 +376,12 @@ public class CSaxon6Driver extends CProcessorDriver implements
 
     public int getLineNumber(Locator loc, boolean global, String systemId)
     {
-        return loc.getLineNumber();
+        return m_xsltLocation.getLineNumber();
     }
 
     public String getSystemId(Locator loc)
     {
-        return loc.getSystemId();
+        return m_xsltLocation.getSystemId();
     }
 
     public boolean inDefaultTemplate(Locator loc)
