@@ -1,3 +1,4 @@
+// Example playing the host IDE for the processor drivers; compiled by the build, not packed into the jar.
 package examples;
 
 import com.obdelor.stylus.CProcessorDriver;
