@@ -41,7 +41,7 @@ public class ConnectTest
     public void connectByUrlListsTheTablesInTheJdbcTree() throws Exception
     {
         Project project = new SQLXMLProject();
-        project.openJDBC(new org.h2.Driver(), "org.h2.Driver", "jdbc:h2:mem:connecttest;DB_CLOSE_DELAY=-1", "sa", "");
+        project.openJDBC(new org.h2.Driver(), "org.h2.Driver", "jdbc:h2:mem:connecttest;DB_CLOSE_DELAY=-1;OLD_INFORMATION_SCHEMA=TRUE", "sa", "");
         Connection con = project.getJDBCConnection();
         Statement st = con.createStatement();
         st.execute("create table EMP (ID int primary key, NAME varchar(20))");

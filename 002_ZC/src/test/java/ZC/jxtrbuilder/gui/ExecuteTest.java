@@ -110,9 +110,15 @@ public class ExecuteTest
         });
 
         // connect as the connect dialog's worker does, then write the query into the project
-        final Desktop desktop = (Desktop) find(MainFrame.getInstance().getContentPane(), Desktop.class);
+        Desktop found = null;
+        for (int i = 0; i < 200 && found == null; i++)
+        {
+            Thread.sleep(100);
+            found = (Desktop) find(MainFrame.getInstance().getContentPane(), Desktop.class);
+        }
+        final Desktop desktop = found;
         final Project project = desktop.getProject();
-        final String url = "jdbc:h2:mem:executetest;DB_CLOSE_DELAY=-1";
+        final String url = "jdbc:h2:mem:executetest;DB_CLOSE_DELAY=-1;OLD_INFORMATION_SCHEMA=TRUE";
         project.openJDBC(new org.h2.Driver(), "org.h2.Driver", url, "sa", "");
         Statement st = project.getJDBCConnection().createStatement();
         st.execute("create table EMP (ID int primary key, NAME varchar(20))");
