@@ -471,8 +471,9 @@ public class ApplicationProperties
     {
       StyleInfo si = getStyle(window, styles[i].key_);
       // Existing attributes are cleared first, so a style with no stored info ends up empty rather
-      // than keeping old values.
-      styles[i].attr_.removeAttributes(styles[i].attr_.getAttributeNames());
+      // than keeping old values. The names come from a copy: removing while walking the set's own
+      // names fails.
+      styles[i].attr_.removeAttributes(styles[i].attr_.copyAttributes().getAttributeNames());
       if (si != null) {
         si.getAttributes(styles[i].attr_);
       }
