@@ -346,6 +346,15 @@ public class JXTRDriver implements Driver
 		return true;
 	}
 
+	/**
+	 * The driver logs through DriverManager only, not java.util.logging.
+	 */
+	public final java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		SQLException e = new JXTRDriverConfig().createSQLException(new JXTRDriverException(1, new String[] {"Driver.getParentLogger"}));
+		throw new java.sql.SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState());
+	}
+
 	// decode entire URL
 	private Object[] decodeURL(String url) throws SQLException
 	{

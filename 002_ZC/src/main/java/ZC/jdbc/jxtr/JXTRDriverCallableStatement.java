@@ -836,4 +836,310 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
       throw jxtrDriverConfig.createSQLException(exx);
     }
   }
+
+  public final <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.RowId getRowId(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.RowId getRowId(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNString(String parameterName, String x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNClob(String parameterName, Reader reader) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNClob(String parameterName, java.sql.NClob x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setClob(String parameterName, Reader reader) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setClob(String parameterName, Reader reader, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setClob(String parameterName, Clob x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setBlob(String parameterName, InputStream x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setBlob(String parameterName, Blob x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.NClob getNClob(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.NClob getNClob(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final void setSQLXML(String parameterName, java.sql.SQLXML x) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final String getNString(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final String getNString(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final Reader getNCharacterStream(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final Reader getNCharacterStream(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final Reader getCharacterStream(String parameterName) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
+
+  public final Reader getCharacterStream(int parameterIndex) throws SQLException {
+    try {
+      checkState();
+      throw new JXTRDriverException(6);
+    } catch (Throwable exx) {
+      throw jxtrDriverConfig.createSQLException(exx);
+    }
+  }
 }

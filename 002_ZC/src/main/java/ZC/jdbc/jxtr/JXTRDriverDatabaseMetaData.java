@@ -2536,4 +2536,190 @@ try {
     throw jxtrDriverConfig.createSQLException(t);
 }
     }
+
+    public final ResultSet
+    getSchemas(
+        String                              argCatalog,
+        String                              argSchemaPattern)
+        throws SQLException
+    {
+try {
+
+        return new JXTRDriverPassThruResultSet(
+            jxtrDriverConnection,
+            null,
+            embeddedDatabaseMetaData.getSchemas(
+                argCatalog,
+                argSchemaPattern));
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final java.sql.RowIdLifetime
+    getRowIdLifetime()
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.getRowIdLifetime();
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final boolean
+    supportsStoredFunctionsUsingCallSyntax()
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.supportsStoredFunctionsUsingCallSyntax();
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final boolean
+    autoCommitFailureClosesAllResultSets()
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.autoCommitFailureClosesAllResultSets();
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final ResultSet
+    getClientInfoProperties()
+        throws SQLException
+    {
+try {
+
+        return new JXTRDriverPassThruResultSet(
+            jxtrDriverConnection,
+            null,
+            embeddedDatabaseMetaData.getClientInfoProperties());
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final ResultSet
+    getFunctions(
+        String                              argCatalog,
+        String                              argSchemaPattern,
+        String                              argFunctionNamePattern)
+        throws SQLException
+    {
+try {
+
+        return new JXTRDriverPassThruResultSet(
+            jxtrDriverConnection,
+            null,
+            embeddedDatabaseMetaData.getFunctions(
+                argCatalog,
+                argSchemaPattern,
+                argFunctionNamePattern));
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final ResultSet
+    getFunctionColumns(
+        String                              argCatalog,
+        String                              argSchemaPattern,
+        String                              argFunctionNamePattern,
+        String                              argColumnNamePattern)
+        throws SQLException
+    {
+try {
+
+        return new JXTRDriverPassThruResultSet(
+            jxtrDriverConnection,
+            null,
+            embeddedDatabaseMetaData.getFunctionColumns(
+                argCatalog,
+                argSchemaPattern,
+                argFunctionNamePattern,
+                argColumnNamePattern));
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final ResultSet
+    getPseudoColumns(
+        String                              argCatalog,
+        String                              argSchemaPattern,
+        String                              argTableNamePattern,
+        String                              argColumnNamePattern)
+        throws SQLException
+    {
+try {
+
+        return new JXTRDriverPassThruResultSet(
+            jxtrDriverConnection,
+            null,
+            embeddedDatabaseMetaData.getPseudoColumns(
+                argCatalog,
+                argSchemaPattern,
+                argTableNamePattern,
+                argColumnNamePattern));
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final boolean
+    generatedKeyAlwaysReturned()
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.generatedKeyAlwaysReturned();
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final <T> T
+    unwrap(
+        Class<T>                            iface)
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.unwrap(iface);
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
+
+    public final boolean
+    isWrapperFor(
+        Class<?>                            iface)
+        throws SQLException
+    {
+try {
+
+        return embeddedDatabaseMetaData.isWrapperFor(iface);
+
+} catch (Throwable t) {
+    throw jxtrDriverConfig.createSQLException(t);
+}
+    }
 }

@@ -95,4 +95,20 @@ public class JXTRDriverParameterMetaData implements java.sql.ParameterMetaData {
 			throw jxtrDriverConfig.createSQLException(t);
 		}
 	}
+
+	public final <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		try {
+			return embeddedParameterMetaData.unwrap(iface);
+		} catch (java.lang.Throwable t) {
+			throw jxtrDriverConfig.createSQLException(t);
+		}
+	}
+
+	public final boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		try {
+			return embeddedParameterMetaData.isWrapperFor(iface);
+		} catch (java.lang.Throwable t) {
+			throw jxtrDriverConfig.createSQLException(t);
+		}
+	}
 }

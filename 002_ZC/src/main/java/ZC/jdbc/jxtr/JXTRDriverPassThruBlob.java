@@ -97,4 +97,20 @@ class JXTRDriverPassThruBlob implements java.sql.Blob {
 			throw jxtrDriverConfig.createSQLException(t);
 		}
 	}
+
+	public final void free() throws java.sql.SQLException {
+		try {
+			embeddedBlob.free();
+		} catch (java.lang.Throwable t) {
+			throw jxtrDriverConfig.createSQLException(t);
+		}
+	}
+
+	public final java.io.InputStream getBinaryStream(long pos, long length) throws java.sql.SQLException {
+		try {
+			return embeddedBlob.getBinaryStream(pos, length);
+		} catch (java.lang.Throwable t) {
+			throw jxtrDriverConfig.createSQLException(t);
+		}
+	}
 }

@@ -1450,4 +1450,514 @@ public class JXTRDriverPassThruCallableStatement extends JXTRDriverPassThruPrepa
      }
     
     
+
+    public final <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getObject(parameterIndex, type);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getObject(parameterName, type);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setAsciiStream(parameterName, x, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setAsciiStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setAsciiStream(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setBinaryStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setBinaryStream(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setBinaryStream(parameterName, x, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setCharacterStream(parameterName, reader);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setCharacterStream(parameterName, reader, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.RowId getRowId(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getRowId(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.RowId getRowId(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getRowId(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setRowId(String parameterName, java.sql.RowId x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setRowId(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNString(String parameterName, String x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNString(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNCharacterStream(parameterName, reader);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNCharacterStream(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNCharacterStream(parameterName, reader, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNClob(parameterName, reader);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNClob(String parameterName, java.sql.NClob x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNClob(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setNClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setNClob(parameterName, reader, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setClob(parameterName, reader);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setClob(parameterName, reader, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setClob(String parameterName, Clob x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setClob(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setBlob(String parameterName, java.io.InputStream x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setBlob(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setBlob(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setBlob(parameterName, x, length);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setBlob(String parameterName, Blob x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setBlob(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.NClob getNClob(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNClob(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.NClob getNClob(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNClob(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final void setSQLXML(String parameterName, java.sql.SQLXML x) throws java.sql.SQLException{
+
+    	try{
+    		
+    		embeddedCallableStatement.setSQLXML(parameterName, x);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.SQLXML getSQLXML(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getSQLXML(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.sql.SQLXML getSQLXML(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getSQLXML(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final String getNString(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNString(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final String getNString(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNString(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.io.Reader getNCharacterStream(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNCharacterStream(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.io.Reader getNCharacterStream(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getNCharacterStream(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.io.Reader getCharacterStream(String parameterName) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getCharacterStream(parameterName);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
+
+    public final java.io.Reader getCharacterStream(int parameterIndex) throws java.sql.SQLException{
+
+    	try{
+    		
+    		return embeddedCallableStatement.getCharacterStream(parameterIndex);
+    	
+    	}
+    	catch(Throwable t){
+
+        	throw jxtrDriverConfig.createSQLException(t);
+
+    	}
+
+    }
 }

@@ -219,4 +219,34 @@ class JXTRDriverPassThruClob implements java.sql.Clob{
     }
     
     
+
+   public final void free() throws java.sql.SQLException{
+
+   	try{
+   		
+   		embeddedClob.free();
+   	
+   	}
+   	catch(Throwable t){
+
+       	throw jxtrDriverConfig.createSQLException(t);
+
+   	}
+
+   }
+
+   public final java.io.Reader getCharacterStream(long pos, long length) throws java.sql.SQLException{
+
+   	try{
+   		
+   		return embeddedClob.getCharacterStream(pos, length);
+   	
+   	}
+   	catch(Throwable t){
+
+       	throw jxtrDriverConfig.createSQLException(t);
+
+   	}
+
+   }
 }

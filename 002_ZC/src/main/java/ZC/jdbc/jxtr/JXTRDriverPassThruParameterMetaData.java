@@ -99,4 +99,19 @@ public class JXTRDriverPassThruParameterMetaData implements ParameterMetaData {
 		}
 	}
 
+	public final <T> T unwrap(Class<T> iface) throws SQLException {
+		try {
+			return embeddedParameterMetaData.unwrap(iface);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+		try {
+			return embeddedParameterMetaData.isWrapperFor(iface);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
 }

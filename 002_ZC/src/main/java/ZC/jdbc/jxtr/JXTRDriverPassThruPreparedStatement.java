@@ -454,4 +454,147 @@ public class JXTRDriverPassThruPreparedStatement extends JXTRDriverStatement imp
 		return JXTRDriverLoader14.NewJXTRDriverParameterMetaData(jxtrDriverConfig, embeddedParameterMetaData);
 	}
 
+	public final void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setAsciiStream(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setAsciiStream(parameterIndex, x, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setBinaryStream(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setBinaryStream(parameterIndex, x, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+		try {
+			embeddedPreparedStatement.setCharacterStream(parameterIndex, reader);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setCharacterStream(parameterIndex, reader, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setBlob(int parameterIndex, java.io.InputStream x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setBlob(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setBlob(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setBlob(parameterIndex, x, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setClob(parameterIndex, reader, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+		try {
+			embeddedPreparedStatement.setClob(parameterIndex, reader);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setRowId(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNString(int parameterIndex, String x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNString(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNCharacterStream(parameterIndex, reader);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNCharacterStream(parameterIndex, reader, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNClob(parameterIndex, reader, length);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNClob(parameterIndex, reader);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setNClob(int parameterIndex, java.sql.NClob x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setNClob(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException {
+		try {
+			embeddedPreparedStatement.setSQLXML(parameterIndex, x);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
 }

@@ -1772,4 +1772,576 @@ public class JXTRDriverPassThruResultSet implements ResultSet
             throw jxtrDriverConfig.createSQLException(t);
         }
     }
+
+    public final <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getObject(columnLabel, type);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getObject(columnIndex, type);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateAsciiStream(columnLabel, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateAsciiStream(columnIndex, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateAsciiStream(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateAsciiStream(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBinaryStream(columnIndex, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBinaryStream(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBinaryStream(columnLabel, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBinaryStream(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateCharacterStream(columnIndex, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateCharacterStream(columnLabel, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateCharacterStream(String columnLabel, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateCharacterStream(columnLabel, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateCharacterStream(int columnIndex, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateCharacterStream(columnIndex, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBlob(columnLabel, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBlob(String columnLabel, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBlob(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBlob(int columnIndex, InputStream x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBlob(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateBlob(columnIndex, x, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateClob(int columnIndex, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateClob(columnIndex, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateClob(int columnIndex, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateClob(columnIndex, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateClob(String columnLabel, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateClob(columnLabel, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateClob(String columnLabel, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateClob(columnLabel, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.RowId getRowId(String columnLabel) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getRowId(columnLabel);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.RowId getRowId(int columnIndex) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getRowId(columnIndex);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateRowId(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateRowId(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final int getHoldability() throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getHoldability();
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final boolean isClosed() throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.isClosed();
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNString(String columnLabel, String x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNString(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNString(int columnIndex, String x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNString(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(String columnLabel, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnLabel, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(int columnIndex, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnIndex, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(String columnLabel, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnLabel, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNClob(columnIndex, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.NClob getNClob(int columnIndex) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNClob(columnIndex);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.NClob getNClob(String columnLabel) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNClob(columnLabel);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getSQLXML(columnLabel);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getSQLXML(columnIndex);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateSQLXML(columnLabel, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateSQLXML(columnIndex, x);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final String getNString(String columnLabel) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNString(columnLabel);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final String getNString(int columnIndex) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNString(columnIndex);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final Reader getNCharacterStream(int columnIndex) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNCharacterStream(columnIndex);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final Reader getNCharacterStream(String columnLabel) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.getNCharacterStream(columnLabel);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNCharacterStream(columnIndex, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNCharacterStream(columnLabel, reader);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNCharacterStream(columnLabel, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException
+    {
+        try
+        {
+            embeddedResultSet.updateNCharacterStream(columnIndex, reader, length);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.unwrap(iface);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
+
+    public final boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        try
+        {
+            return embeddedResultSet.isWrapperFor(iface);
+        } catch (Throwable t)
+        {
+            throw jxtrDriverConfig.createSQLException(t);
+        }
+    }
 }

@@ -201,4 +201,19 @@ public class JXTRDriverPassThruResultSetMetaData implements ResultSetMetaData {
 		}
 	}
 
+	public final <T> T unwrap(Class<T> iface) throws SQLException {
+		try {
+			return embeddedResultSetMetaData.unwrap(iface);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
+
+	public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+		try {
+			return embeddedResultSetMetaData.isWrapperFor(iface);
+		} catch (Throwable ex) {
+			throw jxtrDriverConfig.createSQLException(ex);
+		}
+	}
 }

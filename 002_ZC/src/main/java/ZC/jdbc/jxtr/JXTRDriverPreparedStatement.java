@@ -617,4 +617,238 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       throw jxtrDriverConfig.createSQLException(z);
     }
   }
+
+    public final void setAsciiStream(int parameterIndex, InputStream x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setBinaryStream(int parameterIndex, InputStream x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setCharacterStream(int parameterIndex, Reader reader) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setBlob(int parameterIndex, InputStream x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setBlob(int parameterIndex, InputStream x, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setClob(int parameterIndex, Reader reader, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setClob(int parameterIndex, Reader reader) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNString(int parameterIndex, String x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        jxtrQuery.setString(parameterIndex, x);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNClob(int parameterIndex, Reader reader, long length) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNClob(int parameterIndex, Reader reader) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setNClob(int parameterIndex, java.sql.NClob x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
+
+    public final void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException 
+    {
+      try
+      {
+        checkState();
+        throw new JXTRDriverException(3);
+      }
+      catch (Throwable e)
+      {
+        throw jxtrDriverConfig.createSQLException(e);
+      }
+    }
 }

@@ -2577,4 +2577,749 @@ implements ResultSet
    **  End : java.sql.ResultSet methods
    **********************************************************************
    */
+
+  public final <T> T
+  getObject(final String columnLabel,
+            Class<T> type)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getObject"}));
+  }
+
+  public final <T> T
+  getObject(final int columnIndex,
+            Class<T> type)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getObject"}));
+  }
+
+  public final void
+  updateAsciiStream(final String columnLabel,
+                    InputStream x,
+                    long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateAsciiStream(final int columnIndex,
+                    InputStream x,
+                    long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateAsciiStream(final int columnIndex,
+                    InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateAsciiStream(final String columnLabel,
+                    InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBinaryStream(final int columnIndex,
+                     InputStream x,
+                     long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBinaryStream(final String columnLabel,
+                     InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBinaryStream(final String columnLabel,
+                     InputStream x,
+                     long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBinaryStream(final int columnIndex,
+                     InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateCharacterStream(final int columnIndex,
+                        Reader reader,
+                        long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateCharacterStream(final String columnLabel,
+                        Reader reader,
+                        long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateCharacterStream(final String columnLabel,
+                        Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateCharacterStream(final int columnIndex,
+                        Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBlob(final String columnLabel,
+             InputStream x,
+             long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBlob(final String columnLabel,
+             InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBlob(final int columnIndex,
+             InputStream x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateBlob(final int columnIndex,
+             InputStream x,
+             long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateClob(final int columnIndex,
+             Reader reader,
+             long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateClob(final int columnIndex,
+             Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateClob(final String columnLabel,
+             Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateClob(final String columnLabel,
+             Reader reader,
+             long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final java.sql.RowId
+  getRowId(final String columnLabel)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getRowId"}));
+  }
+
+  public final java.sql.RowId
+  getRowId(final int columnIndex)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getRowId"}));
+  }
+
+  public final void
+  updateRowId(final int columnIndex,
+              java.sql.RowId x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateRowId(final String columnLabel,
+              java.sql.RowId x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final int
+  getHoldability()
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final boolean
+  isClosed()
+    throws SQLException
+  {
+    return this.isClosed;
+  }
+
+  public final void
+  updateNString(final String columnLabel,
+                String x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNString(final int columnIndex,
+                String x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final String columnLabel,
+              Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final int columnIndex,
+              Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final int columnIndex,
+              java.sql.NClob x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final String columnLabel,
+              Reader reader,
+              long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final String columnLabel,
+              java.sql.NClob x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNClob(final int columnIndex,
+              Reader reader,
+              long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final java.sql.NClob
+  getNClob(final int columnIndex)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getNClob"}));
+  }
+
+  public final java.sql.NClob
+  getNClob(final String columnLabel)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getNClob"}));
+  }
+
+  public final java.sql.SQLXML
+  getSQLXML(final String columnLabel)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getSQLXML"}));
+  }
+
+  public final java.sql.SQLXML
+  getSQLXML(final int columnIndex)
+    throws SQLException
+  {
+    throw this.jxtrDriverConfig.createSQLException
+      (new JXTRDriverException
+         (1,
+          new String[] {"ResultSet.getSQLXML"}));
+  }
+
+  public final void
+  updateSQLXML(final String columnLabel,
+               java.sql.SQLXML x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateSQLXML(final int columnIndex,
+               java.sql.SQLXML x)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final String
+  getNString(final String columnLabel)
+    throws SQLException
+  {
+    return this.getString(columnLabel);
+  }
+
+  public final String
+  getNString(final int columnIndex)
+    throws SQLException
+  {
+    return this.getString(columnIndex);
+  }
+
+  public final Reader
+  getNCharacterStream(final int columnIndex)
+    throws SQLException
+  {
+    return this.getCharacterStream(columnIndex);
+  }
+
+  public final Reader
+  getNCharacterStream(final String columnLabel)
+    throws SQLException
+  {
+    return this.getCharacterStream(columnLabel);
+  }
+
+  public final void
+  updateNCharacterStream(final int columnIndex,
+                         Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNCharacterStream(final String columnLabel,
+                         Reader reader)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNCharacterStream(final String columnLabel,
+                         Reader reader,
+                         long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final void
+  updateNCharacterStream(final int columnIndex,
+                         Reader reader,
+                         long length)
+    throws SQLException
+  {
+    try
+    {
+      this.checkState();
+      throw new JXTRDriverException(7);
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final <T> T
+  unwrap(Class<T> iface)
+    throws SQLException
+  {
+    try
+    {
+      if (iface.isInstance(this.jxtrResultSet))
+        return iface.cast(this.jxtrResultSet);
+      throw new JXTRDriverException(1, new String[] {"ResultSet.unwrap"});
+    }
+    catch (final Throwable failure)
+    {
+      throw this.jxtrDriverConfig.createSQLException(failure);
+    }
+  }
+
+  public final boolean
+  isWrapperFor(Class<?> iface)
+    throws SQLException
+  {
+    return iface.isInstance(this.jxtrResultSet);
+  }
 }

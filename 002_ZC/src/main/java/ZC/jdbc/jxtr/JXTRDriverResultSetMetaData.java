@@ -272,4 +272,30 @@ public class JXTRDriverResultSetMetaData implements ResultSetMetaData
         throw jxtrDriverConfig.createSQLException(z);
       }
     }
+
+    public final <T> T unwrap(Class<T> iface) throws SQLException 
+    {
+      try
+      {
+        if (iface.isInstance(jxtrResultSetMetaData))
+          return iface.cast(jxtrResultSetMetaData);
+        throw new JXTRDriverException(1, new String[] {"ResultSetMetaData.unwrap"});
+      }
+      catch (Throwable z)
+      {
+        throw jxtrDriverConfig.createSQLException(z);
+      }
+    }
+
+    public final boolean isWrapperFor(Class<?> iface) throws SQLException 
+    {
+      try
+      {
+        return iface.isInstance(jxtrResultSetMetaData);
+      }
+      catch (Throwable z)
+      {
+        throw jxtrDriverConfig.createSQLException(z);
+      }
+    }
 }

@@ -1916,4 +1916,106 @@ public class JXTRDriverStatement implements Statement
     }
 
     //=========================================================================
+
+    public final void setPoolable(boolean poolable) throws SQLException
+    {
+        try
+        {
+            checkState();
+            if (state == STATE_PASSTHRU)
+                embeddedStatement.setPoolable(poolable);
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final boolean isClosed() throws SQLException
+    {
+        try
+        {
+            return state == STATE_CLOSED;
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final boolean isPoolable() throws SQLException
+    {
+        try
+        {
+            checkState();
+            if (state == STATE_PASSTHRU)
+                return embeddedStatement.isPoolable();
+            return false;
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final void closeOnCompletion() throws SQLException
+    {
+        try
+        {
+            manageState();
+            if (state == STATE_PASSTHRU)
+                embeddedStatement.closeOnCompletion();
+            else
+                throw new JXTRDriverException(3);
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final boolean isCloseOnCompletion() throws SQLException
+    {
+        try
+        {
+            manageState();
+            if (state == STATE_PASSTHRU)
+                return embeddedStatement.isCloseOnCompletion();
+            return false;
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        try
+        {
+            manageState();
+            if (state == STATE_PASSTHRU)
+                return embeddedStatement.unwrap(iface);
+            throw new JXTRDriverException(3);
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
+
+    public final boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        try
+        {
+            manageState();
+            if (state == STATE_PASSTHRU)
+                return embeddedStatement.isWrapperFor(iface);
+            return false;
+        }
+        catch (Throwable e)
+        {
+            throw jxtrDriverConfig.createSQLException(e);
+        }
+    }
 }

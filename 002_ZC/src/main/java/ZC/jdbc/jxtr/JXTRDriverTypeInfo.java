@@ -1611,5 +1611,444 @@ public class JXTRDriverTypeInfo implements ResultSet {
         }
     }
 
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
 
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBlob(String columnLabel, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateClob(int columnIndex, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateClob(String columnLabel, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public int getHoldability() throws SQLException {
+        try {
+            checkState();
+            return embeddedTypeInfoResultSet.getHoldability();
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public boolean isClosed() throws SQLException {
+        return state == STATE_CLOSED;
+    }
+
+    public void updateNString(String columnLabel, String x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNString(int columnIndex, String x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(1);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public String getNString(String columnLabel) throws SQLException {
+        return getString(columnLabel);
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        return getString(columnIndex);
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        return getCharacterStream(columnIndex);
+    }
+
+    public Reader getNCharacterStream(String columnLabel) throws SQLException {
+        return getCharacterStream(columnLabel);
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+        try {
+            checkState();
+            throw new JXTRDriverException(7);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        try {
+            return embeddedTypeInfoResultSet.unwrap(iface);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        try {
+            return embeddedTypeInfoResultSet.isWrapperFor(iface);
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
+    }
 } //JXTRDriverTypeInfo
