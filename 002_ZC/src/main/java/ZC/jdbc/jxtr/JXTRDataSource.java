@@ -161,7 +161,7 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 			// The wrapper class depends on the wrapped data source's class name; see
 			// getEmbeddedDriverType.
 			int k = getEmbeddedDriverType();
-			JXTRDriverConfig config = new JXTRDriverConfig();
+			JXTRDriverConfig config = createDriverConfig();
 			switch(k)
 			{
 				case (JXTRDriver.EMBEDDED_DRIVERTYPE_CONNECT) :
@@ -302,5 +302,20 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 			return JXTRDriver.EMBEDDED_DRIVERTYPE_CONNECT;
 		else
 			return JXTRDriver.EMBEDDED_DRIVERTYPE_DEFAULT;
+	}
+
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		return embeddedDataSource.getParentLogger();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		return embeddedDataSource.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return embeddedDataSource.isWrapperFor(iface);
 	}
 }

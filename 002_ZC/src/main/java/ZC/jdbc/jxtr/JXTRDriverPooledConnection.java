@@ -25,6 +25,7 @@ public class JXTRDriverPooledConnection implements PooledConnection {
     {   
         embeddedPooledConnection=newConn;
         jxtrDriverConfig=config;        
+        embeddedDriverType=driverType;
     }
 
     public final Connection getConnection() throws SQLException 
@@ -85,4 +86,13 @@ public class JXTRDriverPooledConnection implements PooledConnection {
         embeddedPooledConnection.removeConnectionEventListener(listener);
     }
 
+    public void addStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        embeddedPooledConnection.addStatementEventListener(listener);
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        embeddedPooledConnection.removeStatementEventListener(listener);
+    }
 }

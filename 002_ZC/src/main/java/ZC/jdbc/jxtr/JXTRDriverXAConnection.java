@@ -21,6 +21,7 @@ public class JXTRDriverXAConnection extends JXTRDriverPooledConnection implement
         // getXAResource needs the XAConnection type.
         embeddedXAConnection=newConn;
         jxtrDriverConfig=config;
+        embeddedDriverType=driverType;
     }
 
   public XAResource getXAResource() throws SQLException 
