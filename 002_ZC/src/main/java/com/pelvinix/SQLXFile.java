@@ -188,7 +188,7 @@ public class SQLXFile implements StylusFile
         {
           loadDefaults(ddprops);
         }
-        ddprops.setProperty("JDBC_DRIVER_CLASS", "com.ddtek.jdbc.jxtr.JXTRDriver");
+        ddprops.setProperty("JDBC_DRIVER_CLASS", "ZC.jdbc.jxtr.JXTRDriver");
         ddprops.setProperty("DATA_ENCRYPTED", "True");
         int idx = p.indexOf(';');
         if (idx > -1 && p.length() > idx)
@@ -342,7 +342,7 @@ public class SQLXFile implements StylusFile
     String strVal = "";
     Element el = doc.createElement("scenario");
     configElement.appendChild(el);
-    el.setAttribute("JDBC_DRIVER_CLASS", "com.ddtek.jdbc.jxtr.JXTRDriver");
+    el.setAttribute("JDBC_DRIVER_CLASS", "ZC.jdbc.jxtr.JXTRDriver");
     
     String[] scenarioProperties = new String[] {"JDBC_CONNECTION_URL", "JDBC_CONNECTION_USER", "JDBC_CONNECTION_PASSWORD", "ROOT_NODE", "xmlforest"};
     
