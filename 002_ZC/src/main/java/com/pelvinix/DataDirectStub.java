@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -41,9 +42,9 @@ public class DataDirectStub
     {
     }
 
-    public String encodeToHex(String s) throws Exception
+    public String encodeToHex(String s)
     {
-      byte[] b = s.getBytes("UTF-8");
+      byte[] b = s.getBytes(StandardCharsets.UTF_8);
       StringBuffer hex = new StringBuffer();
       for (int i=0; i<b.length; i++)
       {
@@ -53,12 +54,12 @@ public class DataDirectStub
       return hex.toString();
     }
 
-    public String decodeFromHex(String hex) throws Exception
+    public String decodeFromHex(String hex)
     {
       byte[] b = new byte[hex.length() / 2];
       for (int i=0; i<b.length; i++)
         b[i] = (byte)Integer.parseInt(hex.substring(2*i, 2*i + 2), 16);
-      return new String(b, "UTF-8");
+      return new String(b, StandardCharsets.UTF_8);
     }
   }
 
