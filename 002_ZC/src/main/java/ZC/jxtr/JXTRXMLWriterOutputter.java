@@ -619,9 +619,8 @@ class JXTRXMLWriterOutputter implements JXTRXMLOutputter {
    private JXTRCharToByteConverterWrapper createEncoder(String encodingName) {
       JXTRCharToByteConverterWrapper newEncoder;
 
-      newEncoder = JXTRCharToByteConverterWrapperSunIO.create(encodingName);
-      if (newEncoder == null)  // fall back to the encoder wrapper built using NIO
-         newEncoder = JXTRCharToByteConverterWrapperNIO.create(encodingName);
+      // sun.io is gone from the JDK, so the encoder wrapper built using NIO is the one used
+      newEncoder = JXTRCharToByteConverterWrapperNIO.create(encodingName);
 
       return newEncoder;
    }

@@ -515,6 +515,28 @@ public class BaseClob implements Clob
 
 	//========================================================================
 	/**
+	 * Returns a character reader over len characters from pos (1-based).
+	 */
+
+	public Reader getCharacterStream (long pos, long len)
+	throws SQLException
+	{
+		return new java.io.StringReader (getSubString (pos, (int) len));
+	}
+
+	//========================================================================
+	/**
+	 * Releases this Clob (JDBC 4); the same as closing it.
+	 */
+
+	public void free ()
+	throws SQLException
+	{
+		close ();
+	}
+
+	//========================================================================
+	/**
 	 * Closes this CLOB.
 	 */
 	
