@@ -394,8 +394,11 @@ class JXTRXMLJDomOutputter implements JXTRXMLOutputter {
 	    this.doc = b.build(reader, "");
 
         } catch (JDOMException e) {
-	    // Only JDOMException is mapped here, to code 1.
 	    throw new JXTRException(1, e);
+	}
+	catch (java.io.IOException ie) {
+	    // JDOM's builder reports reader errors separately; as in the DOM version, code 3.
+	    throw new JXTRException(3, ie, new Object[] { ie.toString() });
 	}
     }
 
