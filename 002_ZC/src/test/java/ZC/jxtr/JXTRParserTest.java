@@ -105,6 +105,15 @@ public class JXTRParserTest {
         assertEquals(JXTRParseTreeNode.PLUS, p.getParseTree().getType());
     }
 
+    @Test
+    public void nestedAggregatesAreDetected() throws Exception {
+        JXTRParser p = parse("select xml_element('d', count(*), "
+                + "(select xml_element('e', max(e.sal)) from emp e)) from dept d");
+        assertTrue(p.getNestedAggregatesDetected());
+        p.parse("select xml_element('d', d.id, (select xml_element('e', max(e.sal)) from emp e)) from dept d");
+        assertFalse(p.getNestedAggregatesDetected());
+    }
+
     // ---- native XML forms ----
 
     @Test
@@ -324,10 +333,11 @@ public class JXTRParserTest {
             parse("select a from t where");
             fail();
         } catch (JXTRException e) {
-            // arguments: line, column (just after the last token), description
+            // arguments: description, line, column (just after the last token)
             assertEquals(JXTRException.PARSE_ERROR, e.getCode());
-            assertEquals("1", e.args[0]);
-            assertEquals("22", e.args[1]);
+            assertEquals("unexpected end of statement at line 1, column 22", e.args[0]);
+            assertEquals("1", e.args[1]);
+            assertEquals("22", e.args[2]);
         }
         assertEquals(JXTRException.PARSE_ERROR, errorCode("select 'open from t"));
         assertEquals(JXTRException.PARSE_ERROR, errorCode(""));
