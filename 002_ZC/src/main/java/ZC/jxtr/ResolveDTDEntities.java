@@ -7,8 +7,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Resolves the external DTD that a query names (XML_EXTERNAL_DTD) while its document is built:
- * read from its system URI when that is a file or URL that exists, otherwise taken as empty so
- * that a DTD which cannot be reached does not stop the document. Other entities resolve as usual.
+ * read from its system URI when that names a file that exists, otherwise taken as empty, so that a
+ * DTD which cannot be reached does not stop the document. Other entities resolve as usual.
  */
 class ResolveDTDEntities implements EntityResolver
 {
@@ -27,20 +27,8 @@ class ResolveDTDEntities implements EntityResolver
             || (this.systemUri != null && systemId != null && systemId.endsWith(this.systemUri));
         if (!isQueryDTD)
             return null;
-        if (systemUri != null) {
-            File file = new File(systemUri);
-            if (file.isFile())
-                return new InputSource(file.toURI().toString());
-            if (systemUri.indexOf(':') > 1) {
-                try {
-                    new java.net.URL(systemUri).openStream().close();
-                    return new InputSource(systemUri);
-                }
-                catch (java.io.IOException e) {
-                    // not reachable: taken as empty below
-                }
-            }
-        }
+        if (systemUri != null && new File(systemUri).isFile())
+            return new InputSource(new File(systemUri).toURI().toString());
         InputSource empty = new InputSource(new StringReader(""));
         empty.setSystemId(systemId);
         return empty;

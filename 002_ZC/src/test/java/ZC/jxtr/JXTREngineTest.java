@@ -248,4 +248,22 @@ public class JXTREngineTest {
 		assertEquals("[1, 2]", java.util.Arrays.toString(rs.getBytes(1)));
 		assertEquals(7, rs.getInt(2));
 	}
+
+	@Test
+	public void documentWithExternalDtdKeepsItsDoctype() throws Exception {
+		String sql = "XML_DOCUMENT(XML_EXTERNAL_DTD('-//x//customers', 'customers.dtd'), XML_ELEMENT('customers',"
+			+ " (SELECT XML_ELEMENT('c', XML_ATTRIBUTE('id', c.ID), c.NAME) FROM CUSTOMERS c WHERE c.ID = 1)))";
+		Run run = new Run(sql, 0);
+		StringWriter w = new StringWriter();
+		run.execute(new JXTRXMLWriterOutputter(run.xmlC, true, w, "UTF-8"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><!DOCTYPE customers PUBLIC \"-//x//customers\" \"customers.dtd\">\n"
+				+ "<customers><c id='1'>Ann</c></customers>", w.toString());
+
+		// the DTD file does not exist: the DOM is built without its content
+		run = new Run(sql, 0);
+		JXTRXMLDomOutputter dom = new JXTRXMLDomOutputter(run.xmlC);
+		run.execute(dom);
+		assertEquals("customers.dtd", dom.getDocument().getDoctype().getSystemId());
+		assertEquals("Ann", dom.getDocument().getDocumentElement().getTextContent());
+	}
 }
