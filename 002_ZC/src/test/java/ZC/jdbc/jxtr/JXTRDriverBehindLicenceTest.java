@@ -148,6 +148,18 @@ public class JXTRDriverBehindLicenceTest
     }
 
     @Test
+    public void scrollableUpdatableSqlXmlResultsAreDowngradedWithWarnings() throws Exception
+    {
+        JXTRDriverConnection con = connect("");
+        JXTRDriverStatement st = new JXTRDriverStatement(con, con.getDriverConfig(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+        st.resumeSqlXml(JXTRDriverStatement.createJXTRStatement(XML_QUERY));
+        st.checkDowngrade();
+        assertTrue(st.getWarnings().getMessage(), st.getWarnings().getMessage().endsWith("downgraded to forward only."));
+        assertTrue(st.getWarnings().getNextWarning().getMessage().endsWith("downgraded to read only."));
+        assertEquals(ResultSet.TYPE_FORWARD_ONLY, st.getResultSetType());
+    }
+
+    @Test
     public void xmlUpdateIsRefusedWithError2() throws Exception
     {
         JXTRDriverConnection con = connect("");
