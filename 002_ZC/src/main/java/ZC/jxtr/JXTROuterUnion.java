@@ -4,12 +4,14 @@ import java.sql.Connection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * The outer union rewrite algorithm. All queries run as one statement: a UNION ALL with one
  * branch per query. Column 1 holds the id of the query a row belongs to; then come the extra
  * prefix columns, then the select list items of every query, in query-tree order. A branch
- * selects the items of its query and of all enclosing queries, whose tables it joins, and NULL
+ * selects the items of its query and of all enclosing queries, whose tables it joins (below a
+ * query with GROUP BY, an aggregate or DISTINCT: that query's rows, as a derived table), and NULL
  * for the items of every other query. The rows come unsorted and JXTRUnsortedJDBCResultSet puts
  * them under their parent rows by the enclosing queries' key columns.
  *
@@ -93,7 +95,8 @@ class JXTROuterUnion implements JXTRRewriteEngine
 
    /**
     * References to enclosing queries stay as they are: the branch of a query joins the tables of
-    * its enclosing queries.
+    * its enclosing queries (below a query with GROUP BY, an aggregate or DISTINCT, appendBranch
+    * makes references to the items of that query columns of its derived table).
     *
     * @return null, no select list item is created
     *
@@ -368,6 +371,14 @@ class JXTROuterUnion implements JXTRRewriteEngine
       LinkedList allQueries = new LinkedList();
       collectQueries(dummyRootQuery, allQueries);
 
+      // registered again in the tree the statement is built from: under the root, without the
+      // queries that the rewrite removed
+      for (Iterator qi = allQueries.iterator(); qi.hasNext();)
+      {
+         JXTRNestedQueryData query = (JXTRNestedQueryData)qi.next();
+         registerNestedQuery(query.parent, query);
+      }
+
       // result set columns of the value nodes
       for (Iterator qi = allQueries.iterator(); qi.hasNext();)
       {
@@ -390,7 +401,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
       {
          if (statement.length() > 0)
             statement.append(" UNION ALL ");
-         appendBranch((JXTRNestedQueryData)qi.next(), allQueries, statement);
+         appendBranch((JXTRNestedQueryData)qi.next(), allQueries, statement, false);
       }
 
       JXTRParseTreeNode orderBy = JXTRParseTreeNode.createOrderByNode();
@@ -436,10 +447,15 @@ class JXTROuterUnion implements JXTRRewriteEngine
    /**
     * Appends the branch of one query: its select list with the items of its enclosing queries
     * and NULL for the other queries, the FROM and WHERE clauses of the query and its enclosing
-    * queries, and the query's own GROUP BY and HAVING clauses.
+    * queries, and the query's own GROUP BY and HAVING clauses. Below an enclosing query with
+    * GROUP BY, an aggregate or DISTINCT, the branch joins that query's branch as a derived table
+    * instead of its tables, so that each of its rows is joined once.
+    *
+    * @param derived true for the derived table: the items of the query and its enclosing queries
+    *                alone, named JXT_C1_, JXT_C2_, ...
     *
     */
-   private void appendBranch(JXTRNestedQueryData query, List allQueries, StringBuffer statement) throws JXTRException
+   private void appendBranch(JXTRNestedQueryData query, List allQueries, StringBuffer statement, boolean derived) throws JXTRException
    {
       JXTRDatabaseExtension extension = databaseInformation != null
             ? databaseInformation.getDatabaseExtension()
@@ -450,6 +466,17 @@ class JXTROuterUnion implements JXTRRewriteEngine
       for (JXTRNestedQueryData q = query; q != null && q != dummyRootQuery; q = q.parent)
          path.addFirst(q);
 
+      // the first 'grouped' queries of the path come from the derived table; their items, which
+      // the other clauses reference, are its columns
+      int grouped = 0;
+      for (int i = 0; i < path.size() - 1; ++i)
+         if (((JXTRNestedQueryData)path.get(i)).containsSetQualifiers())
+            grouped = i + 1;
+      String table = grouped > 0 ? "JXT_Q" + ((JXTRNestedQueryData)path.get(grouped - 1)).queryId + "_" : null;
+      List items = new LinkedList();
+      List columns = new LinkedList();
+      int derivedColumns = 0;
+
       statement.append(query.queryRootNode.getTextAttr1());
       if (query.queryRootNode.getNodeAttr1() != null)
       {
@@ -459,7 +486,8 @@ class JXTROuterUnion implements JXTRRewriteEngine
 
       JXTRParseTreeNode selectList = new JXTRParseTreeNode(34);
       selectList.setTextAttr1(",");
-      addExtraPrefixColumns(query, selectList);
+      if (!derived)
+         addExtraPrefixColumns(query, selectList);
       for (Iterator qi = allQueries.iterator(); qi.hasNext();)
       {
          JXTRNestedQueryData q = (JXTRNestedQueryData)qi.next();
@@ -467,37 +495,55 @@ class JXTROuterUnion implements JXTRRewriteEngine
          for (int i = 0; i < q.getNumberOfSelectListItems(); ++i)
          {
             JXTRSelectListItem item = q.getSelectListItem(i);
-            if (selected)
-               selectList.addNodeToList((JXTRParseTreeNode)item.parseNode.clone());
+            JXTRParseTreeNode node;
+            if (selected && path.indexOf(q) < grouped)
+            {
+               node = new JXTRParseTreeNode(4);
+               node.setTextAttr1(table + ".JXT_C" + (items.size() + 1) + "_");
+               items.add(item.parseNode);
+               columns.add(node);
+            }
+            else if (selected)
+               node = replaceItems((JXTRParseTreeNode)item.parseNode.clone(), items, columns);
+            else if (derived)
+               continue;
             else
             {
-               JXTRParseTreeNode nullNode = new JXTRParseTreeNode(4);
-               nullNode.setTextAttr1(item.xmlConstructorNode == null
+               node = new JXTRParseTreeNode(4);
+               node.setTextAttr1(item.xmlConstructorNode == null
                      ? extension.createNullClause(0, null)
                      : extension.createNullClause(item.xmlConstructorNode.rsSQLType, item.xmlConstructorNode.rsSQLTypeName));
-               selectList.addNodeToList(nullNode);
             }
+            if (derived)
+               node = JXTRParseTreeNode.createDerivedColumnNodeWithAsClause(node, "JXT_C" + (++derivedColumns) + "_");
+            selectList.addNodeToList(node);
          }
       }
       statement.append(' ');
       appendNode(selectList, statement);
 
       statement.append(" FROM ");
-      for (int i = 0; i < path.size(); ++i)
+      if (grouped > 0)
+      {
+         statement.append('(');
+         appendBranch((JXTRNestedQueryData)path.get(grouped - 1), allQueries, statement, true);
+         statement.append(") ").append(table);
+      }
+      for (int i = grouped; i < path.size(); ++i)
       {
          if (i > 0)
             statement.append(", ");
-         appendNode(((JXTRNestedQueryData)path.get(i)).fromClauseNode.getNodeAttr1(), statement);
+         appendNode(replaceItems((JXTRParseTreeNode)((JXTRNestedQueryData)path.get(i)).fromClauseNode.getNodeAttr1().clone(), items, columns), statement);
       }
 
       String keyword = " WHERE ";
-      for (int i = 0; i < path.size(); ++i)
+      for (int i = grouped; i < path.size(); ++i)
       {
          JXTRNestedQueryData q = (JXTRNestedQueryData)path.get(i);
          if (q.whereClauseNode != null)
          {
             statement.append(keyword).append('(');
-            appendNode(q.whereClauseNode.getNodeAttr1(), statement);
+            appendNode(replaceItems((JXTRParseTreeNode)q.whereClauseNode.getNodeAttr1().clone(), items, columns), statement);
             statement.append(')');
             keyword = " AND ";
          }
@@ -520,14 +566,42 @@ class JXTROuterUnion implements JXTRRewriteEngine
          {
             groupBy.getNodeAttr1().setTextAttr1(",");
             statement.append(' ');
-            appendNode(groupBy, statement);
+            appendNode(replaceItems(groupBy, items, columns), statement);
          }
       }
       if (query.havingClauseNode != null)
       {
          statement.append(' ');
-         appendNode(query.havingClauseNode, statement);
+         appendNode(replaceItems((JXTRParseTreeNode)query.havingClauseNode.clone(), items, columns), statement);
       }
+   }
+
+
+
+   /**
+    * Replaces, in a copy of a clause, every expression equal to one of the items by the column at
+    * the same index
+    *
+    * @return the node, or the column that replaces it
+    *
+    */
+   private JXTRParseTreeNode replaceItems(JXTRParseTreeNode node, List items, List columns)
+   {
+      if (node == null)
+         return null;
+      for (int i = 0; i < items.size(); ++i)
+         if (((JXTRParseTreeNode)items.get(i)).equals(node))
+            return (JXTRParseTreeNode)((JXTRParseTreeNode)columns.get(i)).clone();
+      node.setNodeAttr1(replaceItems(node.getNodeAttr1(), items, columns));
+      node.setNodeAttr2(replaceItems(node.getNodeAttr2(), items, columns));
+      node.setNodeAttr3(replaceItems(node.getNodeAttr3(), items, columns));
+      node.setNodeAttr4(replaceItems(node.getNodeAttr4(), items, columns));
+      node.setNodeAttr5(replaceItems(node.getNodeAttr5(), items, columns));
+      node.setNodeAttr6(replaceItems(node.getNodeAttr6(), items, columns));
+      if (node.getNodeList() != null)
+         for (ListIterator li = node.getNodeList().listIterator(); li.hasNext();)
+            li.set(replaceItems((JXTRParseTreeNode)li.next(), items, columns));
+      return node;
    }
 
 

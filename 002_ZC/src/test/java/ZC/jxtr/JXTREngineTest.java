@@ -109,6 +109,16 @@ public class JXTREngineTest {
 		assertEquals(CUSTOMERS_WITH_ORDERS_XML, run.text());
 	}
 
+	@Test
+	public void xmlaggUnderGroupByGivesEachRowOfTheGroupOnceInItsOrder() throws Exception {
+		String sql = "SELECT XMLELEMENT(NAME \"customer\", XMLATTRIBUTES(c.NAME AS \"name\"),"
+			+ " XMLAGG(XMLELEMENT(NAME \"order\", o.ID) ORDER BY o.ID DESC))"
+			+ " FROM CUSTOMERS c, ORDERS o WHERE c.ID = o.CUST_ID GROUP BY c.NAME ORDER BY c.NAME";
+		for (int engine : new int[] { JXTRQueryRewrite.JXTR_NESTED_LOOP, JXTRQueryRewrite.JXTR_SORTED_OUTER_UNION, JXTRQueryRewrite.JXTR_OUTER_UNION })
+			assertEquals("engine " + engine, "<customer name='Ann'><order>11</order><order>10</order></customer>"
+					+ "<customer name='B&amp;b'><order>12</order></customer>", new Run(sql, engine).text());
+	}
+
 	static final String CUSTOMER_LIST =
 		"SELECT XMLELEMENT(NAME \"customers\", XMLAGG(XMLELEMENT(NAME \"c\", XMLATTRIBUTES(c.ID AS \"id\"), c.NAME) ORDER BY c.ID))"
 		+ " FROM CUSTOMERS c";
