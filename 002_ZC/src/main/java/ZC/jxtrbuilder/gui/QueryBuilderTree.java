@@ -168,12 +168,25 @@ public abstract class QueryBuilderTree extends DndTree
                 moveNode(cutNode_, parent, 0);
             } else if (copyNode_ != null)
             {
-                insertNode(parent, copyNode_, 0);
+                insertNode(parent, copyOf(copyNode_), 0);
             }
             cutNode_ = null;
             copyNode_ = null;
             updateCutCopyPasteMenus();
         }
+    }
+
+    /**
+     * A copy pastes as a new subtree, so the copied node stays where it is.
+     */
+    private static QueryTreeNode copyOf(QueryTreeNode node)
+    {
+        QueryTreeNode copy = (QueryTreeNode) node.clone();
+        for (int i = 0; i < node.getChildCount(); i++)
+        {
+            copy.add(copyOf((QueryTreeNode) node.getChildAt(i)));
+        }
+        return copy;
     }
 
     private void onEditUndo(ActionEvent ae) throws Exception
