@@ -833,7 +833,6 @@ class JXTRQueryRewrite {
                     if ("distinct".compareToIgnoreCase(node.getTextAttr1()) == 0) {
                         data.hasDistinct = true;
                     }
-                    this.rewriteSelectListNode(node, xmlNode, data, false);
                     result = node;
                     break;
 
@@ -1137,6 +1136,10 @@ class JXTRQueryRewrite {
         // WHERE, GROUP BY, HAVING.
         this.rewriteFromClause(queryData);
 
+        // The query's own set quantifier (attribute 1) marks a DISTINCT query.
+        if (queryNode.getNodeAttr1() != null) {
+            this.rewriteSelectListNode(queryNode.getNodeAttr1(), queryData.queryXMLConstructorNode, queryData, false);
+        }
         // levelCheck true makes the list count the positions of the top-level items.
         this.rewriteSelectListNode(queryData.selectListNode,
                 queryData.queryXMLConstructorNode, queryData, true);

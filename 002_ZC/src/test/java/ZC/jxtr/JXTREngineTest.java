@@ -2,6 +2,7 @@ package ZC.jxtr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -117,6 +118,24 @@ public class JXTREngineTest {
 		for (int engine : new int[] { JXTRQueryRewrite.JXTR_NESTED_LOOP, JXTRQueryRewrite.JXTR_SORTED_OUTER_UNION, JXTRQueryRewrite.JXTR_OUTER_UNION })
 			assertEquals("engine " + engine, "<customer name='Ann'><order>11</order><order>10</order></customer>"
 					+ "<customer name='B&amp;b'><order>12</order></customer>", new Run(sql, engine).text());
+	}
+
+	@Test
+	public void xmlaggBelowSelectDistinctGivesEachRowOnceAndRefusesReferencesIntoIt() throws Exception {
+		String sql = "SELECT DISTINCT XMLELEMENT(NAME \"buyer\", XMLATTRIBUTES(o.CUST_ID AS \"id\"),"
+			+ " (SELECT XMLAGG(XMLELEMENT(NAME \"c\", k.NAME) ORDER BY k.ID) FROM CUSTOMERS k WHERE k.CITY IS NOT NULL))"
+			+ " FROM ORDERS o ORDER BY o.CUST_ID";
+		for (int engine : new int[] { JXTRQueryRewrite.JXTR_NESTED_LOOP, JXTRQueryRewrite.JXTR_SORTED_OUTER_UNION, JXTRQueryRewrite.JXTR_OUTER_UNION })
+			assertEquals("engine " + engine, "<buyer id='1'><c>Ann</c><c>Cy</c></buyer><buyer id='2'><c>Ann</c><c>Cy</c></buyer>",
+					new Run(sql, engine).text());
+		try {
+			new Run("SELECT DISTINCT XMLELEMENT(NAME \"city\", XMLATTRIBUTES(c.CITY AS \"name\"),"
+					+ " (SELECT XMLAGG(XMLELEMENT(NAME \"c\", k.NAME)) FROM CUSTOMERS k WHERE k.CITY = c.CITY)) FROM CUSTOMERS c",
+					JXTRQueryRewrite.JXTR_NESTED_LOOP);
+			fail();
+		} catch (JXTRException e) {
+			assertEquals(65, e.getCode());
+		}
 	}
 
 	static final String CUSTOMER_LIST =
