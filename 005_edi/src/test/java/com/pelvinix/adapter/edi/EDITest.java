@@ -160,6 +160,16 @@ public class EDITest {
   }
 
   @Test
+  public void schemaForIataValidatesItsXml() throws Exception {
+    File xsd = File.createTempFile("pnrgov", ".xsd");
+    xsd.deleteOnExit();
+    assertEquals("", IATA.getSchema(xsd.getPath(), true, true, true, "051", "PNRGOV"));
+    SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+    factory.newSchema(xsd).newValidator().validate(
+        new StreamSource(new StringReader(toXml("adapter:EDI?pnrgov.edi", example("pnrgov.edi")))));
+  }
+
+  @Test
   public void separatorsFromParameters() throws Exception {
     String edi = "UNB+UNOC:3+SENDER+RECEIVER+200120:1015+ICR2~\nUNH+1+ORDERS:D:96A:UN~\n"
         + "BGM+220+PO!+1+9~\nDTM+137:20200120:102~\nUNS+S~\nUNT+5+1~\nUNZ+1+ICR2~\n";
