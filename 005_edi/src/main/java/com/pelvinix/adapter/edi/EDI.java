@@ -481,9 +481,6 @@ public class EDI extends AdapterBase {
             m_prevs.pop();
           }
         }
-        // The segment is the last entry of its level and allowed only once, so it closes the loop.
-        // Its group element is kept open until the segment has been written inside it.
-        postpone = sone != null && sone.equals(name + "?1") && step == null;
         sone = remaining(sone);
         if (sone != null) {
           step = sone
@@ -493,19 +490,15 @@ public class EDI extends AdapterBase {
         if (step != null && step.length() > 0) {
           m_match.push(step);
         } else {
-          m_stack.pop();
-          m_prevs.pop();
+          // The segment is the last entry of its level, so it closes the loop. The loop stays on
+          // the stack until the segment has been written inside its group element.
+          postpone = true;
         }
       }
       ArrayList before = new ArrayList();
       ArrayList after = new ArrayList();
       adjustGroup(sr, m_nesting, m_stack, before, after);
-      if (after.size() == 0) {
-        postpone = false;
-      }
-      // The group element being kept open for the postponed segment is closed at 495, after the
-      // segment has been written.
-      xw.pop(after.size() - (postpone ? 1 : 0));
+      xw.pop(after.size());
       for (int k = 0; k < before.size(); ++k) {
         String loopNumber = (String) before.get(k);
         String loopName = sr.getMessageStep(Integer.parseInt(loopNumber));
@@ -530,7 +523,8 @@ public class EDI extends AdapterBase {
         throw new InvalidFormatException(saxe);
       }
       if (postpone) {
-        xw.endElement();
+        m_stack.pop();
+        m_prevs.pop();
       }
       m = sr.getDialectClass().getMessageEnd(segment);
       if (m != null) {

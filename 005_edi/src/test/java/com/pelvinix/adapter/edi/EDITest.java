@@ -96,6 +96,28 @@ public class EDITest {
   }
 
   @Test
+  public void singleSegmentLoopGetsItsGroup() throws Exception {
+    // The host's bin folder holds an ORDERS loop table whose group 2 is NAD alone.
+    File bin = Files.createTempDirectory("edi").toFile();
+    bin.deleteOnExit();
+    File loops = new File(bin, "EGB-D96A-ORDERS.properties");
+    loops.deleteOnExit();
+    Files.write(loops.toPath(), new String(Files.readAllBytes(Paths.get(
+        "005_edi/src/main/resources/EGB-D96A-ORDERS.properties")), StandardCharsets.ISO_8859_1)
+        .replace("$SG2=NAD!1,LOC?25", "$SG2=NAD!1").getBytes(StandardCharsets.ISO_8859_1));
+    System.setProperty("stylus.bin", bin.getPath());
+    try {
+      String xml = toXml("adapter:EDI?orders.edi", example("orders.edi"))
+          .replaceAll("<!--[^>]*-->|\\s", "");
+      assertTrue(xml, xml.contains("</GROUP_1><GROUP_2><NAD><NAD01>BY</NAD01>"));
+      assertTrue(xml, xml.contains("</NAD></GROUP_2><GROUP_2><NAD><NAD01>SU</NAD01>"));
+      assertTrue(xml, xml.contains("</NAD></GROUP_2><GROUP_3><CUX>"));
+    } finally {
+      System.clearProperty("stylus.bin");
+    }
+  }
+
+  @Test
   public void x12PurchaseOrderToXml() throws Exception {
     String xml = toXml("adapter:EDI?x12-850.edi", example("x12-850.edi"));
     assertTrue(xml, xml.contains("<ISA16><!--I15: Component Element Separator-->&gt;</ISA16>"));
