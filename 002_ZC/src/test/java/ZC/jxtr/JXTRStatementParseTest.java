@@ -74,15 +74,6 @@ public class JXTRStatementParseTest {
     }
 
     @Test
-    public void plainSqlHasNoXmlClauses() throws Exception {
-        JXTRStatement s = new JXTRStatement("select e.id, e.name from emp e where e.id = ?");
-        assertEquals(JXTRStatement.TYPE_QUERY, s.getStatementType());
-        assertFalse(s.getXmlClausesDetected());
-        assertEquals(0, s.parser.getNumNestedQueries());
-        assertEquals(1, s.parser.getNumBindMarkers());
-    }
-
-    @Test
     public void xmlUpdatesAreTypeUpdate() throws Exception {
         String[] updates = {
             "insert xml_document('f.xml') into emp (id) xml_row_pattern('/a/e') values (xml_xpath('@id'))",

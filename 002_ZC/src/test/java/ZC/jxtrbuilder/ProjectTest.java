@@ -2,6 +2,7 @@ package ZC.jxtrbuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ZC.jxtrbuilder.tree.QueryTreeNode;
 
@@ -59,12 +60,17 @@ public class ProjectTest
         assertTrue(text, text.toLowerCase().contains("xmlattributes"));
     }
 
-    @Test(expected = Exception.class)
+    @Test
     public void sqlxmlProjectRefusesJxtrText() throws Exception
     {
         Project p = new SQLXMLProject();
         setText(p, "select xml_element('emp', e.name) from emp e");
-        p.convertToTree();
+        try {
+            p.convertToTree();
+            fail("converted");
+        } catch (Exception e) {
+            assertEquals(Main.resources.getString("IDS_ERR_QUERYNOTSQLXML"), e.getMessage());
+        }
     }
 
     @Test

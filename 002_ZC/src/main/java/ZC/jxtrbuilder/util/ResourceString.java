@@ -55,7 +55,7 @@ public static String formatMessage(String msg, Object[] args)
       result += token;
   } // end while
   return result;
-} // end formatMessage(String, String[])
+} // end formatMessage(String, Object[])
   ///////////////////////////////////////////////////////////////////////////
 
 public static String formatMessageNE(String msg, Object[] args)
@@ -72,7 +72,7 @@ public static String formatMessageNE(String msg, Object[] args)
   }
 
   return output;
-} // end formatMessageNE(String, String[])
+} // end formatMessageNE(String, Object[])
   ///////////////////////////////////////////////////////////////////////////
 
 public static String extractMnemonic(String mmemonicSource, char[] mnemonicChar) throws ArrayIndexOutOfBoundsException

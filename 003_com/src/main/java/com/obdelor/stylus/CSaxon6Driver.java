@@ -18,7 +18,6 @@ import com.icl.saxon.om.NodeEnumeration;
 import com.icl.saxon.om.NodeInfo;
 import com.icl.saxon.om.SingletonEnumeration;
 import com.icl.saxon.output.GeneralOutputter;
-import com.icl.saxon.output.Outputter;
 import com.icl.saxon.pattern.AnyNodeTest;
 import com.icl.saxon.style.ExpressionContext;
 import com.icl.saxon.style.SAXONFunction;

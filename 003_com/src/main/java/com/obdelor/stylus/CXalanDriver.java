@@ -1109,8 +1109,8 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
     }
 
     /**
-     * Reads from the serialization handler. For any other handler type a notice is printed and ""
-     * is returned.
+     * Gives the system id of the current stylesheet instruction when the serialization handler is
+     * a ToSAXHandler. For any other handler type a notice is printed and "" is returned.
      */
     public String getPendingSystemId(Locator locator) {
         SerializationHandler sh = m_transformerImpl.getSerializationHandler();

@@ -497,7 +497,7 @@ class Parser {
     public char getDecimalNotation() { return (char)m_dec; }
 
     /** Sets the decimal notation. */
-    public void setDecimalNotation(char dec) { m_dec = (byte)dec; }
+    public void setDecimalNotation(char dec) throws IOException { sniff(); m_dec = (byte)dec; }
 
     /** Retrieves the escape character. */
     public char getReleaseCharacter() { return (char)m_esc; }

@@ -199,6 +199,12 @@ public class EDITest {
     String xml = toXml(url + "?orders.edi", edi);
     assertTrue(xml, xml.contains("<BGM02><!--1004: Document/message number-->PO+1</BGM02>"));
     assertEquals(edi, toEdi(url, xml));
+    // The decimal mark given replaces the one detected, as the other separators do.
+    Parser parser = new Parser(
+        new ByteArrayInputStream(edi.getBytes(StandardCharsets.ISO_8859_1)), "orders.edi");
+    parser.setDecimalNotation('.');
+    parser.readSegment();
+    assertEquals('.', parser.getDecimalNotation());
   }
 
   @Test
