@@ -56,7 +56,7 @@ public class DBXMLFileSystem implements StylusFileSystem
 	{
 		if (doTRACE) TRACE("DBXMLFileSystem.exists: " + path);
 		
-		// convert dbxml:///catalog.xml to catalog.xml
+		// convert dbxml:///catalog.xml to its file path (see buildRealPath)
 		path = buildRealPath(path);
 		
 		if (path.length()==0)			// root pathname?
@@ -94,7 +94,7 @@ public class DBXMLFileSystem implements StylusFileSystem
 	// -----------------------------------------------------------------------------
 	public boolean isAbsolute(String path)
 	{  
-		// convert dbxml:///catalog.xml to catalog.xml
+		// convert dbxml:///catalog.xml to its file path (see buildRealPath)
 		path = buildRealPath(path);
 		
 		File f = new File(path);
@@ -105,7 +105,7 @@ public class DBXMLFileSystem implements StylusFileSystem
 	{
 		if (doTRACE) TRACE("DBXMLFileSystem.isPathValid: " + path);
 
-		// convert dbxml:///catalog.xml to catalog.xml
+		// convert dbxml:///catalog.xml to its file path (see buildRealPath)
 		path = buildRealPath(path);
 		
 		File file = new File(path);
@@ -215,7 +215,7 @@ public class DBXMLFileSystem implements StylusFileSystem
     public boolean mkdir(String path)
     {
     	if (doTRACE) TRACE("DBXMLFileSystem.mkdir: " + path);
-    	// convert dbxml:///catalog.xml to catalog.xml
+    	// convert dbxml:///catalog.xml to its file path (see buildRealPath)
 		path = buildRealPath(path);
 		
 		File f = new File(path);
@@ -236,7 +236,7 @@ public class DBXMLFileSystem implements StylusFileSystem
 	{
 		if (doTRACE) TRACE("DBXMLFileSystem.buildDirectoryStructure: " + name);
 		
-		// convert dbxml:///catalog.xml to catalog.xml
+		// convert dbxml:///catalog.xml to its file path (see buildRealPath)
 		name = buildRealPath(name);
 		
 		File f = new File(name);
@@ -301,13 +301,18 @@ public class DBXMLFileSystem implements StylusFileSystem
 		return getScheme() + "://" + SEPARATOR + Cache.getCanonicalPathCaseSens(name);
 	}
 	// --------------------------------------------------------------------------
+	/**
+	 * dbxml:///C:/data/x gives C:/data/x. Where absolute paths begin with the separator, one is
+	 * kept: dbxml:///data/x, dbxml:////data/x and /data/x give /data/x.
+	 */
 	static String buildRealPath(String path)
 	{
 		if (path.startsWith("dbxml:"))
 			path = path.substring(6);
+		boolean absolute = path.startsWith(SEPARATOR) && File.separatorChar==SEPARATOR.charAt(0);
 		while (path.length()>0 && path.charAt(0)==SEPARATOR.charAt(0))
 			path = path.substring(1);
-		return path;
+		return absolute && path.length()>0 ? SEPARATOR + path : path;
 	}
 	
 }

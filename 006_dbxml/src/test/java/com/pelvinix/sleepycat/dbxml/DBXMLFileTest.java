@@ -3,6 +3,7 @@ package com.pelvinix.sleepycat.dbxml;
 import static org.junit.Assert.*;
 
 import com.obdelor.stylus.io.StylusFile;
+import com.pelvinix.url.DbxmlUrl;
 import com.sleepycat.db.Database;
 import com.sleepycat.db.DatabaseConfig;
 import com.sleepycat.db.DatabaseEntry;
@@ -116,6 +117,17 @@ public class DBXMLFileTest
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("not licensed"));
         }
+    }
+
+    @Test
+    public void absolutePathKeepsItsRoot() throws Exception
+    {
+        DBXMLFileSystem fs = new DBXMLFileSystem();
+        String path = new File(home, "containers/absolute.dbxml").getCanonicalPath();
+        fs.buildDirectoryStructure(path);
+        assertTrue(fs.isDirectory(path));
+        String url = new DbxmlUrl(fs.getURLForPathName(path)).getCanonical();
+        assertEquals(path, DBXMLFileSystem.buildRealPath(url));
     }
 
     @Test
