@@ -12,6 +12,7 @@ import com.pelvinix.debugger.utils.ProcessorFrame;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,7 +28,8 @@ import java.util.Stack;
  * subclass of each driver implements them in Java: output events are rebuilt as XML, checkBP
  * answers for one chosen line, handleDbgEvt reads the variables and the stack at each stop and
  * steps on, and template and profiling events are printed. The XQuery driver runs locally, then
- * against a small stand-in for the host's HTTP debugger on 127.0.0.1. Validate runs last.
+ * against a small stand-in for the host's HTTP debugger on 127.0.0.1. Validate runs last and
+ * refuses, as the commercial edition's stand-ins always do.
  *
  * Run from the worktree root: java -cp "target/classes:target/lib/*" examples.DriverHost
  */
@@ -340,12 +342,15 @@ public class DriverHost {
         File schemas = File.createTempFile("schemas", ".txt");
         schemas.deleteOnExit();
         Files.write(schemas.toPath(), new File(dir, "order.xsd").toURI().toString().getBytes(StandardCharsets.UTF_8));
-        for (String doc : new String[] { "order-valid.xml", "order-invalid.xml" }) {
-            String path = new File(dir, doc).getPath();
-            System.out.println("== validate " + doc + " (xsi:noNamespaceSchemaLocation)");
+        // The commercial edition's stand-ins always refuse: no licence can be checked here.
+        String path = new File(dir, "order-valid.xml").getPath();
+        System.out.println("== validate order-valid.xml (xsi:noNamespaceSchemaLocation)");
+        try {
             Validate.main(new String[] { path });
-            System.out.println("== validate " + doc + " (-schemaURLFile)");
-            Validate.main(new String[] { path, "-schemaURLFile", schemas.getPath() });
+        } catch (InvocationTargetException e) {
+            System.out.println("  refused: " + e.getCause());
         }
+        System.out.println("== validate order-valid.xml (-schemaURLFile)");
+        Validate.main(new String[] { path, "-schemaURLFile", schemas.getPath() });
     }
 }
