@@ -9,6 +9,7 @@ import ZC.jxtrbuilder.tree.QueryTreeNode;
 import java.io.File;
 
 import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,14 @@ public class ProjectTest
         } catch (Exception e) {
             assertEquals(Main.resources.getString("IDS_ERR_QUERYNOTSQLXML"), e.getMessage());
         }
+    }
+
+    @Test
+    public void xmlWithExternalDtdParsesWithoutLoadingIt() throws Exception
+    {
+        Document doc = new PlainDocument();
+        doc.insertString(0, "<!DOCTYPE shop SYSTEM \"no-such.dtd\"><shop><item/></shop>", null);
+        assertEquals("item", Project.parse(doc, true).getDocumentElement().getFirstChild().getNodeName());
     }
 
     @Test

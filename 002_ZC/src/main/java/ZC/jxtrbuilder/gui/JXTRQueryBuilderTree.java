@@ -27,6 +27,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.AbstractList;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -97,9 +99,9 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
   }
 
   private void onToggleRootElementNode( ActionEvent e) {
-    // The checkbox has already changed state when this runs, so its new state is compared with the
-    // model. An insert or delete happens only when the two differ.
-    if( docHeaderMenu_.isSelected()) {
+    // The clicked checkbox (popup or main menu) has already changed state when this runs, so its
+    // new state is compared with the model. An insert or delete happens only when the two differ.
+    if( ((AbstractButton) e.getSource()).isSelected()) {
       if( !hasDocumentHeader()) {
         insertRootElementNode( new JXTRRootElementNode( "jxtr-result"));
         updateContextSensitiveMenus();
@@ -532,11 +534,12 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
   }
 
   /**
-   * Sets which menu items are enabled for the selected node's type. The header checkbox is first
-   * synced to the model, since the header can also change through undo or paste.
+   * Sets which menu items are enabled for the selected node's type. The header checkboxes are
+   * first synced to the model through their shared action, since the header can also change
+   * through undo or paste.
    */
   protected void updateContextSensitiveMenus() {
-    docHeaderMenu_.setSelected( hasDocumentHeader());
+    JXTRQueryBuilderMenu.toggleRootElementAction.putValue( Action.SELECTED_KEY, hasDocumentHeader());
 
     JXTRTreeNode node = (JXTRTreeNode) getSelectedNode();
 

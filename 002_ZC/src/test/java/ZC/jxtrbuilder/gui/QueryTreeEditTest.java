@@ -6,7 +6,9 @@ import ZC.jxtrbuilder.JXTRProject;
 import ZC.jxtrbuilder.Main;
 import ZC.jxtrbuilder.tree.QueryTreeNode;
 import ZC.jxtrbuilder.util.ActionBinder;
+import ZC.jxtrbuilder.util.Public;
 
+import javax.swing.JMenuItem;
 import javax.swing.text.Document;
 import javax.swing.tree.TreePath;
 
@@ -56,5 +58,28 @@ public class QueryTreeEditTest
         assertEquals("name", pasted.getName());
         assertEquals(name.getChildCount(), pasted.getChildCount());
         assertTrue(p.convertToText().replaceAll("\\s+", " ").contains("xml_element('dept', xml_element('name'"));
+    }
+
+    /** Insert > Document Header in the main menu, as MainFrame builds it, beside the tree's popup. */
+    @Test
+    public void mainMenuDocumentHeaderInsertsAndRemovesIt() throws Exception
+    {
+        Main.loadProperties("no-such-file.properties");
+        JXTRProject p = new JXTRProject();
+        p.getQueryAsTextModel().insertString(0, "select xml_element('emp', e.name) from emp e", null);
+        p.convertToTree();
+        JXTRQueryBuilderTree tree = new JXTRQueryBuilderTree(p.getQueryAsTreeModel());
+        tree.updateInsertMenu(true);
+        JMenuItem header = (JMenuItem) Public.getItem(MainMenu.insertJXTRMenu.createMenu(), 0);
+        assertFalse(header.isSelected());
+
+        header.doClick();
+        assertTrue(p.hasDocumentHeader(true));
+        assertTrue(p.convertToText().contains("xml_document"));
+        assertTrue(header.isSelected());
+
+        header.doClick();
+        assertFalse(p.hasDocumentHeader(true));
+        assertFalse(header.isSelected());
     }
 }
