@@ -320,10 +320,11 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
         } else {
           attribs.clear();
 
-          // In forest mode there is no root element to hold the default namespace mapping, so each
-          // row element opens its own mapping and closes it at its end.
+          // In forest mode there is no root element to hold the default namespace and xsi
+          // mappings, so each row element opens its own mappings and closes them at its end.
           if (targetNamespace != null && targetNamespace.length() > 0)
             handler.startPrefixMapping(null, targetNamespace);
+          startXsiPrefix();
           handler.startElement(targetNamespace, rowName, rowName, attribs);
         }
 
@@ -381,6 +382,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
           handler.endElement(targetNamespace, "row", "row");
         } else {
           handler.endElement(targetNamespace, rowName, rowName);
+          if (xsiPrefix != null) handler.endPrefixMapping(xsiPrefix);
           if (targetNamespace != null && targetNamespace.length() > 0)
             handler.endPrefixMapping(null);
         }
@@ -448,6 +450,21 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
     if (targetNamespace != null && targetNamespace.length() > 0)
       handler.startPrefixMapping(null, targetNamespace);
 
+    startXsiPrefix();
+
+    attribs.clear();
+    // The schema location is only written on a standalone document, never on content merged into
+    // an existing node.
+    if (generateDocument && schemaLocation != null) {
+      attribs.addAttribute("http://www.w3.org/2001/XMLSchema-instance", "noNamespaceSchemaLocation",
+          "xsi:noNamespaceSchemaLocation", EMPTY, schemaLocation);
+    }
+
+    handler.startElement(targetNamespace, rootName, rootName, attribs);
+  }
+
+  /** Opens the xsi prefix mapping that xsNilQName uses, on a root element or a forest row. */
+  private void startXsiPrefix() throws SAXException {
     if (useNil) {
       // Reset for every root so that endRootElement only closes a prefix chosen during this call.
       xsiPrefix = null;
@@ -468,16 +485,6 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
 
       xsNilQName = new StringBuffer().append(xsiPrefix).append(":").append(XSNIL).toString();
     }
-
-    attribs.clear();
-    // The schema location is only written on a standalone document, never on content merged into
-    // an existing node.
-    if (generateDocument && schemaLocation != null) {
-      attribs.addAttribute("http://www.w3.org/2001/XMLSchema-instance", "noNamespaceSchemaLocation",
-          "xsi:noNamespaceSchemaLocation", EMPTY, schemaLocation);
-    }
-
-    handler.startElement(targetNamespace, rootName, rootName, attribs);
   }
 
   private void endRootElement(String rootName) throws SAXException {

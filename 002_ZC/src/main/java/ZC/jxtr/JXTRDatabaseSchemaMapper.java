@@ -349,11 +349,15 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
                     String elementName = tmd.mappedTableName;
                     String typeName = tmd.mappedTableType;
 
-                    attribs.clear();
-                    attribs.addAttribute(EMPTY, XSNAME, XSNAME, EMPTY, elementName);
-                    attribs.addAttribute(EMPTY, XSTYPE, XSTYPE, EMPTY, typeName);
-                    startXSElement(attribs);
-                    endXSElement();
+                    // With tableForest the table element is already declared, with the row type.
+                    if (!tableForest)
+                    {
+                        attribs.clear();
+                        attribs.addAttribute(EMPTY, XSNAME, XSNAME, EMPTY, elementName);
+                        attribs.addAttribute(EMPTY, XSTYPE, XSTYPE, EMPTY, typeName);
+                        startXSElement(attribs);
+                        endXSElement();
+                    }
                 }
             }
         }
@@ -554,8 +558,10 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
         attribs.addAttribute(EMPTY, XSNAME, XSNAME, EMPTY, xmlSchemaTypeName);
         startXSComplexType(attribs);
 
+        // With tableForest each table repeats, which xsd:all does not allow, so a sequence holds
+        // them.
         attribs.clear();
-        startXSAll(attribs);
+        if (tableForest) startXSSequence(attribs); else startXSAll(attribs);
 
         it = schemaTables.iterator();
         while (it.hasNext())
@@ -578,7 +584,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
             endXSElement();
         }
 
-        endXSAll();
+        if (tableForest) endXSSequence(); else endXSAll();
         endXSComplexType();
 
         return xmlSchemaTypeName;

@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * The mappers write a table's XML Schema and instance without a licence; the query entry points
@@ -70,6 +82,34 @@ public class JXTRMapperAndLicenceTest {
 		JXTRDatabaseInstanceMapper.createTableMapper(con, null, "PUBLIC", "CUSTOMERS").getJDOM(target);
 		org.jdom.Element city = ((org.jdom.Element) target.getChild("CUSTOMERS").getChildren("row").get(1)).getChild("CITY");
 		assertEquals("i", city.getAttributes().isEmpty() ? null : ((org.jdom.Attribute) city.getAttributes().get(0)).getNamespacePrefix());
+	}
+
+	@Test
+	public void forestInstanceValidatesAgainstTheForestSchema() throws Exception {
+		JXTRDatabaseSchemaMapper sm = JXTRDatabaseSchemaMapper.createTableMapper(con, null, "PUBLIC", "CUSTOMERS");
+		sm.setTableForest(true);
+		StringWriter xsd = new StringWriter();
+		sm.writeXML(xsd);
+		Validator v = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new StreamSource(new StringReader(xsd.toString()))).newValidator();
+
+		JXTRDatabaseInstanceMapper m = JXTRDatabaseInstanceMapper.createTableMapper(con, null, "PUBLIC", "CUSTOMERS");
+		m.setTableForest(true);
+		StringWriter text = new StringWriter();
+		m.writeXML(text, false);
+		assertTrue(text.toString(), text.toString().contains("<CITY xsi:nil=\"true\"/>"));
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element fromText = f.newDocumentBuilder().parse(
+				new InputSource(new StringReader("<forest>" + text + "</forest>"))).getDocumentElement();
+		Document doc = f.newDocumentBuilder().newDocument();
+		Element fromDom = (Element) doc.appendChild(doc.createElement("forest"));
+		m.getDOM(fromDom);
+		for (Element forest : new Element[] { fromText, fromDom }) {
+			assertEquals(2, forest.getChildNodes().getLength());
+			for (Node row = forest.getFirstChild(); row != null; row = row.getNextSibling())
+				v.validate(new DOMSource(row));
+		}
 	}
 
 	@Test
