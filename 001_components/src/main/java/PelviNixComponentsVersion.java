@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PelviNixComponentsVersion
@@ -10,7 +11,10 @@ public class PelviNixComponentsVersion
     versionInfo = new Properties();
     // If the properties file is not on the classpath, the stream is null and load throws
     // NullPointerException, not IOException.
-    versionInfo.load(getClass().getClassLoader().getResourceAsStream("stylusstudiobuildinfo.properties"));
+    try (InputStream in = getClass().getClassLoader().getResourceAsStream("stylusstudiobuildinfo.properties"))
+    {
+      versionInfo.load(in);
+    }
   }
   
   public String getVersion()
