@@ -269,14 +269,15 @@ public class ConfirmationPanel extends JPanel {
         if ( extractJarFile.done() )
         {
            timer.stop();
-           try {
-  // An interruption is ignored, and the card still advances.
-  Thread.sleep(2000, 0);
-}
-catch (Exception ex) {
-}
+  // A one-shot timer waits without blocking the event thread, then advances the card.
+  Timer advance = new Timer(2000, new ActionListener() {
+    public void actionPerformed(ActionEvent e) {
   ((CardLayout) com.pelvinix.components.MainFrame.contentPane.getLayout()).next(com.
       pelvinix.components.MainFrame.contentPane);
+    }
+  });
+  advance.setRepeats(false);
+  advance.start();
         }
     }
 }
