@@ -55,6 +55,7 @@ public class JarExtractor
     {
       JarFile jar = new JarFile("./PelviNixComponents.jar");
       countJarEntries = jar.size();
+      jar.close();
     }
     catch (Exception e)
     {}
@@ -68,6 +69,7 @@ public class JarExtractor
     {
       JarFile jar = new JarFile("./PelviNixComponents.jar");
       countJarEntries = jar.size();
+      jar.close();
     }
     catch (Exception e)
     {}
@@ -137,9 +139,8 @@ public class JarExtractor
     public void readJarFile()
     {
       ZipEntry nextEntry;
-      try
+      try (ZipInputStream zin = new ZipInputStream(new FileInputStream("./PelviNixComponents.jar")))
       {
-        ZipInputStream zin = new ZipInputStream(new FileInputStream("./PelviNixComponents.jar"));
         // isDirectory and isTextFile are fields, so both are reset for each entry before copyFile
         // sees them.
         while ( (nextEntry = zin.getNextEntry()) != null)
@@ -297,6 +298,7 @@ public class JarExtractor
               out.println(line);
 
             out.flush();
+            fout.close();
     }
 
     private void writeData(ZipInputStream zin, FileOutputStream fout) throws Exception
