@@ -325,10 +325,10 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
         doesMaxRowSizeIncludeBlobs = Boolean.TRUE;        
         supportsTransactions = Boolean.TRUE;
         supportsTransactionIsolationLevel = Boolean.TRUE;
-        supportsTransactionIsolationLevelReadUncommited = Boolean.FALSE;
-        supportsTransactionIsolationLevelReadCommited = Boolean.FALSE;
-        supportsTransactionIsolationLevelRepeatableRead = Boolean.FALSE;
-        supportsTransactionIsolationLevelSerializable = Boolean.FALSE;
+        supportsTransactionIsolationLevelReadUncommited = Boolean.TRUE;
+        supportsTransactionIsolationLevelReadCommited = Boolean.TRUE;
+        supportsTransactionIsolationLevelRepeatableRead = Boolean.TRUE;
+        supportsTransactionIsolationLevelSerializable = Boolean.TRUE;
         supportsOpenCursorsAcrossCommit = Boolean.FALSE;
         supportsOpenCursorsAcrossRollback = Boolean.FALSE;
         supportsOpenStatementsAcrossCommit = Boolean.TRUE;
