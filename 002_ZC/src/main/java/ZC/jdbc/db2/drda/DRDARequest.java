@@ -247,9 +247,12 @@ abstract public class DRDARequest extends DRDAConstants{
     		int oldTimeOut = comm.getTimeOutValue();
     		comm.setTimeOutValue(timeOut);
     		
-    		writer.send();
-    		reader.receive();
-    		comm.setTimeOutValue(oldTimeOut);
+    		try{
+    			writer.send();
+    			reader.receive();
+    		}finally{
+    			comm.setTimeOutValue(oldTimeOut);
+    		}
     	}catch(Exception e)
     	{
     		try{
@@ -721,7 +724,7 @@ abstract public class DRDARequest extends DRDAConstants{
     	 	if(!comm.isServerBigEndianOS)
     	 		reader.setToLittleEndian();
     	 	
-    	 	ensureBytes(15, warnings);
+    	 	ensureBytes(17, warnings);
     	 	int sqlcode = reader.readInt32();
     
     	 	String[] tokens =null;
