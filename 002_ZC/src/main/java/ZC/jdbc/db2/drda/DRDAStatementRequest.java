@@ -245,6 +245,7 @@ public class DRDAStatementRequest extends DRDARequest {
 			lastGroupSize = numParams % 84;
 			if (lastGroupSize == 0) {
 				remainingGroups--;
+				lastGroupSize = 84;
 			}
 			dataLength = 255;
 		}
@@ -342,13 +343,12 @@ public class DRDAStatementRequest extends DRDARequest {
 								param.sqlType = info.sqlType;
 							}
 							if (param.data != null) {
-								// && binds tighter than ||, so a Blob or InputStream value always
-								// takes the stream path, even when lobLocParam is set. Only the
-								// type-code test depends on there being no locator and on the type
-								// being BLOB.
-								if (lobLocParam == null && param.sqlType == Types.BLOB
+								// With no locator set, a Blob or InputStream value always takes the
+								// stream path; the type-code test also depends on the type being
+								// BLOB. With a locator set, the value is sent as bytes.
+								if (lobLocParam == null && (param.sqlType == Types.BLOB
 										&& (param.type == 2 || param.type == 14 || param.type == 19)
-										|| param.data instanceof Blob || param.data instanceof InputStream) {
+										|| param.data instanceof Blob || param.data instanceof InputStream)) {
 									param.data = param.getBinaryStream(-1, implConn.db2Connection, implConn.exceptions);
 									length = ((BaseInputStreamWrapper) param.data).length();
 									param.type = 14;
@@ -357,7 +357,7 @@ public class DRDAStatementRequest extends DRDARequest {
 									param.data = param.getBytes(-1, comm.exceptions);
 									length = ((byte[]) param.data).length;
 									param.type = 2;
-									if (length > 32704L) {
+									if (length > 32704L && lobLocParam == null) {
 										param.data = param.getBinaryStream(-1, implConn.db2Connection, implConn.exceptions);
 										length = ((BaseInputStreamWrapper) param.data).length();
 										param.type = 14;
@@ -402,12 +402,12 @@ public class DRDAStatementRequest extends DRDARequest {
 							boolean useTypeLength = true;
 							if (param.data != null) {
 								// As with binaries, a Clob, Reader or InputStream value takes the
-								// stream path whatever lobLocParam holds.
-								if (lobLocParam == null && param.sqlType == Types.CLOB && (param.type == 18
+								// stream path only when no locator is set.
+								if (lobLocParam == null && (param.sqlType == Types.CLOB && (param.type == 18
 										|| param.type == 10 || param.type == 15 || param.type == 2
 										|| param.type == 14 || param.type == 17 || param.type == 20)
 										|| param.data instanceof Clob || param.data instanceof Reader
-										|| param.data instanceof InputStream) {
+										|| param.data instanceof InputStream)) {
 									// The characters are re-encoded into a paged temporary buffer.
 									// The resulting type-16 stream therefore carries the encoded
 									// byte count from buffer.getSize().
