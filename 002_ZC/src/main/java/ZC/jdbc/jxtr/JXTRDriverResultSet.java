@@ -698,6 +698,7 @@ implements ResultSet
     try
     {
       this.checkState();
+      this.checkRow();
       return this.jxtrResultSet.getBinaryStream(columnIndex);
     }
     catch (final Throwable failure)
@@ -845,6 +846,7 @@ implements ResultSet
     try
     {
       this.checkState();
+      this.checkRow();
       return this.jxtrResultSet.getBigDecimal(columnName,scale);
     }
     catch (final Throwable failure)
@@ -876,6 +878,7 @@ implements ResultSet
     try
     {
       this.checkState();
+      this.checkRow();
       return this.jxtrResultSet.getDate(columnName);
     }
     catch (final Throwable failure)
@@ -958,6 +961,7 @@ implements ResultSet
     try
     {
       this.checkState();
+      this.checkRow();
       return this.jxtrResultSet.getBinaryStream(columnName);
     }
     catch (final Throwable failure)
@@ -1128,6 +1132,7 @@ implements ResultSet
     try
     {
       this.checkState();
+      this.checkRow();
       return this.jxtrResultSet.getBigDecimal(columnName);
     }
     catch (final Throwable failure)

@@ -97,6 +97,24 @@ public class JXTRDriverBehindLicenceTest
     }
 
     @Test
+    public void sqlXmlGettersPastTheLastRowRefuse() throws Exception
+    {
+        JXTRDriverConnection con = connect("");
+        JXTRDriverStatement st = new JXTRDriverStatement(con, con.getDriverConfig());
+        st.setMaxRows(1);
+        JXTRStatement jxtrStatement = JXTRDriverStatement.createJXTRStatement(XML_QUERY.replace(" WHERE c.id = 1", ""));
+        st.resumeSqlXml(jxtrStatement);
+        JXTRQuery query = jxtrStatement.getQueryStatement(con);
+        query.setPreferredJDBCStatType(2);
+        st.applyConfigurationSettings(query);
+        JXTRDriverResultSet rs = new JXTRDriverResultSet(con, st, QueryBehindLicence.executeQuery(query));
+        assertTrue(rs.next());
+        assertFalse(rs.next());
+        try { rs.getBigDecimal("ID"); fail(); }
+        catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().contains("not positioned on a row")); }
+    }
+
+    @Test
     public void metadataPassesThroughAndAddsXMLType() throws Exception
     {
         JXTRDriverConnection con = connect("");
