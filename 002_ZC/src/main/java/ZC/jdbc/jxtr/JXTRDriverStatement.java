@@ -254,7 +254,7 @@ public class JXTRDriverStatement implements Statement
     {
         // suspendSqlXml only drops the result set reference and does not change the state itself.
         if (state == STATE_SQLXML) suspendSqlXml();
-        if (state == STATE_DEFERRED)
+        if (state == STATE_DEFERRED || state == STATE_SQLXML)
         {
             if (!resumePassThru(null))
                 createPassThru(null);
@@ -293,8 +293,8 @@ public class JXTRDriverStatement implements Statement
         // call createPassThru.
         if (embeddedStatement == null) return false;
 
-        applyDefferedSettings();
         state = STATE_PASSTHRU;
+        applyDefferedSettings();
 
         return true;
     }
@@ -1774,7 +1774,7 @@ public class JXTRDriverStatement implements Statement
         try
         {
             // Batch calls always go to the embedded statement. forcePassThru drops any SQLXML
-            // result set reference without closing it and, from the deferred state, resumes or
+            // result set reference without closing it and, from the deferred or SQLXML state, resumes or
             // creates the embedded statement.
             forcePassThru(); // JXTR SQLXML Clauses not supported.
             embeddedStatement.addBatch(sql);

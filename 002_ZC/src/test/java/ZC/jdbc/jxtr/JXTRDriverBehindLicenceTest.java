@@ -97,6 +97,19 @@ public class JXTRDriverBehindLicenceTest
     }
 
     @Test
+    public void plainSqlAfterSqlXmlKeepsTheStatementSettings() throws Exception
+    {
+        JXTRDriverConnection con = connect("");
+        JXTRDriverStatement st = new JXTRDriverStatement(con, con.getDriverConfig());
+        st.executeQuery("SELECT name FROM customers");
+        st.resumeSqlXml(JXTRDriverStatement.createJXTRStatement(XML_QUERY));
+        st.setMaxRows(1);
+        ResultSet rs = st.executeQuery("SELECT name FROM customers");
+        assertTrue(rs.next());
+        assertFalse(rs.next());
+    }
+
+    @Test
     public void sqlXmlGettersPastTheLastRowRefuse() throws Exception
     {
         JXTRDriverConnection con = connect("");
