@@ -213,6 +213,12 @@ public class JXTRDriverTypeInfo implements ResultSet {
     }
 
     public void close() throws SQLException {
+        try {
+            state = STATE_CLOSED;
+            embeddedTypeInfoResultSet.close();
+        } catch (Throwable th) {
+            throw jxtrDriverConfig.createSQLException(th);
+        }
     }
 
     /**
