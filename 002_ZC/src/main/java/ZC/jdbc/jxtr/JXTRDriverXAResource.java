@@ -241,6 +241,8 @@ public class JXTRDriverXAResource implements XAResource {
         if (msg != null) {
             msg = JXTRDriverConfig.translateMessage(msg);            
         }
-        return new XAException(msg);
+        XAException translated = new XAException(msg);
+        translated.errorCode = xae.errorCode;
+        return translated;
     }
 }
