@@ -45,12 +45,12 @@ public class OracleConnection
       if (this.oic != null) {
          this.oidm.oic = this.oic;
          this.oidm.databaseProductVersion = this.oic.OraVersionString;
-         // major and minor version are taken from single characters of the version string
+         // major version is taken up to the first dot, minor version from the character after it
          try {
-            // Reads the characters at positions 0 and 2, so "9.2.0" gives 9 and 2. For "10.2",
-            // position 2 is "." and the parse fails.
-            this.oidm.databaseMajorVersion = new Integer(Integer.parseInt(this.oic.OraVersionString.substring(0, 1)));
-            this.oidm.databaseMinorVersion = new Integer(Integer.parseInt(this.oic.OraVersionString.substring(2, 3)));
+            // "9.2.0" gives 9 and 2, and "10.2" gives 10 and 2.
+            int dot = this.oic.OraVersionString.indexOf('.');
+            this.oidm.databaseMajorVersion = new Integer(Integer.parseInt(this.oic.OraVersionString.substring(0, dot)));
+            this.oidm.databaseMinorVersion = new Integer(Integer.parseInt(this.oic.OraVersionString.substring(dot + 1, dot + 2)));
          } catch (Exception t) {
             // Any parse failure, including a version string that is too short, falls back to 8.1.
             this.oidm.databaseMajorVersion = new Integer(8);
