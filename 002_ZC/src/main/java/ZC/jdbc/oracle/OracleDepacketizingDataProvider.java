@@ -94,8 +94,8 @@ public class OracleDepacketizingDataProvider
             dataProvider.getByte();
          }
          FullPacketSize = ((header[0] & 0xff) << 8) + (header[1] & 0xff);
-         // 10 covers the 8 header bytes and the 2 flag bytes.
-         setPacketSize(FullPacketSize - 10);
+         // 10 covers the 8 header bytes and the 2 flag bytes; other packets have only the header.
+         setPacketSize(FullPacketSize - ((NSPacketType == 6) ? 10 : 8));
       } else {
          FullReplySize = 0;
       }
@@ -139,7 +139,9 @@ public class OracleDepacketizingDataProvider
                try
                {
                   Thread.sleep(1);
-               } catch (Exception ie) {}
+               } catch (InterruptedException ie) {
+                  Thread.currentThread().interrupt();
+               }
 
                if ( ourSocket.getInputStream().available() > 0 )
                {
@@ -157,7 +159,9 @@ public class OracleDepacketizingDataProvider
                      // Each check comes before the next doubled sleep (2, 4, ..., 8192 ms), so the
                      // loop ends once the total reaches 16382.
                      Thread.sleep( sleepCount );
-                  } catch (Exception ie) {}
+                  } catch (InterruptedException ie) {
+                     Thread.currentThread().interrupt();
+                  }
 
                   while ((totalSlept < 10000) &&
                   (ourSocket.getInputStream().available() == 0))
@@ -167,7 +171,10 @@ public class OracleDepacketizingDataProvider
                      try
                      {
                         Thread.sleep( sleepCount );
-                     } catch (Exception ie) {}
+                     } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        break;
+                     }
                   }
                   if ( ourSocket.getInputStream().available() > 0 )
                   {
