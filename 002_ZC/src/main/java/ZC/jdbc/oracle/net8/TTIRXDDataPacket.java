@@ -996,7 +996,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                         // A zero locator length means no locator bytes follow, so none are read.
                         if ( indicator == 0 )
                         {
-                            parameter.setData(20,null);
+                            parameter.setData(19,null);
                         }
                         else
                         { 
