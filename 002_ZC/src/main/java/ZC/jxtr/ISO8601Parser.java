@@ -96,6 +96,7 @@ class ISO8601Parser
                 if(!st.hasMoreTokens()) return c;
                 tmp = st.nextToken();
                 if(tmp.equals(".")) { // have msec and maybe TZ
+                    if (! st.hasMoreTokens()) throw new JXTRException(51);
                     String ss = st.nextToken();
 
                     while(ss.length() < 3) ss = ss + "0";
