@@ -547,7 +547,7 @@ public abstract class JXTRBuilderInterface
 	static JXTRParseTreeNode findNodeAttr(JXTRParseTreeNode p, int type)
 	{
 		int nAttr = getNrNodeAttr(p);
-		for (int i = 1; i < nAttr; i++)
+		for (int i = 1; i <= nAttr; i++)
 		{
 			JXTRParseTreeNode cur = getNodeAttr(p, i);
 			if (cur == null)
@@ -574,7 +574,7 @@ public abstract class JXTRBuilderInterface
 		getTextAttr(p, 1);
 
 		int nAttr = getNrNodeAttr(p);
-		for (int i = 1; i < nAttr; i++)
+		for (int i = 1; i <= nAttr; i++)
 		{
 			JXTRParseTreeNode cur = getNodeAttr(p, i);
 			if (cur == null)
