@@ -268,14 +268,18 @@ public class JXTRColInfo
     }
 
 
-    // Returns the same value as toString().
+    // Returns the same value as toString(), but a failure is thrown instead of returning null.
 
     public String getString()
         throws JXTRException
     {
-        // Because toString catches JXTRException, a failure shows up here as null, not as a thrown
-        // exception.
-        return toString();
+        // Unlike toString, a JXTRException from creating the XML is passed on to the caller.
+        StringWriter writer = new StringWriter();
+        JXTRXMLWriterOutputter xout = new JXTRXMLWriterOutputter(xmlC, false, writer, "UTF-8"); 
+
+        xmlC.setOutputter(xout);
+        jxtrRs.createXML(colIx, xout);
+        return writer.toString();
     }
 
 
