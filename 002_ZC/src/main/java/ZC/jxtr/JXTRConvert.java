@@ -289,7 +289,7 @@ public class JXTRConvert
                 break;
             }
         else
-        if(javaClass.getClass().getName().equals("[B"))
+        if(javaClass.equals("[B"))
             objectType = 2;
         return objectType;
     }
@@ -1766,7 +1766,16 @@ public class JXTRConvert
                     if(objectType == 15)
                         strBuf.append(convertASCIIBytesToString(chunk, cnt));
                     else
+                    {
+                        if(cnt % 2 != 0)
+                        {
+                            int b = ((InputStream)value).read();
+                            if(b == -1)
+                                throw new JXTRException(61);
+                            chunk[cnt++] = (byte)b;
+                        }
                         strBuf.append(convertUCS2BytesToString(chunk, cnt));
+                    }
                 }
                 newObject = strBuf.toString();
                 break;
@@ -2211,15 +2220,14 @@ public class JXTRConvert
             case 11: // '\013'
             {
                 Date newObject = applyCalender((Date)value, cal, false);
-                // The calendar shift is applied first. The shifted value then goes through the
-                // plain getTimestamp for the same type.
-                return getTimestamp(newObject, objectType);
+                // The calendar shift is applied first. The shifted instant is then kept as is.
+                return new Timestamp(newObject.getTime());
             }
 
             case 12: // '\f'
             {
                 Time newObject = applyCalender((Time)value, cal, false);
-                return getTimestamp(newObject, objectType);
+                return new Timestamp(newObject.getTime());
             }
 
             case 13: // '\r'

@@ -206,6 +206,15 @@ public class JXTREngineTest {
 	}
 
 	@Test
+	public void dateWithACalendarGivesMidnightInItsZone() throws Exception {
+		java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+14:00"));
+		java.sql.Timestamp ts = JXTRConvert.getTimestamp(java.sql.Date.valueOf("2020-05-10"), 11, cal);
+		cal.clear();
+		cal.set(2020, java.util.Calendar.MAY, 10);
+		assertEquals(cal.getTimeInMillis(), ts.getTime());
+	}
+
+	@Test
 	public void dtdAndXmlSchemaDescribeTheQueryResult() throws Exception {
 		Run run = new Run(CUSTOMER_LIST, 0);
 		StringWriter dtd = new StringWriter();
