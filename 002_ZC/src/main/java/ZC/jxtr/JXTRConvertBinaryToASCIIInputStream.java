@@ -59,4 +59,9 @@ class JXTRConvertBinaryToASCIIInputStream extends InputStream
 
         return returnByte;
     }
+
+    public void close() throws IOException
+    {
+        binaryInputStream.close();
+    }
 }
