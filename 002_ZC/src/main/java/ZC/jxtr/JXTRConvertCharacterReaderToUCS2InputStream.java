@@ -15,6 +15,7 @@ class JXTRConvertCharacterReaderToUCS2InputStream extends InputStream
     boolean hibyte = true;
     boolean markHibyte = false;
     int pending;
+    int markPending;
 
     public JXTRConvertCharacterReaderToUCS2InputStream(final Reader reader)
     {
@@ -37,6 +38,7 @@ class JXTRConvertCharacterReaderToUCS2InputStream extends InputStream
     public synchronized void mark(int readAheadLimit)
     {
         markHibyte = hibyte;
+        markPending = pending;
         try
         {
             // The byte limit is turned into chars, rounding up: 5 bytes give 3 chars.
@@ -74,13 +76,13 @@ class JXTRConvertCharacterReaderToUCS2InputStream extends InputStream
     public synchronized void reset() throws IOException
     {
         // The reader's mark sits on a char boundary. If the mark was taken between the two bytes
-        // of a char, that char is read again and its high byte skipped, so the next read returns
-        // the low byte.
+        // of a char, the char held at mark time is restored, so the next read returns its low
+        // byte.
         reader.reset();
         hibyte = true;
         if (!markHibyte)
         {
-            read();
+            pending = markPending;
             hibyte = false;
         }
     }
