@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Locale;
 
 /**
  * Base of the per-database SQL helpers. The constructor reads the identifier case rules from the
@@ -220,13 +221,13 @@ public abstract class JXTRDatabaseExtension
 
     public String convertIdentifier(String identifier)
     {
-        // toLowerCase and toUpperCase use the default locale's rules.
+        // toLowerCase and toUpperCase use locale-neutral rules.
         switch(identifierCaseBehaviour){
         case identifierLowerCase:
-            identifier = identifier.toLowerCase();
+            identifier = identifier.toLowerCase(Locale.ROOT);
             break;
         case identifierUpperCase:
-          identifier = identifier.toUpperCase();
+          identifier = identifier.toUpperCase(Locale.ROOT);
           break;
         case identifierMixedCase:
           break;
@@ -243,10 +244,10 @@ public abstract class JXTRDatabaseExtension
     {
         switch(quotedIdentifierCaseBehaviour){
         case identifierLowerCase:
-            identifier = identifier.toLowerCase();
+            identifier = identifier.toLowerCase(Locale.ROOT);
             break;
         case identifierUpperCase:
-            identifier = identifier.toUpperCase();
+            identifier = identifier.toUpperCase(Locale.ROOT);
             break;
         case identifierMixedCase:
             break;
