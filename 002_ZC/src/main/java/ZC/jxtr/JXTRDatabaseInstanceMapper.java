@@ -29,6 +29,8 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
 
   private String xsiPrefix = null;
 
+  private boolean xsiPrefixOpened = false;
+
   private String xsNilQName = null;
 
   // ---------------------------- Database information
@@ -310,6 +312,8 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
 
       ResultSetMetaData rsmd = rs.getMetaData();
       int colCount = rsmd.getColumnCount();
+      // A forest row opens and closes its own xsi prefix; the root's stays for endRootElement.
+      boolean outerXsiPrefixOpened = xsiPrefixOpened;
 
       while (rs.next()) {
         if (!tableForest) {
@@ -382,9 +386,10 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
           handler.endElement(targetNamespace, "row", "row");
         } else {
           handler.endElement(targetNamespace, rowName, rowName);
-          if (xsiPrefix != null) handler.endPrefixMapping(xsiPrefix);
+          if (xsiPrefixOpened) handler.endPrefixMapping(xsiPrefix);
           if (targetNamespace != null && targetNamespace.length() > 0)
             handler.endPrefixMapping(null);
+          xsiPrefixOpened = outerXsiPrefixOpened;
         }
       }
     } finally {
@@ -465,6 +470,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
 
   /** Opens the xsi prefix mapping that xsNilQName uses, on a root element or a forest row. */
   private void startXsiPrefix() throws SAXException {
+    xsiPrefixOpened = false;
     if (useNil) {
       // Reset for every root so that endRootElement only closes a prefix chosen during this call.
       xsiPrefix = null;
@@ -481,6 +487,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
       if (xsiPrefix == null) {
         xsiPrefix = "xsi";
         handler.startPrefixMapping(xsiPrefix, "http://www.w3.org/2001/XMLSchema-instance");
+        xsiPrefixOpened = true;
       }
 
       xsNilQName = new StringBuffer().append(xsiPrefix).append(":").append(XSNIL).toString();
@@ -490,7 +497,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
   private void endRootElement(String rootName) throws SAXException {
     handler.endElement(targetNamespace, rootName, rootName);
 
-    if (xsiPrefix != null) handler.endPrefixMapping(xsiPrefix);
+    if (xsiPrefixOpened) handler.endPrefixMapping(xsiPrefix);
 
     // Prefix mappings end in the reverse order of startRootElement.
     if (targetNamespace != null && targetNamespace.length() > 0) handler.endPrefixMapping(null);
@@ -528,8 +535,10 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
 
     sb.append(" FROM ");
 
-    if (catalog != null && catalog.length() > 0) sb.append(catalog).append('.');
-    if (schema != null && schema.length() > 0) sb.append(schema).append('.');
+    if (catalog != null && catalog.length() > 0) sb.append(identifierQuote)
+        .append(escapeIdentifierQuote(catalog)).append(identifierQuote).append('.');
+    if (schema != null && schema.length() > 0) sb.append(identifierQuote)
+        .append(escapeIdentifierQuote(schema)).append(identifierQuote).append('.');
     sb.append(identifierQuote).append(escapeIdentifierQuote(table)).append(identifierQuote);
 
     Statement stmt = null;
