@@ -93,8 +93,8 @@ public abstract class JXTRDatabaseMapperBase {
 	 * </ul>
 	 */
 	public void setBinaryEncoding(int v) {
-		if (binaryEncoding == 1 ||
-			binaryEncoding == 2)
+		if (v == 1 ||
+			v == 2)
 			binaryEncoding = v;
 		else
 			throw new IllegalArgumentException();
