@@ -917,7 +917,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
             case Types.BIGINT:
             {
                 // BIGINT uses the long range -9223372036854775808 to 9223372036854775807 on an
-                // xsd:decimal base.
+                // xsd:integer base.
                 minInclusive = Long.toString(Long.MIN_VALUE);
                 maxInclusive = Long.toString(Long.MAX_VALUE);
             }
@@ -948,7 +948,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
             startXSSimpleType(attribs);
 
             attribs.clear();
-            attribs.addAttribute(EMPTY, XSBASE, XSBASE, EMPTY, XSDECIMAL_QNAME);
+            attribs.addAttribute(EMPTY, XSBASE, XSBASE, EMPTY, XSINTEGER_QNAME);
             startXSRestriction(attribs);
 
             attribs.clear();
