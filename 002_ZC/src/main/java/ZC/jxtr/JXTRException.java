@@ -149,8 +149,8 @@ public class JXTRException extends Exception {
 	int num;
 	String text;
 	/**
-	 * The value this marks the cause as not yet set. The constructors replace it with null or with
-	 * the given cause.
+	 * The value this marks the cause as not yet set. The constructors that take a cause replace it
+	 * with the given cause.
 	 */
 	Throwable cause = this;
 
@@ -178,7 +178,7 @@ public class JXTRException extends Exception {
 	public Exception getNestedException() {
 		// A Throwable that is not an Exception, such as an Error, is wrapped in a new Exception
 		// that carries only its toString text.
-		if (cause == null)
+		if (cause == null || cause == this)
 			return null;
 		if (cause instanceof Exception)
 			return (Exception) cause;
@@ -214,7 +214,7 @@ public class JXTRException extends Exception {
 		super();
 		num = 0;
 		text = null;
-		cause = null;
+		cause = this;
 		resourceBundleLoaded = false;
 		resourceBundle = null;
 		// Base name of the message bundle. It is loaded only when a message is first built.
