@@ -458,7 +458,13 @@ class JXTRNestedLoop implements JXTRRewriteEngine
    private void rewriteOrderByExpressions(JXTRNestedQueryData nestedQuery, int dbType) throws JXTRException
    {
       if (nestedQuery.orderByClauseNode == null)
+      {
+         // still crawl the children, which may have their own order by
+         Iterator kids = nestedQuery.getChildQueryIterator();
+         while (kids != null && kids.hasNext())
+            rewriteOrderByExpressions((JXTRNestedQueryData)kids.next(), dbType);
          return;
+      }
       
       else
       {
