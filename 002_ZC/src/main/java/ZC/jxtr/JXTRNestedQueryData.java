@@ -259,6 +259,9 @@ class JXTRNestedQueryData
      */
     public int getChildIndexOf(JXTRNestedQueryData child)
     {
+       if (this.children == null)
+          return(-1);
+
        return(this.children.indexOf(child));
     }
 
