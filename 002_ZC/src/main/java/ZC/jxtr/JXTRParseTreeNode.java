@@ -1434,13 +1434,16 @@ class JXTRParseTreeNode implements Cloneable {
             new_node.setNodeAttr5((JXTRParseTreeNode) n.clone());
         if ((n = nodeAttr6) != null)
             new_node.setNodeAttr6((JXTRParseTreeNode) n.clone());
-        // Every list entry must be non-null here, since each one is cloned. List order is kept.
+        // A null list entry is copied as null; every other entry is cloned. List order is kept.
         int i = 0;
         if (nodeList != null)
         {
             int size = nodeList.size();
             while(i < size)
-                new_node.addNodeToList((JXTRParseTreeNode) ((JXTRParseTreeNode) nodeList.get(i++)).clone());
+            {
+                JXTRParseTreeNode e = (JXTRParseTreeNode) nodeList.get(i++);
+                new_node.addNodeToList(e == null ? null : (JXTRParseTreeNode) e.clone());
+            }
         }
         return (new_node);
     };
@@ -1524,14 +1527,14 @@ class JXTRParseTreeNode implements Cloneable {
             return false;
             
         // Lists must match in length and entry by entry, in order. A null list differs from an
-        // empty one. Entries of this list must be non-null.
+        // empty one. A null entry matches only a null entry.
         if (nodeList != null && obj.nodeList!=null)
         {
             int size = nodeList.size();
             if (size!=obj.nodeList.size())
                 return false;
             for(int i=0; i< size; i++)
-                 if (((JXTRParseTreeNode)nodeList.get(i)).equals((JXTRParseTreeNode)obj.nodeList.get(i))==false)
+                 if ((nodeList.get(i) == null) ? (obj.nodeList.get(i) != null) : (((JXTRParseTreeNode)nodeList.get(i)).equals((JXTRParseTreeNode)obj.nodeList.get(i))==false))
                     return false;
         }
         if ((nodeList != null)^(obj.nodeList != null))
@@ -1617,7 +1620,7 @@ class JXTRParseTreeNode implements Cloneable {
             if (size!=obj.nodeList.size())
                 return false;
             for(int i=0; i< size; i++)
-                 if (((JXTRParseTreeNode)nodeList.get(i)).equals((JXTRParseTreeNode)obj.nodeList.get(i))==false)
+                 if ((nodeList.get(i) == null) ? (obj.nodeList.get(i) != null) : (((JXTRParseTreeNode)nodeList.get(i)).equals((JXTRParseTreeNode)obj.nodeList.get(i))==false))
                     return false;
         }
         if ((nodeList != null)^(obj.nodeList != null))
