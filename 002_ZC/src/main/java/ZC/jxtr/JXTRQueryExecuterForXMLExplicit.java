@@ -75,7 +75,7 @@ class JXTRQueryExecuterForXMLExplicit
 
     /**
      * The reader pulls rows lazily, so the result set is closed only after createXMLFromReader has
-     * returned.
+     * returned or thrown.
      */
     void
     execute()
@@ -86,18 +86,26 @@ class JXTRQueryExecuterForXMLExplicit
             createResultSet();
             ResultSet rsJDBC =
                 ((JXTRSortedJDBCResultSet)JDBCResultSet).getJDBCResultSet();
-            xmlC.createXMLFromReader(
-              new JXTRXMLFromLVCReader(this, xmlC.preRootAsString(), rsJDBC));
-            rsJDBC.close();
-            // The same closing rule as the tree executer with closeAll false: a prepared statement
-            // stays open only when closing is turned off.
-            if (JDBCStmt != null &&
-                (statType != 1 ||
-                 (statType == 1 && 
-                  closeJDBCPreparedStatements)) )
+            try
             {
-                JDBCStmt.close();
-                JDBCStmt = null;
+                xmlC.createXMLFromReader(
+                  new JXTRXMLFromLVCReader(this, xmlC.preRootAsString(), rsJDBC));
+            } finally {
+                try
+                {
+                    rsJDBC.close();
+                } finally {
+                    // The same closing rule as the tree executer with closeAll false: a prepared statement
+                    // stays open only when closing is turned off.
+                    if (JDBCStmt != null &&
+                        (statType != 1 ||
+                         (statType == 1 && 
+                          closeJDBCPreparedStatements)) )
+                    {
+                        JDBCStmt.close();
+                        JDBCStmt = null;
+                    }
+                }
             }
         } catch(SQLException e) {
             Object args[] = { e.toString() };
