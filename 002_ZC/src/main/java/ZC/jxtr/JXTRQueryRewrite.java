@@ -1841,7 +1841,7 @@ class JXTRQueryRewrite {
 
             } else if (attr != returnedNode) {
                 attrList.remove(i);
-                attrList.add(i, attr);
+                attrList.add(i, returnedNode);
                 returnedNode.parent = attr.parent;
             }
         }
@@ -2761,7 +2761,7 @@ class JXTRQueryRewrite {
                     // may return a new item, which is appended to the enclosing query's select
                     // list and to its SQL list.
                     JXTRParseTreeNode retNode = found ? p1 : nearest;
-                    checkReferenceExpressionInGroupBy(p1, parentQuery);
+                    checkReferenceExpressionInGroupBy(isAggregateExpression(retNode) ? retNode : p1, parentQuery);
                     JXTRSelectListItem newItem;
                     if (found) {
                         newItem = this.engine.handleReferenceExpression(p1, data, item, parentQuery);
@@ -3399,6 +3399,14 @@ class JXTRQueryRewrite {
             }
             Object[] objects = new Object[]{jdbcError.toString()};
             throw new JXTRException(2, jdbcError, objects);
+        } finally {
+            // Closing an already closed statement or result set has no effect.
+            try {
+                if (rs != null) rs.close();
+                if (ps != null) ps.close();
+            } catch (SQLException ex) {
+                // ignored, the original error is reported
+            }
         }
 
         xNodes.clear();
@@ -3533,7 +3541,7 @@ class JXTRQueryRewrite {
         if (q != null) return q;
         LinkedList list = p.getNodeList();
         if (list == null || q != null) return q;
-        for (Iterator iter = list.iterator(); iter.hasNext(); )
+        for (Iterator iter = list.iterator(); q == null && iter.hasNext(); )
             q = getTopQuery((JXTRParseTreeNode) iter.next());
 
         return q;

@@ -258,6 +258,8 @@ public class JXTREngineTest {
 		assertEquals("<l><pic>yv4=</pic><t>2024-01-02 03:04:05.0</t></l>", new Run(sql, 0).text());
 		assertEquals("<l><pic>cafe</pic><t>2024-01-02T03:04:05.0</t></l>",
 				new Run("--{jxtr-hints binary_encoding=hex; timestamp_encoding=iso8601; }\n" + sql, 0).text());
+		String text = new Run("--{jxtr-hints binary_encoding=hex; }\n" + sql + "; " + sql, 0).text();
+		assertTrue(text, text.startsWith("<l><pic>cafe</pic>"));
 	}
 
 	@Test
