@@ -872,12 +872,12 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     if (colInfo[colIx].colType == 1) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
-      return JXTRConvert.getBigDecimal(rowOne[rowIx], scale, rowOneInternalType[rowIx]);
+      return JXTRConvert.getBigDecimal(rowOne[rowIx], rowOneInternalType[rowIx], scale);
     }
     else {
       checkGetSequence(colIx);
-      return JXTRConvert.getBigDecimal(colInfo[colIx].getString(),
-                                       10);
+      return JXTRConvert.getBigDecimal(colInfo[colIx].getString(), 10,
+                                       scale);
     }
   }
 

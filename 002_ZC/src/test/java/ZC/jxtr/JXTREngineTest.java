@@ -187,6 +187,7 @@ public class JXTREngineTest {
 
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
+		assertEquals("1.00", rs.getBigDecimal(1, 2).toString());
 		assertEquals("<c>Ann</c>", rs.getString(2));
 
 		assertTrue(rs.next());
