@@ -474,8 +474,17 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
     int colIx=this.getColIx(columnIndex);
     if (colIx>=0 && colIx<this.currValues.length)
     {
-      // The stored value must be a non-null Integer.
-      rc=((Integer)this.currValues[colIx]).intValue();
+      // A stored value that is not null must be an Integer. SQL NULL reads as 0.
+      if (this.currValues[colIx]==null)
+      {
+        this.wasNull=true;
+        rc=0;
+      }
+      else
+      {
+        this.wasNull=false;
+        rc=((Integer)this.currValues[colIx]).intValue();
+      }
     }
     else // it is not registered column, is it ROW_QUERYID ?
     {
