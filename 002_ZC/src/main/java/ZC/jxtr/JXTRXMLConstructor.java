@@ -160,6 +160,11 @@ class JXTRXMLConstructor {
 		   (newQuery.type != 1 ||
 		    newQuery.queryId != queryId)) {
 
+		if (this.currNodePos + 1 == this.constructorList.size()) {
+		    /* End of list reached, not found! */
+		    newQuery = null;
+		    break;
+		}
 		newQuery = nextNode(true);
 		if (newQuery == root) {
 		    /* Not found! */
