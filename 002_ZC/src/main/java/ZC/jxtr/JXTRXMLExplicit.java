@@ -972,6 +972,8 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 				groupByNode.setTextAttr2("BY");
 				if (curQueryData.groupByClauseNode != null)
 					groupByNode.setNodeAttr1((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
+				else
+					groupByNode.setNodeAttr1(new JXTRParseTreeNode(34));
 				if (extraGroupByList != null) {
 					Iterator extraGroupByListIterator = extraGroupByList.iterator();
 					JXTRParseTreeNode entryInGroupByList = groupByNode.getNodeAttr1();
@@ -985,7 +987,13 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 				nestedNode.setNodeAttr3(groupByNode);
 			}
 			else {
-				groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
+				if (curQueryData.groupByClauseNode != null)
+					groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
+				if (extraGroupByList != null) {
+					Iterator extraGroupByListIterator = extraGroupByList.iterator();
+					while (extraGroupByListIterator.hasNext())
+						groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)((JXTRParseTreeNode)extraGroupByListIterator.next()).clone());
+				}
 				if (groupByNode.getNodeAttr1().getNodeList().size() > 1)
 					groupByNode.getNodeAttr1().setTextAttr1(",");
 			}
@@ -1017,7 +1025,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 				groupByList.addNodeToList((JXTRParseTreeNode)accPNode.clone());
 			}
 
-			if (accs > 1)
+			if (groupByList.getNodeList() != null && groupByList.getNodeList().size() > 1)
 				groupByList.setTextAttr1(",");
 		}
 
