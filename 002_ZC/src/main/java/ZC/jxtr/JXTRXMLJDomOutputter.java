@@ -816,6 +816,7 @@ class JXTRXMLJDomOutputter implements JXTRXMLOutputter {
 	if (parentElementNode != null && parentElementNode.docTreeNode != null) {
 	    ((Element) parentElementNode.docTreeNode).addContent(new CDATA(data));
 	    node.outputState = 1;
+	    this.XMLConstructor.isNull = 3; 	// not NULL
 	} 
 	else {
 // if there is no parent, something is wrong
