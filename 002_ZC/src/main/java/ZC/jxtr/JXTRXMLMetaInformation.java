@@ -118,9 +118,9 @@ class JXTRXMLMetaInformation
                             if (child.type == 2)
                             {
                                 String childName = buildElementQName(child, false);
-                                // Names already present anywhere in the buffer, found by substring
-                                // search, are not appended again.
-                                if (mixedContentsBuffer.toString().indexOf(childName) == -1)
+                                // Names already present in the buffer as a whole bar-separated
+                                // entry are not appended again.
+                                if (("|" + mixedContentsBuffer.toString() + "|").indexOf("|" + childName + "|") == -1)
                                 {
                                     // The separator is left out only before the very first name (i
                                     // = 0, j = 1). After "#PCDATA|" the bar is already in place.
@@ -243,7 +243,7 @@ class JXTRXMLMetaInformation
                     elementInfo.addElementContents(elementContents);
             }
             //Scans the element for attributes
-            for (int i = 0; i < node.children.size(); i++)
+            for (int i = 0; node.children != null && i < node.children.size(); i++)
             {
                 JXTRXMLConstructorNode attr = (JXTRXMLConstructorNode)node.children.get(i);
                 if (attr.type == 4 || attr.type == 3 || attr.type == 10)
@@ -251,8 +251,10 @@ class JXTRXMLMetaInformation
                     // The first attribute seen under a key wins. Later definitions of the same
                     // attribute from other occurrences of the element do not replace it.
                     if (elementInfo.attributes.get(buildAttributeQName(attr, useQualifiedBuilders)) == null)
+                    {
                         elementInfo.attributes.put(buildAttributeQName(attr, useQualifiedBuilders), attr);
-                    addContentToNamespaceMap(namespacesMetaInfo, attr);
+                        addContentToNamespaceMap(namespacesMetaInfo, attr);
+                    }
                 }
                 else if (attr.type == 5)
                 {
@@ -273,7 +275,7 @@ class JXTRXMLMetaInformation
                 }
             }
             //And scans the element for inner complex types.
-            for (int i = 0; i < node.children.size(); i++)
+            for (int i = 0; node.children != null && i < node.children.size(); i++)
             {
                 // Recursion into a child happens only after this element's model and attributes
                 // are recorded. A parent's entry therefore always exists before any of its
@@ -419,6 +421,7 @@ class JXTRXMLMetaInformation
     
     void generateXMLSchema(JXTRXMLConstructor built, Map schemaFiles, String charEncoding, int indent) throws JXTRException
     {
+        LinkedList openedWriters = new LinkedList();
         try
         {
             HashMap elementsMetaInfo = new HashMap();
@@ -440,7 +443,16 @@ class JXTRXMLMetaInformation
                     // point at this file.
                     nsInfo.schemaLocation = (String)schemaFiles.get(namespace);
                     FileOutputStream fos = new FileOutputStream(nsInfo.schemaLocation, false);
-                    nsInfo.schemaWriter = new OutputStreamWriter(fos, charEncoding);
+                    try
+                    {
+                        nsInfo.schemaWriter = new OutputStreamWriter(fos, charEncoding);
+                    }
+                    catch (IOException ie)
+                    {
+                        fos.close();
+                        throw ie;
+                    }
+                    openedWriters.add(nsInfo.schemaWriter);
                     nsInfo.flushAndCloseWriter = true;
                 }
             }
@@ -449,6 +461,20 @@ class JXTRXMLMetaInformation
         catch (IOException ie)
         {
             throw new JXTRException(3, ie, new Object[] { ie.toString() });
+        }
+        finally
+        {
+            // Writers already closed by writeXMLSchema ignore a second close.
+            for (int i = 0; i < openedWriters.size(); i++)
+            {
+                try
+                {
+                    ((Writer)openedWriters.get(i)).close();
+                }
+                catch (IOException ce)
+                {
+                }
+            }
         }
     }
 

@@ -222,6 +222,9 @@ public class JXTREngineTest {
 		new JXTRXMLMetaInformation().generateDTD(run.xmlC, dtd);
 		assertTrue(dtd.toString(), dtd.toString().contains("<!ELEMENT customers ((c?)*)>"));
 		assertTrue(dtd.toString(), dtd.toString().contains("<!ATTLIST c\n  id CDATA #IMPLIED >"));
+		dtd = new StringWriter();
+		new JXTRXMLMetaInformation().generateDTD(new Run("SELECT XMLELEMENT(NAME \"br\") FROM CUSTOMERS c", 0).xmlC, dtd);
+		assertTrue(dtd.toString(), dtd.toString().contains("<!ELEMENT br EMPTY >"));
 
 		run = new Run(CUSTOMER_LIST, 0);
 		run.rewrite.describeQuery(con, run.params);
