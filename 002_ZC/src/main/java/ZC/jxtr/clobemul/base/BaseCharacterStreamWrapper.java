@@ -28,6 +28,7 @@ public class BaseCharacterStreamWrapper extends Reader
 	 */
 	long		numTotalCharsInReader;
 	long		numCharsReturned;			// count of characters returned
+	long		markedCharsReturned;		// count of characters returned at the last mark
 	/**
 	 * Stays at Long.MAX_VALUE unless changed from outside this class, so the cap checks in the
 	 * read methods never trigger by default.
@@ -123,6 +124,7 @@ public class BaseCharacterStreamWrapper extends Reader
 		if (!closed)
 		{
 			rdr.mark(readAheadLimit);
+			markedCharsReturned = numCharsReturned;
 		}
 		
 	}
@@ -305,12 +307,18 @@ public class BaseCharacterStreamWrapper extends Reader
 	public synchronized void reset () throws java.io.IOException
 	{
 		rdr.reset();
+		numCharsReturned = markedCharsReturned;
 	}
 
 	public long skip ( long n) throws java.io.IOException
 	{
-		// Skipped characters bypass the counter and are not added to numCharsReturned.
-		return rdr.skip(n);
+		// Skipped characters are added to numCharsReturned when the length is known.
+		long skipped = rdr.skip(n);
+		if (numTotalCharsInReader != -1)
+		{
+			numCharsReturned += skipped;
+		}
+		return skipped;
 	}
 	
 	//-----------------------------------------------------------------------------
