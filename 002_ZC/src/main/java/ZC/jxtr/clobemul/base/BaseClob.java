@@ -94,6 +94,10 @@ public class BaseClob implements Clob
 	public long length ()
 	throws SQLException
 	{
+		if (!verifyOpen ())
+		{
+			throw new SQLException ("The Clob has been closed.");
+		}
 		return implClob.getLength();
 	}
 
@@ -377,8 +381,8 @@ public class BaseClob implements Clob
 		}
 		else
 		{
-			// Unlike getSubString, a pos equal to the length is rejected here.
-			if (pos >= length ())
+			// A pos equal to the length searches from the last character; a larger pos is rejected.
+			if (pos > length ())
 			{
 				throw exceptions.getException (6077);
 			}
@@ -412,7 +416,7 @@ public class BaseClob implements Clob
 		}
 		else
 		{
-			if (pos >= length ())
+			if (pos > length ())
 			{
 				throw exceptions.getException (6077);
 			}
