@@ -180,6 +180,17 @@ public class BaseClobInputStream extends InputStream
 				startOctuplet = (1 + currentPosition);
 				break;
 			case 2:
+				// A single byte cannot fill a whole character; it is taken through read().
+				if (lenToSend == 1)
+				{
+					int oneByte = read ();
+					if (oneByte == -1)
+					{
+						return -1;
+					}
+					data [startInArray] = (byte) oneByte;
+					return 1;
+				}
 				// Bulk reads must start on a character boundary; an odd offset left by the
 				// single-byte read() is rejected.
 				if ((currentPosition % 2) != 0)
