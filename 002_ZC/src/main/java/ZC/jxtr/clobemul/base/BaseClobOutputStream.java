@@ -159,9 +159,9 @@ public class BaseClobOutputStream extends OutputStream
 				}
 
 				// advance by # of octuplets written.
-				curPosition += len;
+				curPosition += result;
 
-				// The position has already advanced by the requested count when a short write
+				// The position has advanced only by the count actually written when a short write
 				// throws.
 				if (result != len)
 					throw exceptions.getException(6079);
