@@ -193,6 +193,10 @@ public class JXTREngineTest {
 		assertTrue(rs.next());
 		Clob clob = rs.getClob(2);
 		assertEquals("<c>B&amp;b</c>", clob.getSubString(1, (int) clob.length()));
+		java.io.Writer cw = clob.setCharacterStream(2);
+		cw.write("XY");
+		cw.close();
+		assertEquals("<XYB&amp;b</c>", clob.getSubString(1, (int) clob.length()));
 
 		assertTrue(rs.next());
 		assertEquals("Cy", rs.colInfo[1].getDOM().getDocumentElement().getTextContent());

@@ -133,7 +133,8 @@ public class BaseImplClobEmulated extends BaseImplClob
     {
         try
         {
-            return clobData.write((destOffset - 1L) * 2L, src, srcOffset, numChars * 2);
+            // The buffer counts bytes; callers expect the number of characters written.
+            return clobData.write((destOffset - 1L) * 2L, src, srcOffset, numChars * 2) / 2;
         }
         catch(UtilException e)
         {
@@ -146,7 +147,7 @@ public class BaseImplClobEmulated extends BaseImplClob
     {
         try
         {
-            clobData.truncate(len);
+            clobData.truncate(len * 2L);
         }
         catch(UtilException e)
         {
