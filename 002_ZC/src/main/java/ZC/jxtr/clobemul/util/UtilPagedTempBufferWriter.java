@@ -11,6 +11,7 @@ public class UtilPagedTempBufferWriter extends Writer
 {
   private UtilPagedTempBuffer buffer = new UtilPagedTempBuffer();
   private Charset charset = Charset.forName("UTF-16BE");
+  private StringBuilder pending = new StringBuilder();
 
   public void setEncoding(String encoding)
   {
@@ -25,7 +26,14 @@ public class UtilPagedTempBufferWriter extends Writer
   public void write(char[] cbuf, int off, int len)
     throws IOException
   {
-    byte[] bytes = new String(cbuf, off, len).getBytes(this.charset);
+    String text = this.pending.toString() + new String(cbuf, off, len);
+    this.pending.setLength(0);
+    if (text.length() > 0 && Character.isHighSurrogate(text.charAt(text.length() - 1)))
+    {
+      this.pending.append(text.charAt(text.length() - 1));
+      text = text.substring(0, text.length() - 1);
+    }
+    byte[] bytes = text.getBytes(this.charset);
     try
     {
       this.buffer.write(this.buffer.getSize(), bytes, 0, bytes.length);
