@@ -329,6 +329,19 @@ public class UtilTransliteratorForUCS2
         if (i <= 0) {
           return i;
         }
+        // Complete a char whose second byte has not arrived yet; a lone trailing byte reads as end of stream.
+        while ((i & 1) != 0)
+        {
+          int b = this.in.read();
+          if (b == -1)
+          {
+            if (i == 1) {
+              return -1;
+            }
+            break;
+          }
+          src[(i++)] = ((byte)b);
+        }
         int resWidth = i / 2;
         UtilTransliteratorForUCS2.this._decode(src, 0, dst, off, resWidth);
         return resWidth;
