@@ -99,7 +99,8 @@ public class DriverInfo
 		{
 			URL urls[] = getURLs(urls_);
 			URLClassLoader cl = new URLClassLoader(urls, ClassLoader.getSystemClassLoader());
-
+			try
+			{
 			for (int i = 0; i < urls.length; i++)
 			{
 				// Addresses the root of the archive so the connection yields its JarFile, e.g.
@@ -147,6 +148,11 @@ public class DriverInfo
 				{
 					continue;
 				}
+			}
+			}
+			finally
+			{
+				cl.close();
 			}
 		}
 		catch (Throwable e)
