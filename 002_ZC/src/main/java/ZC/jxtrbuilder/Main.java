@@ -2,7 +2,6 @@ package ZC.jxtrbuilder;
 
 import ZC.jxtrbuilder.gui.MainFrame;
 import ZC.jxtrbuilder.jxtr.JXTREngine;
-import ZC.jxtrbuilder.util.Assert;
 import ZC.jxtrbuilder.util.CustomFontLookAndFeel;
 import ZC.jxtrbuilder.util.Debug;
 import ZC.jxtrbuilder.util.NullPrintStream;
@@ -213,9 +212,9 @@ public final class Main
 		if (lookAndFeel == null)
 			lookAndFeel = UIManager.getLookAndFeel().getClass().getName();
 		
-		Assert.assert_(!lookAndFeel.equals((customFontLookAndFeelClass != null ? customFontLookAndFeelClass : (customFontLookAndFeelClass = classForName("ZC.jxtrbuilder.util.CustomFontLookAndFeel"))).toString()));
-		
-		properties.put("Main.Laf", lookAndFeel);
+		// The wrapper is never saved; the wrapped class saved by the last successful call stays.
+		if (!lookAndFeel.equals((customFontLookAndFeelClass != null ? customFontLookAndFeelClass : (customFontLookAndFeelClass = classForName("ZC.jxtrbuilder.util.CustomFontLookAndFeel"))).getName()))
+			properties.put("Main.Laf", lookAndFeel);
 
 		// Text areas, text panes and combo boxes are given the text-field background when the look
 		// and feel defines one.
@@ -236,8 +235,16 @@ public final class Main
 	{
 		try
 		{
-			properties =
-				ApplicationProperties.loadIt(new FileInputStream(propsFile));
+			FileInputStream in = new FileInputStream(propsFile);
+			try
+			{
+				properties =
+					ApplicationProperties.loadIt(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{
