@@ -202,8 +202,8 @@ implements Serializable, Cloneable
 
     /**
      * Writes only properties_, so the current query is stored only if saveQuery ran first. Opening
-     * the stream truncates the file at once. Errors during the store are caught here and not
-     * rethrown; only the root name is put back. path_ changes only after a successful store.
+     * the stream truncates the file at once. Errors during the store put the root name back and
+     * are then rethrown. path_ changes only after a successful store.
      */
     public void save(String path)
       throws IOException
@@ -227,6 +227,13 @@ implements Serializable, Cloneable
         {
             // restore old name of the root node
             root.setName(model, oldName);
+            if (e instanceof IOException)
+                throw (IOException) e;
+            if (e instanceof RuntimeException)
+                throw (RuntimeException) e;
+            if (e instanceof Error)
+                throw (Error) e;
+            throw new IOException(e.toString());
         }
         finally
         {
