@@ -339,7 +339,7 @@ public class SyntaxViewFactory implements ViewFactory {
             } catch (Throwable e) {
                 e.printStackTrace(Debug.dbg);
                 doc.getText(initial_p0, initial_p1-initial_p0, lineBuffer_);
-                x = Utilities.getTabbedTextWidth(lineBuffer_, fm, initial_x, this, initial_p0);
+                x = initial_x + Utilities.getTabbedTextWidth(lineBuffer_, fm, initial_x, this, initial_p0);
             }
             return x;
         }
