@@ -353,6 +353,7 @@ public class Desktop extends JDesktopPane {
         jxtrPane_.dispose();
       }
       if (jdbcPane_ != null) {
+        jdbcPane_.close();
         jdbcPane_.dispose();
       }
 
@@ -598,11 +599,28 @@ public class Desktop extends JDesktopPane {
     // The file is opened three times. getEncoding reads the raw bytes and yields the charset for
     // reading the XML declaration. The encoding named in the declaration then decodes the content
     // into the document.
-    String bom = ZC.jxtrbuilder.xml.Public.getEncoding(new FileInputStream(path));
-    String encoding = ZC.jxtrbuilder.xml.Public.getXMLEncoding(new InputStreamReader(new FileInputStream(path), bom));
+    FileInputStream in = new FileInputStream(path);
+    String bom;
+    try {
+      bom = ZC.jxtrbuilder.xml.Public.getEncoding(in);
+    } finally {
+      in.close();
+    }
+    in = new FileInputStream(path);
+    String encoding;
+    try {
+      encoding = ZC.jxtrbuilder.xml.Public.getXMLEncoding(new InputStreamReader(in, bom));
+    } finally {
+      in.close();
+    }
     SyntaxDocument doc = new SyntaxDocument(MAX_LINELENGTH);
 
-    writeToDocument(new FileInputStream(path), doc, encoding);
+    in = new FileInputStream(path);
+    try {
+      writeToDocument(in, doc, encoding);
+    } finally {
+      in.close();
+    }
     // The file path doubles as the window title.
     addXMLView(doc, path, true);
   }
@@ -833,15 +851,17 @@ public class Desktop extends JDesktopPane {
       // is active.
       boolean rootNode = project_.hasDocumentHeader(jxtrPane_.isTreeSelected());
 
-      if (dlgExecute_.getBeatify()) {
-        query.executeWriter(out, rootNode, encoding, dlgExecute_.getIndent());
-      } else {
-        query.executeWriter(out, rootNode, encoding);
+      try {
+        if (dlgExecute_.getBeatify()) {
+          query.executeWriter(out, rootNode, encoding, dlgExecute_.getIndent());
+        } else {
+          query.executeWriter(out, rootNode, encoding);
+        }
+      } finally {
+        // Closing flushes the buffered writer. The chosen encoding is recorded in the project only
+        // after the file was written without an exception.
+        out.close();
       }
-
-      // Closing flushes the buffered writer. The chosen encoding is recorded in the project only
-      // after the file was written without an exception.
-      out.close();
 
       // update encoding
       project_.setEncoding (encoding);
@@ -895,13 +915,15 @@ public class Desktop extends JDesktopPane {
 
       boolean rootNode = project_.hasDocumentHeader(jxtrPane_.isTreeSelected());
 
-      if (dlgExecute_.getBeatify()) {
-        query.executeWriter(out, rootNode, encoding, dlgExecute_.getIndent());
-      } else {
-        query.executeWriter(out, rootNode, encoding);
+      try {
+        if (dlgExecute_.getBeatify()) {
+          query.executeWriter(out, rootNode, encoding, dlgExecute_.getIndent());
+        } else {
+          query.executeWriter(out, rootNode, encoding);
+        }
+      } finally {
+        out.close();
       }
-
-      out.close();
       // Recorded only after the file was written without an exception.
       project_.setEncoding (encoding);
     } else {
@@ -1001,6 +1023,7 @@ public class Desktop extends JDesktopPane {
     // For updates the user chooses between commit and rollback. Auto-commit is switched on again
     // in either case.
     if (stmt instanceof JXTRUpdate) {
+      ModalWorker.setCursorR(this, oldcursor);
       String strCounters = "";
       // Builds one line per statement: its counts joined by ", ", or the IDS_EXECUTEDONE3 text
       // with the 1-based statement number when there are none. For example, {{1, 2}, {}} gives "1,
@@ -1657,9 +1680,12 @@ public class Desktop extends JDesktopPane {
         // create query
         Debug.dbg.println("Create JXTRQuery (" + query[0] + ")");
 
-        JXTRQuery qry = new JXTRQuery(project_.getJDBCConnection(), query[0]);
-        qry.generateDTD(out);
-        out.close();
+        try {
+          JXTRQuery qry = new JXTRQuery(project_.getJDBCConnection(), query[0]);
+          qry.generateDTD(out);
+        } finally {
+          out.close();
+        }
 
         String statusMsg = ResourceString.formatMessageNE(
                              Main.resources.getString("IDS_DTDCREATED"), 
@@ -2080,6 +2106,7 @@ public class Desktop extends JDesktopPane {
       else {
         // Unchecking the item closes an open window; with no window it does nothing.
         if (jdbcPane_ != null) {
+          jdbcPane_.close();
           jdbcPane_.dispose();
           jdbcPane_ = null;
         }
