@@ -137,7 +137,7 @@ public class DlgExecute extends MDialog
 
 	private MComboBox idWrapperMode_ = new MComboBox();
 	private JLabel jLabel5 = new MLabel (Main.resources.getString ("IDS_DLGEXEC_16"),
-														null, idWrapper_);
+														null, idWrapperMode_);
 
    private JCheckBox idBeautify_ = new MCheckBox ();
    private JLabel jLabel2 = new MLabel (Main.resources.getString ("IDS_DLGEXEC_6"),
