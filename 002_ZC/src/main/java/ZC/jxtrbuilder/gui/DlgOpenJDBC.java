@@ -234,11 +234,11 @@ public class DlgOpenJDBC extends MDialog {
             String factorClass = parent.getJNDIFactory();
             String providerUrl = parent.getJNDIProvider();
             if (factorClass != null) {
-                facts = new RecentUsedList(facts.size()+1);
+                facts = new RecentUsedList(facts);
                 facts.add(factorClass);
             }
             if (providerUrl != null) {
-                prvds = new RecentUsedList(prvds.size()+1);
+                prvds = new RecentUsedList(prvds);
                 prvds.add(providerUrl);
             }
 
