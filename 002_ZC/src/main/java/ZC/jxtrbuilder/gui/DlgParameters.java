@@ -363,6 +363,7 @@ public class DlgParameters extends MDialog {
 				boolean isSelected, int row, int column) {
 			switch (column) {
 			case 1:
+				types_.setSelectedItem(value);
 				return types_;
 			default:
 				return null;
@@ -573,6 +574,8 @@ public class DlgParameters extends MDialog {
 				for (int i = rc; i > numParams; --i) {
 					model.removeRow(i - 1);
 				}
+				while (renderers_.size() > numParams)
+					renderers_.remove(renderers_.size() - 1);
 			}
 		}
 		
@@ -587,8 +590,8 @@ public class DlgParameters extends MDialog {
 		
 		/**
 		 * Column 0 has one renderer per row, created on demand, because updateRow changes the
-		 * state of a single row's renderer. A shared renderer would paint every row alike. The
-		 * list only grows, so rows removed by init leave their renderers behind.
+		 * state of a single row's renderer. A shared renderer would paint every row alike. Rows
+		 * removed by init have their renderers removed as well.
 		 */
 		public TableCellRenderer getCellRenderer(int row, int col) {
 			if (col == 0) {
@@ -640,12 +643,9 @@ public class DlgParameters extends MDialog {
 			// Ending the edit when the editor loses focus writes the value into the model as soon
 			// as the user leaves the cell.
 			if (ret instanceof DefaultCellEditor) {
-				((DefaultCellEditor)ret).getComponent().addFocusListener(
-						new FocusAdapter() {
-							public void focusLost(FocusEvent e) {
-								dialog.endEdit();
-							}
-						});
+				Component comp = ((DefaultCellEditor)ret).getComponent();
+				comp.removeFocusListener(focusEnder_);
+				comp.addFocusListener(focusEnder_);
 			}
 			return ret;
 		}
@@ -679,6 +679,11 @@ public class DlgParameters extends MDialog {
 
 		private final DlgParameters dialog;
 		private ArrayList renderers_;
+		private final FocusAdapter focusEnder_ = new FocusAdapter() {
+			public void focusLost(FocusEvent e) {
+				dialog.endEdit();
+			}
+		};
 		
 		private static Class booleanClass;
 		private static Class integerClass;
