@@ -70,6 +70,7 @@ public class JDBCView extends JFrame
 	private JPopupMenu menu_ = new JPopupMenu();
 	private ConnectionListener cnl_ = new ConnectionListenerImpl();
 	private DlgOpenJDBC dlg_;
+	private PropertyChangeListener lafl_;
 	private JMenuBar menubar_;
 	private JDBCViewMenu mainMenu_;
 	/**
@@ -106,7 +107,7 @@ public class JDBCView extends JFrame
 		}
 		// Refreshes both the frame and the connect dialog, because the dialog is not part of this
 		// frame's component tree.
-		UIManager.addPropertyChangeListener(new PropertyChangeListener()
+		UIManager.addPropertyChangeListener(lafl_ = new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent e)
 			{
@@ -144,6 +145,7 @@ public class JDBCView extends JFrame
 	{
 		try
 		{
+			UIManager.removePropertyChangeListener(lafl_);
 			project_.getJDBCCatalog().removeConnectionListener(cnl_);
 			wsp_.setInteger("jdbcdiv", splitpane_.getDividerLocation());
 			if (tree_ != null)
@@ -358,8 +360,14 @@ public class JDBCView extends JFrame
 					// Shows the wait cursor while tables are fetched, then restores the previous
 					// cursor.
 					Cursor c = ModalWorker.setCursorR(tree_, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					project_.getJDBCCatalog().loadTables((CatalogNode) node);
-					ModalWorker.setCursorR(tree_, c);
+					try
+					{
+						project_.getJDBCCatalog().loadTables((CatalogNode) node);
+					}
+					finally
+					{
+						ModalWorker.setCursorR(tree_, c);
+					}
 				}
 				catch (SQLException ex)
 				{
@@ -373,8 +381,14 @@ public class JDBCView extends JFrame
 				try
 				{
 					Cursor c = ModalWorker.setCursorR(tree_, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					project_.getJDBCCatalog().loadColumns((TableNode) node);
-					ModalWorker.setCursorR(tree_, c);
+					try
+					{
+						project_.getJDBCCatalog().loadColumns((TableNode) node);
+					}
+					finally
+					{
+						ModalWorker.setCursorR(tree_, c);
+					}
 				}
 				catch (SQLException ex)
 				{
