@@ -815,7 +815,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     updateUndoRedoMenus();
 
     // Expanded so the children just moved under the new node stay visible.
-    expandPath( new TreePath( root.getPath()));
+    expandPath( new TreePath( newNode.getPath()));
   }
 
   /**
