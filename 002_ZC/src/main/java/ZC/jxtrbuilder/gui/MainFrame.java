@@ -28,6 +28,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.EventListener;
 
@@ -171,6 +172,13 @@ public class MainFrame extends JFrame
 	     Debug.dbg.println ("exec(" + cmd + ")");
 
 	     p = Runtime.getRuntime ().exec (cmd);             
+
+	     if (p != null)
+	     {
+		 p.getOutputStream ().close ();
+		 drain (p.getInputStream ());
+		 drain (p.getErrorStream ());
+	     }
 
 	     // The process is watched only when debugging is on. A monitor failure never reaches the
 	     // user.
@@ -473,6 +481,8 @@ public class MainFrame extends JFrame
 		    // component would throw ClassCastException into the catch.
 		    for (int i = 0; i < nrc; i ++)
 			MFlatButton.makeFlat ((JButton)c [i]);
+
+		    validate ();
 		}
 		catch (Exception e)
 		{
@@ -1209,6 +1219,31 @@ public class MainFrame extends JFrame
 	    // The checked exception is rethrown as an Error, so callers need no throws clause.
 	    throw new NoClassDefFoundError (e.getMessage ());
 	}
+    }
+
+    private static void drain (final InputStream in)
+    {
+	Thread t = new Thread (new Runnable ()
+	{
+	    public void run ()
+	    {
+		try
+		{
+		    byte [] b = new byte [512];
+		    while (in.read (b) >= 0)
+			;
+		}
+		catch (IOException e)
+		{
+		}
+		finally
+		{
+		    try { in.close (); } catch (IOException e) {}
+		}
+	    }
+	});
+	t.setDaemon (true);
+	t.start ();
     }
 
     private static class ProcessMonitor implements Runnable
