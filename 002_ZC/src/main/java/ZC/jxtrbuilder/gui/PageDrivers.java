@@ -120,6 +120,7 @@ public class PageDrivers extends JPanel {
 				.getString("IDS_DRIVERS_5"), JOptionPane.PLAIN_MESSAGE);
 		try {
 			if (name != null) {
+				updateDriverInfo();
 				di_ = new DriverInfo(name, null, null);
 				// The fields are loaded from the new entry before the combo is rebuilt, so any
 				// write-back into di_ during the rebuild stores the new entry's own values.
