@@ -467,7 +467,7 @@ extends JPanel
 		if (fontSize != null)
 		{
 			String fontSizeString = String.valueOf(fontSize.intValue());
-			for (int i = 1; i < fontSizeCombo_.getItemCount(); ++i)
+			for (int i = 0; i < fontSizeCombo_.getItemCount(); ++i)
 			{
 				if (((String) fontSizeCombo_.getItemAt(i)).equals(fontSizeString))
 				{
