@@ -121,20 +121,24 @@ public class PageGeneral extends JPanel
                 iss = true;
             }
             if (iss) {
+                lfi_[idLAF_.getItemCount()] = lfi_[i];
                 idLAF_.addItem(lfi_[i].getName());
                 if (lfi_[i].getClassName().equals(lafClass_)) {
                     ok = true;
-                    idLAF_.setSelectedIndex(i);
+                    idLAF_.setSelectedIndex(idLAF_.getItemCount() - 1);
                 }
             }
         }
-        // The current class is not among the listed ones. After the loop i equals lfi_.length, so
-        // its class name goes after them and stays selected; onOk keeps lafClass_ for such an
-        // entry.
+        // Keeps only the listed entries, so combo and array indexes match.
+        UIManager.LookAndFeelInfo[] listed = new UIManager.LookAndFeelInfo[idLAF_.getItemCount()];
+        System.arraycopy(lfi_, 0, listed, 0, listed.length);
+        lfi_ = listed;
+        // The current class is not among the listed ones. Its class name goes after them at
+        // lfi_.length and stays selected; onOk keeps lafClass_ for such an entry.
         if (!ok) 
         {
-            idLAF_.insertItemAt(lafClass_, i);
-            idLAF_.setSelectedIndex(i);          
+            idLAF_.insertItemAt(lafClass_, lfi_.length);
+            idLAF_.setSelectedIndex(lfi_.length);          
         }
 
         // fonts
