@@ -177,6 +177,7 @@ public class PanelConnectDsrc extends JPanel
 			idFactory_.setSelectedIndex(0);
 		}
 		// fill the Provider List
+		idProvider_.removeAllItems();
 		for( i = 0; i < ruProvider_.size(); ++i )
 			idProvider_.insertItemAt( ruProvider_.get(i), i );
 			
