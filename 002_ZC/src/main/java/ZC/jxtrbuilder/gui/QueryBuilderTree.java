@@ -163,7 +163,7 @@ public abstract class QueryBuilderTree extends DndTree
         {
             // The pasted node becomes the first child of the selection. Both slots are cleared
             // afterwards, so each cut or copy pastes once.
-            if (cutNode_ != null)
+            if (cutNode_ != null && !parent.isNodeAncestor(cutNode_))
             {
                 moveNode(cutNode_, parent, 0);
             } else if (copyNode_ != null)
@@ -346,7 +346,7 @@ public abstract class QueryBuilderTree extends DndTree
         DefaultMutableTreeNode parent = getNewParentAndIndex(droppedNode, dstNode, getRowForPath(dst), dropZone, index);
 
         moveNode((QueryTreeNode) droppedNode, (QueryTreeNode) parent, index[0]);
-        expandRow(parent.getLevel());
+        expandPath(new TreePath(parent.getPath()));
     }
 
     protected QueryTreeNode getSelectedNode()

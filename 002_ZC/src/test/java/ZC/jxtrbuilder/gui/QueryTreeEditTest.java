@@ -58,6 +58,16 @@ public class QueryTreeEditTest
         assertEquals("name", pasted.getName());
         assertEquals(name.getChildCount(), pasted.getChildCount());
         assertTrue(p.convertToText().replaceAll("\\s+", " ").contains("xml_element('dept', xml_element('name'"));
+
+        // A node cut and pasted into its own subtree stays where it was.
+        MainMenu.editCutAction.setListener(tree, ActionBinder.getActionHandler(QueryBuilderTree.class, "onEditCut"));
+        QueryTreeNode top = (QueryTreeNode) emp.getParent();
+        tree.setSelectionPath(new TreePath(emp.getPath()));
+        MainMenu.editCutAction.actionPerformed(null);
+        tree.setSelectionPath(new TreePath(name.getPath()));
+        MainMenu.editPasteAction.actionPerformed(null);
+        assertSame(top, emp.getParent());
+        assertSame(emp, name.getParent());
     }
 
     /** Insert > Document Header in the main menu, as MainFrame builds it, beside the tree's popup. */
