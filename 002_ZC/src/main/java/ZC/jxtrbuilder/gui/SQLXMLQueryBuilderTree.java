@@ -171,7 +171,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
 
     SQLXMLQueryBuilderMenu.insertForestAction.setEnabled(false);
 
-    SQLXMLQueryBuilderMenu.insertSQLXMLQueryAction.setEnabled(false);
+    SQLXMLQueryBuilderMenu.insertForestElementMenu.setEnabled(false);
     }catch (Exception eek) {}
   }
 
