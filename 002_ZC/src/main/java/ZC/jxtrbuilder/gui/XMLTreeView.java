@@ -115,6 +115,10 @@ public class XMLTreeView extends MTree
                      {
                        protected void showPopup(MouseEvent e)
                        {
+                         // The shared menus act on the view whose popup is shown. Set first,
+                         // because setListener enables them.
+                         XMLTreeView.expandMenu.setListener(XMLTreeView.this);
+                         XMLTreeView.collapseMenu.setListener(XMLTreeView.this);
                          TreePath path = getPathForLocation(e.getX(), e.getY());
                          if (path != null)
                          {
@@ -169,15 +173,15 @@ public class XMLTreeView extends MTree
   
   /**
    * Adds the node and all of its following siblings under the given tree node, and recurses into
-   * element children. The tree node must be an XMLTreeNode. Recursion depth grows with sibling
-   * count as well as nesting depth.
+   * element children. The tree node must be an XMLTreeNode. Recursion depth grows with nesting
+   * depth only.
    */
   static void showDOMTreeAsTree(Node node, DefaultMutableTreeNode tree)
   {
     XMLTreeNode parent = (XMLTreeNode) tree;
     // A null node ends a sibling chain, and also covers an element with no children.
-    if (node == null)
-      return; // nothing more to do
+    for (; node != null; node = node.getNextSibling())
+    {
     String text = null;
 
     switch (node.getNodeType())
@@ -212,7 +216,7 @@ public class XMLTreeView extends MTree
                                      Images.imgAttribute));
           }
         }
-        // Passing the first child covers all children through the sibling recursion.
+        // Passing the first child covers all children through the sibling loop.
         showDOMTreeAsTree(node.getFirstChild(), attr);
         break;
       }
@@ -258,8 +262,8 @@ public class XMLTreeView extends MTree
       ZC.jxtrbuilder.util.Assert.assert__2(false, "Unhandled node type.");
     };
     
-    // display siblings (and their children).
-    showDOMTreeAsTree(node.getNextSibling(), parent);
+    // siblings (and their children) are displayed by the loop.
+    }
   }
   
   /**
