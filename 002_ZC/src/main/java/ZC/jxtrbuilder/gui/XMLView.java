@@ -196,6 +196,7 @@ public class XMLView extends InternalFrameBase
       desktop_.getWorkspace().putProperty("dir1", sPath);
 
       java.io.Writer w = null;
+      java.io.OutputStream os = null;
       String encoding = "UTF-8";
       // The encoding is taken from the XML declaration and mapped to a Java name. If either step
       // throws, the last value assigned is kept, for example "UTF-8" when the first step fails.
@@ -207,7 +208,8 @@ public class XMLView extends InternalFrameBase
       catch (java.lang.Exception ex) { }
       try
       {
-        w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(sPath), encoding);
+        os = new java.io.FileOutputStream(sPath);
+        w = new java.io.OutputStreamWriter(os, encoding);
         javax.swing.text.Document doc = textView_.getDocument();
         w.write(doc.getText(0, doc.getLength()));
       }
@@ -231,6 +233,17 @@ public class XMLView extends InternalFrameBase
             System.out.print(ResourceString.formatMessageNE(Main.resources.getString("IDS_ERR_SAVEFILE"),
                                                 new String[] {sPath, ex2.getClass().getName()}));
             ex2.printStackTrace(Debug.dbg);
+          }
+        }
+        else if (os != null)
+        {
+          try
+          {
+            os.close();
+          }
+          catch (java.io.IOException ex3)
+          {
+            ex3.printStackTrace(Debug.dbg);
           }
         }
       }
