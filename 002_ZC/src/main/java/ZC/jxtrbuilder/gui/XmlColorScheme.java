@@ -142,7 +142,7 @@ class XmlColorScheme implements ColorScheme
 
                     // Nothing is repainted while the component has no visible area.
                     Rectangle r = text_.getVisibleRect();
-                    if (r.width>0 && r.height>0)
+                    if (first != null && r.width>0 && r.height>0)
                     {
                         int start = first.start_;
                         int end   = last.start_ + last.length_;
@@ -153,7 +153,8 @@ class XmlColorScheme implements ColorScheme
 
                         //repaint only if some content of the buffer is visible
                         if ((start2 <= start && start <= end2) ||
-                            (start2 <= end   && end   <= end2))
+                            (start2 <= end   && end   <= end2) ||
+                            (start  <= start2 && end2 <= end))
                             text_.repaint();
                     }
                 }
