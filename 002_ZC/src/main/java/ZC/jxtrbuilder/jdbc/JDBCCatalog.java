@@ -14,6 +14,7 @@ import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.EventListener;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -143,6 +144,8 @@ public class JDBCCatalog
         env.put(Context.INITIAL_CONTEXT_FACTORY, jndiFactory);
         env.put(Context.PROVIDER_URL, jndiProviderUrl);
         Context initialContext = new InitialContext(env);
+        try
+        {
 
         //get the data source
         Object objref = initialContext.lookup(url);
@@ -165,6 +168,11 @@ public class JDBCCatalog
         }
         else
             throw new DataSourceNotFoundException(this);
+        }
+        finally
+        {
+            initialContext.close();
+        }
     }
        
     //***********************
@@ -295,7 +303,15 @@ public class JDBCCatalog
         {
             try
             {
-                con_.createStatement().execute("select @@version");
+                Statement stmt = con_.createStatement();
+                try
+                {
+                    stmt.execute("select @@version");
+                }
+                finally
+                {
+                    stmt.close();
+                }
                 isSQLServer_ = new Boolean(true);
             }
             catch (Throwable e)
@@ -438,6 +454,8 @@ public class JDBCCatalog
 
                 //load the catalogs
                 ResultSet rs = md.getCatalogs();
+                try
+                {
                 // With allCatalogs, tables without a catalog load directly under the connection
                 // node. Each catalog is then checked by switching the connection to it, so the
                 // connection stays on the last catalog that accepted the switch.
@@ -458,6 +476,11 @@ public class JDBCCatalog
                     }
 
                     treeModel_.addCatalogNode(catalogName);
+                }
+                }
+                finally
+                {
+                    rs.close();
                 }
             }
             else
@@ -501,6 +524,8 @@ public class JDBCCatalog
         HashMap schemas = new HashMap();
 
         //for each table
+        try
+        {
         while (rs.next())
         {
             //if we know this database supports schemas
@@ -550,6 +575,11 @@ public class JDBCCatalog
             JDBCTreeModel.TableNode tableNode = new JDBCTreeModel.TableNode(tableName, type);                        
             treeModel_.addChildNode(tableNode, current);
         }
+        }
+        finally
+        {
+            rs.close();
+        }
 
         // Pops the last schema so current_ is left as it was on entry.
         if (schemas.size()!=0)
@@ -577,6 +607,8 @@ public class JDBCCatalog
 
         //get the columns for the requested filter
         ResultSet rs = md.getColumns(catalogName, schemaName, tableName, columnFilter_);
+        try
+        {
         // In getColumns, column 4 is COLUMN_NAME, 6 is TYPE_NAME, 7 is COLUMN_SIZE and 11 is
         // NULLABLE.
         while (rs.next())
@@ -584,6 +616,11 @@ public class JDBCCatalog
             //create the new column node with the table node as parent
             JDBCTreeModel.ColumnNode node = new JDBCTreeModel.ColumnNode(rs.getString(4), rs.getString(6), rs.getInt(7), rs.getInt(11));                        
             treeModel_.addChildNode(node, current);
+        }
+        }
+        finally
+        {
+            rs.close();
         }
     }
 
