@@ -158,13 +158,15 @@ public class JXTRBaseSQLNode extends JXTRTreeNode
             }
         }
 
-        // With no select list the bad flag keeps its old value and children are not rechecked. It
+        // With no select list the node is marked bad and children are not rechecked. It
         // is reset before revalidation because revalidation only ever sets it to true.
         if (selectList_ != null)
         {
             inBadState = false;
             revalidateChildren(this, this);
         }
+        else
+            inBadState = true;
     }
 
     /**
