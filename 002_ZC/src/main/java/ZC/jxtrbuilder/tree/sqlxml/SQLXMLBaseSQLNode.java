@@ -127,6 +127,8 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 				} catch (Throwable e) {
 					// Can be an OutOfMemory error, for instance.  Whatever the case, can't recover here. 
 					e.printStackTrace(Debug.dbg);
+					selectList_ = null;
+					inBadState = true;
 				}
 			}
 		}
