@@ -163,10 +163,11 @@ public class CustomFontLookAndFeel extends javax.swing.plaf.basic.BasicLookAndFe
         
         // Swing's ProxyLazyValue builds the FontUIResource only on first lookup. One instance
         // serves every key that shares it.
-        UIDefaults.ProxyLazyValue dialogText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"Dialog", plain, new Integer(fontSize_.sizeDialogPlain)});
-        UIDefaults.ProxyLazyValue serifText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"Serif", plain, new Integer(fontSize_.sizeSerifPlain)});
-        UIDefaults.ProxyLazyValue sansSerifText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"SansSerif", plain, new Integer(fontSize_.sizeSansSerifPlain)});
-        UIDefaults.ProxyLazyValue monospacedText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"MonoSpaced", plain, new Integer(fontSize_.sizeMonospacedPlain)});
+        FontSizes sizes = fontSize_ != null ? fontSize_ : new FontSizes();
+        UIDefaults.ProxyLazyValue dialogText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"Dialog", plain, new Integer(sizes.sizeDialogPlain)});
+        UIDefaults.ProxyLazyValue serifText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"Serif", plain, new Integer(sizes.sizeSerifPlain)});
+        UIDefaults.ProxyLazyValue sansSerifText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"SansSerif", plain, new Integer(sizes.sizeSansSerifPlain)});
+        UIDefaults.ProxyLazyValue monospacedText = new UIDefaults.ProxyLazyValue("javax.swing.plaf.FontUIResource", null, new Object[] {"MonoSpaced", plain, new Integer(sizes.sizeMonospacedPlain)});
 
         // Used for all look and feels other than Metal. Tree.rowHeight 0 lets each tree row take
         // its height from its renderer.
