@@ -12,6 +12,7 @@ import java.beans.PropertyChangeListener;
 import java.util.HashMap;
 
 import javax.swing.JDialog;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -66,6 +67,12 @@ public class MDialog extends JDialog
     {
         this.removeKeyListener(getKeyListener());
 
+        if(lafListener_ != null)
+        {
+            UIManager.removePropertyChangeListener(lafListener_);
+            lafAtDispose_ = UIManager.getLookAndFeel();
+        }
+
         if(super.getParent() != null)
             super.getParent().repaint();
 
@@ -79,6 +86,19 @@ public class MDialog extends JDialog
     public int doModal()
     {
         this.addKeyListener(getKeyListener());
+
+        if(lafListener_ != null)
+        {
+            UIManager.removePropertyChangeListener(lafListener_);
+            UIManager.addPropertyChangeListener(lafListener_);
+            // catch up on a look-and-feel change made while the dialog was disposed
+            if(lafAtDispose_ != null && lafAtDispose_ != UIManager.getLookAndFeel())
+            {
+                SwingUtilities.updateComponentTreeUI(this);
+                this.pack();
+            }
+            lafAtDispose_ = null;
+        }
 
         MDialog.setCreating(this.getClass(), true);
         try
@@ -101,7 +121,10 @@ public class MDialog extends JDialog
 
     public void installDefaultLookAndFeelChangeListener()
     {
-        UIManager.addPropertyChangeListener(new PropertyChangeListener()
+        if(lafListener_ != null)
+            UIManager.removePropertyChangeListener(lafListener_);
+
+        lafListener_ = new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent evt)
             {
@@ -111,7 +134,8 @@ public class MDialog extends JDialog
                     MDialog.this.pack();
                 }
             }
-        });
+        };
+        UIManager.addPropertyChangeListener(lafListener_);
     }
 
     public void setRetval(int retval)
@@ -176,6 +200,8 @@ public class MDialog extends JDialog
 
 
     private KeyListener kl_ = null;
+    private PropertyChangeListener lafListener_ = null;
+    private LookAndFeel lafAtDispose_ = null;
     private int retval_ = 0;
     private static HashMap creating = new HashMap();
 
