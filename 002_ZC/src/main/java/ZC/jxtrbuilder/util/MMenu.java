@@ -12,17 +12,31 @@ public class MMenu extends JMenu
     public MMenu(AbstractAction a)
     {
         super(a);
-        a.addPropertyChangeListener(new PropertyChangeListenerImpl());
+        a.addPropertyChangeListener(new PropertyChangeListenerImpl(this));
     }
 
     /**
      * The menu stays enabled while it has items, even when the action is disabled or its listener
      * is gone.
      */
-    private class PropertyChangeListenerImpl implements PropertyChangeListener
+    private static class PropertyChangeListenerImpl implements PropertyChangeListener
     {
+        private final WeakReference<MMenu> menuRef;
+
+        PropertyChangeListenerImpl(MMenu menu)
+        {
+            menuRef = new WeakReference<MMenu>(menu);
+        }
+
         public void propertyChange(PropertyChangeEvent evt)
         {
+            MMenu menu = menuRef.get();
+            if (menu == null)
+            {
+                ((AbstractAction) evt.getSource()).removePropertyChangeListener(this);
+                return;
+            }
+
             if (evt.getPropertyName().equals("DDTEK.Listener"))
             {
                 Object o = null;
@@ -32,13 +46,13 @@ public class MMenu extends JMenu
                     o = r.get();
 
                 // A null or cleared reference disables the menu only when it has no items.
-                MMenu.this.setEnabled(o != null || Public.getItemCount(MMenu.this) > 0);
+                menu.setEnabled(o != null || Public.getItemCount(menu) > 0);
             }
             else
             if (evt.getPropertyName().equals("enabled"))
             {
                 Boolean b = (Boolean) evt.getNewValue();
-                MMenu.this.setEnabled(b || Public.getItemCount(MMenu.this) > 0);
+                menu.setEnabled(b || Public.getItemCount(menu) > 0);
             }
         }
     }
