@@ -119,6 +119,12 @@ public class MMultiLabel extends JTextArea
             while (t.hasMoreTokens())
             {
                 String textLine = t.nextToken();
+                if (textLine.equals("\n"))
+                {
+                    // an empty line still takes one row
+                    rows++;
+                    continue;
+                }
                 int lineLength = textLine.length();
                 int v = 0;
 
