@@ -70,8 +70,9 @@ public class MenuDefinition
         else
             item = new MMenuItem(action_);
 
-        item.addChangeListener(new SelectionListener());
-        item.addItemListener(new SelectionListener());
+        SelectionListener selectionListener = new SelectionListener();
+        item.addChangeListener(selectionListener);
+        item.addItemListener(selectionListener);
         return item;
     }
 
