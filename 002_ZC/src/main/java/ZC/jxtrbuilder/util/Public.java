@@ -505,7 +505,7 @@ public static String writeToString(InputStream is) throws IOException
   BufferedReader reader = new BufferedReader(new InputStreamReader(is));
   StringBuffer stringBuf = new StringBuffer();
   char[] buffer = new char[BUFFER_SIZE];
-  for (int byteCtr = 0; reader.ready(); )
+  for (int byteCtr = 0; ; )
   {
     int len = reader.read(buffer, 0, buffer.length);
     if (len == -1) // EOF
@@ -562,7 +562,7 @@ public static String stripQuotes(String sVal, char token)
 {
   int len = sVal.length();
   // Removes one token from each end only when both ends match, e.g. 'abc' quoted with ' gives abc.
-  if ((sVal.charAt(0) == token) && (sVal.charAt(len - 1) == token))
+  if ((len > 1) && (sVal.charAt(0) == token) && (sVal.charAt(len - 1) == token))
     return sVal.substring(1, len - 1);
   else
     return sVal;
@@ -765,6 +765,8 @@ private static void insertTo1(JMenuBar cont, MenuElement mi, int i) throws Illeg
       addTo(cont, mi);
     addTo(cont, childElems[j]);
   }
+  if (i == childElems.length)
+    addTo(cont, mi);
 } // end insertTo1(JMenuBar, MenuElement, int)
   ///////////////////////////////////////////////////////////////////////////
 
