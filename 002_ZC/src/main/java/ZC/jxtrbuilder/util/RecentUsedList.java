@@ -82,7 +82,7 @@ public void add(String val)
       list_.remove(maxsize_); // remove overflow list items, from the bottom only!
   }
 
-  Assert.ensure(list_.size() <= maxsize_);
+  Assert.ensure(!addTop || (list_.size() <= maxsize_));
 } // end add(String)
   //////////////////////////////////////////////////////////////////////////
 
