@@ -33,6 +33,7 @@ public class WrappedReader extends Reader{
   public void reset() throws IOException{
     reader_.reset();
     pos_=0;
+    eof_=false;
     length_= preLength_ + postLength_;
   }
 
@@ -50,9 +51,11 @@ public class WrappedReader extends Reader{
       len -= readPrefixLen;
     }
 
-    if((0<len)&&(preLength_<=pos_)){
+    if((0<len)&&(preLength_<=pos_)&&!eof_){
       int readLen = reader_.read(cbuf, off, len);
-      if(readLen!=-1){
+      if(readLen==-1){
+        eof_=true;
+      }else{
         pos_ += readLen;
         off += readLen;
         len -= readLen;
@@ -61,10 +64,10 @@ public class WrappedReader extends Reader{
     }
 
     if((0<len)&&
-       ((length_ - preLength_ - postLength_)<=pos_)&&
+       eof_&&
        (pos_<length_)){
-      // With prefix "(", postfix ")", content "ab" and len 10, one prefix char and two read chars
-      // leave pos_ at 3 and length_ at 4, so one postfix char is copied from index 0.
+      // With prefix "(", postfix ")" and content "ab", once the wrapped reader is exhausted pos_
+      // is 3 and length_ is 4, so one postfix char is copied from index 0.
       int readPostfixLen = Math.min(len, length_ - pos_);
       Assert.assert_(readPostfixLen<=postLength_);
       System.arraycopy(postfix_.toCharArray(),
@@ -83,4 +86,5 @@ public class WrappedReader extends Reader{
   private int preLength_ = 0;
   private int postLength_ = 0;
   private int length_ = 0;
+  private boolean eof_ = false;
 }
