@@ -45,7 +45,12 @@ class DeclHandlerImpl implements
     try{
       // Creates the definition if the element is not yet known, so attributes declared before
       // their element land on the same node.
+      boolean known = elements_.get(eName)!=null;
       DTDTreeModel.ElementDefinition def = (DTDTreeModel.ElementDefinition)getElementDefinition(eName);
+      if(!known){
+        // Marked as unreferenced, but not added to the root until the element itself is declared.
+        temporaries_.put(def, null);
+      }
       DTDTreeModel.DTDNode node;
       // A bare "xmlns" does not match this prefix and becomes a plain AttributeNode.
       if(aName.startsWith(xmlns)){
@@ -99,14 +104,15 @@ class DeclHandlerImpl implements
     // model, so tokens compare exactly.
     StringTokenizer st = new StringTokenizer(model, "()|,?*+", true);
     // notExists is true when the name was already seen, as a reference or as an attribute owner.
-    // Only names first seen here go into temporaries_.
+    // Only names first seen here, or seen only as attribute owners, go into temporaries_.
     boolean notExists = elements_.get(index)!=null;
     DTDTreeModel.ElementDefinition def = getElementDefinition(index);
-    if(!notExists){
-      // Put new definitions in temporaries_.
+    boolean unreferenced = !notExists || temporaries_.containsKey(def);
+    parseElement(def, st);
+    if(unreferenced){
+      // Put unreferenced definitions in temporaries_ after the model, so self-references keep them.
       temporaries_.put(def, def);
     }
-    parseElement(def, st);
   }
 
   private DTDTreeModel.DTDNode parseElement(DTDTreeModel.DTDNode nodeSoFar, StringTokenizer st){
@@ -205,8 +211,8 @@ class DeclHandlerImpl implements
   private void insertNode(DTDTreeModel.DTDNode parent, DTDTreeModel.DTDNode node, int index){
     Debug.trc.println("Inserting "+node.name_+" to "+parent.name_);
     tm_.insertNodeInto(node, parent, index);
-    // temporaries_ is keyed by node identity. Any reference to an element, even from itself,
-    // removes its definition.
+    // temporaries_ is keyed by node identity. Any reference to an element removes its definition;
+    // parseElement(String, String) re-adds an unreferenced one after its own model.
     temporaries_.remove(node);
     if(node instanceof DTDTreeModel.ElementNode){
       temporaries_.remove(((DTDTreeModel.ElementNode)node).getDefinition());

@@ -17,7 +17,7 @@ public class DTDReaderTest
         File f = File.createTempFile("emps", ".dtd");
         f.deleteOnExit();
         FileWriter w = new FileWriter(f);
-        w.write("<!ELEMENT emps (emp*)>\n<!ELEMENT emp (#PCDATA)*>\n<!ATTLIST emp id CDATA #REQUIRED>\n");
+        w.write("<!ELEMENT emps (emp*)>\n<!ELEMENT emp (#PCDATA)*>\n<!ATTLIST emp id CDATA #REQUIRED>\n<!ELEMENT a (a*)>\n");
         w.close();
 
         DTDReader reader = new DTDReader();
@@ -30,5 +30,7 @@ public class DTDReaderTest
         assertEquals("*", emp.getCardinality());
         assertEquals("id", tm.getChild(emp, 0).toString());
         assertEquals("#PCDATA", tm.getChild(emp, 1).toString());
+        // An element that only refers to itself is still a root.
+        assertEquals("a", tm.getChild(tm.getRoot(), 1).toString());
     }
 }
