@@ -121,9 +121,10 @@ public class DataDirectStub
   {
     String sql = m_props.getProperty("SELECT_QUERY");
     m_con = getConnection(m_props.getProperty("JDBC_CONNECTION_URL"), m_props.getProperty("JDBC_CONNECTION_USER"), m_props.getProperty("JDBC_CONNECTION_PASSWORD"));
-    Writer w = new OutputStreamWriter(new FileOutputStream(m_props.getProperty("SQLX_OUTPUT_PATHNAME")), "UTF-8");
+    Writer w = null;
     try
     {
+      w = new OutputStreamWriter(new FileOutputStream(m_props.getProperty("SQLX_OUTPUT_PATHNAME")), "UTF-8");
       JXTRStatementFactory factory = (JXTRStatementFactory)m_con;
       if (new JXTRStatement(sql).getXmlClausesDetected())
       {
@@ -142,7 +143,8 @@ public class DataDirectStub
     }
     finally
     {
-      w.close();
+      if (w != null)
+        w.close();
       stop();
     }
   }
@@ -151,9 +153,10 @@ public class DataDirectStub
   public void update() throws Exception
   {
     m_con = getConnection(m_props.getProperty("JDBC_CONNECTION_URL"), m_props.getProperty("JDBC_CONNECTION_USER"), m_props.getProperty("JDBC_CONNECTION_PASSWORD"));
-    Reader r = new InputStreamReader(new FileInputStream(m_props.getProperty("SQLX_INPUT_XML_PATHNAME")), "UTF-8");
+    Reader r = null;
     try
     {
+      r = new InputStreamReader(new FileInputStream(m_props.getProperty("SQLX_INPUT_XML_PATHNAME")), "UTF-8");
       JXTRUpdate update = ((JXTRStatementFactory)m_con).createJXTRUpdate(m_props.getProperty("UPDATE_QUERY"));
       update.setReader(1, r);
       update.executeUpdate();
@@ -161,7 +164,8 @@ public class DataDirectStub
     }
     finally
     {
-      r.close();
+      if (r != null)
+        r.close();
       stop();
     }
   }
