@@ -5,6 +5,7 @@ import com.obdelor.stylus.io.StylusFileHelpers;
 import com.obdelor.stylus.io.StylusFileMgr;
 import com.pelvinix.url.StUrl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,11 +123,15 @@ public class SQLXFile implements StylusFile
         m_sqlxfile.getScenario(0, p);
         p.setProperty("SQLX_INPUT_XML_PATHNAME", m_tempXMLFile.getAbsolutePath());
         m_sqlxfile.executeUpdate(p);
-        m_tempXMLFile.delete();
       }
       catch (Throwable e)
       {
         throw new IOException(e.getMessage());
+      }
+      finally
+      {
+        if (m_tempXMLFile != null)
+          m_tempXMLFile.delete();
       }
     }
 
@@ -275,6 +280,8 @@ public class SQLXFile implements StylusFile
             ds.Init(new Properties()); // init default props
             ds.updaterties(ddprops); // get these props set
             Connection con = ds.getConnection(ddprops.getProperty("JDBC_CONNECTION_URL"), ddprops.getProperty("JDBC_CONNECTION_USER"), ddprops.getProperty("JDBC_CONNECTION_PASSWORD"));
+            try
+            {
             Object[] columns = ds.getColumns(con, dbname, schemaname, querystring);
             StringBuffer xquery = new StringBuffer();
             xquery.append("SELECT XMLELEMENT( NAME \"").append(querystring).append("\", XMLFOREST(");
@@ -287,7 +294,11 @@ public class SQLXFile implements StylusFile
             }
             xquery.append(")) FROM ").append(schema).append(" t");
             ddprops.setProperty("SELECT_QUERY", xquery.toString());
-            con.close();
+            }
+            finally
+            {
+              con.close();
+            }
           }
         }
         File dbparent = new File(SQLXFileSystem.m_root);
@@ -723,6 +734,8 @@ public class SQLXFile implements StylusFile
     getScenario(0, preset_props);
     
     File xmlresult = File.createTempFile("sqlx", null);
+    try
+    {
     String strPath = xmlresult.getAbsolutePath();
     preset_props.setProperty("SQLX_MAX_ROWS", "2");
     preset_props.setProperty("SQLX_OUTPUT_PATHNAME", strPath);
@@ -731,15 +744,19 @@ public class SQLXFile implements StylusFile
     InputStream is = new FileInputStream(xmlresult);
     int readBytes = -1;
 
-    StringBuffer strb = new StringBuffer();
+    ByteArrayOutputStream strb = new ByteArrayOutputStream();
     byte chunk[] = new byte[1024];
     while ((readBytes = is.read(chunk)) > -1)
     {
-      strb.append(new String(chunk, 0, readBytes));
+      strb.write(chunk, 0, readBytes);
     }
-    strResult = strb.toString();
+    strResult = strb.toString("UTF-8");
     is.close();
+    }
+    finally
+    {
     xmlresult.delete();
+    }
     return strResult;
   }
 
