@@ -97,6 +97,7 @@ public abstract class CProcessorDriver implements ErrorListener{
                 m_lastErrorCol = -1;
                 m_lastErrorUrl = "";
             }
+            m_processingParameters = false;
 
             if ( !m_cancel ) {
                 ex.printStackTrace();
