@@ -224,6 +224,9 @@ public class CSaxon8Driver extends CProcessorDriver implements
 			compileTimeError = e;
 		} catch (TransformerException e) {
 			compileTimeError = e;
+		} catch (Exception e) {
+			Thread.currentThread().setContextClassLoader(old);
+			throw e;
 		}
 
 		// Compile errors are rethrown inside this block so they get the same location recording
@@ -350,7 +353,7 @@ public class CSaxon8Driver extends CProcessorDriver implements
 		if (bRet) {
 			Object context = null;
 
-			if (ctx != null)
+			if (ctx != null && ctx.getContextItem() instanceof NodeInfo)
 				context = (NodeInfo) ctx.getContextItem();
 
 			// When there is no context item, the global-variable context is used if it is a
@@ -396,11 +399,12 @@ public class CSaxon8Driver extends CProcessorDriver implements
 			int globalIndex = 0;
 			while (it != null && it.hasNext()) {
 				int slot = ((Integer) it.next()).intValue();
+				int index = globalIndex++;
 				if (pool.getLocalName(slot) == null)
 					continue;
 
 				context.declareVariable(new QNameValue(pool, slot))
-						.setXPathValue(bindery.getGlobalVariable(globalIndex++));
+						.setXPathValue(bindery.getGlobalVariable(index));
 			}
 
 			// local variables
@@ -409,11 +413,12 @@ public class CSaxon8Driver extends CProcessorDriver implements
 			int localIndex = 0;
 			while (itLocal != null && itLocal.hasNext()) {
 				int slot = ((Integer) itLocal.next()).intValue();
+				int index = localIndex++;
 				if (pool.getLocalName(slot) == null)
 					continue;
 
 				context.declareVariable(new QNameValue(pool, slot))
-						.setXPathValue(ctx.evaluateLocalVariable(localIndex++));
+						.setXPathValue(ctx.evaluateLocalVariable(index));
 			}
 
 			// If compilation or evaluation fails, the iterator stays null and the name is reported
@@ -656,11 +661,8 @@ public class CSaxon8Driver extends CProcessorDriver implements
 					retrievedValue = firstKid.getStringValue();
 			} else {
 				if (retrievedValue == null)
-					retrievedValue = new StringBuffer().append(
-							getDisplayString(firstKid, m_controller.getConfiguration()))
-							.append(
-									getDisplayString(refPtr, m_controller
-											.getConfiguration())).toString();
+					retrievedValue = getDisplayString(refPtr, m_controller
+							.getConfiguration());
 				isRetrieved = true;
 				expandable = 1;
 			}
@@ -699,8 +701,8 @@ public class CSaxon8Driver extends CProcessorDriver implements
 			SequenceIterator nl = (SequenceIterator) ref;
 
 			try {
-				NodeInfo tn;
-				for (SequenceIterator iterator = nl.getAnother(); (tn = (NodeInfo) iterator
+				Item tn;
+				for (SequenceIterator iterator = nl.getAnother(); (tn = iterator
 						.next()) != null;) {
 					String tmpRetrievedValue = getDisplayString(tn, m_controller.getConfiguration());
 					if (tmpRetrievedValue != null)
@@ -728,10 +730,11 @@ public class CSaxon8Driver extends CProcessorDriver implements
 		} else if (rtfPtr instanceof SequenceIterator) {
 			SequenceIterator nl = (SequenceIterator) rtfPtr;
 			try {
-				NodeInfo tn;
-				for (SequenceIterator i = nl.getAnother(); (tn = (NodeInfo) i
+				Item tn;
+				for (SequenceIterator i = nl.getAnother(); (tn = i
 						.next()) != null;)
-					expandVariableNode(parentId, tn);
+					if (tn instanceof NodeInfo)
+						expandVariableNode(parentId, (NodeInfo) tn);
 			} catch (XPathException e) {
 			}
 		} else if (rtfPtr instanceof NodeInfo) {
