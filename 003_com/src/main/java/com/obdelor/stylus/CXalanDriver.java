@@ -278,7 +278,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                           localName = "xsl:"+m_styleNode.getTagName();
                           trueName = localName;
                           if (ev1.getDisableOutputEscaping())
-                                 trueName += "disable-output-escaping=\"yes\"";
+                                 trueName += " disable-output-escaping=\"yes\"";
                           if (ev1.getSelect() != null) 
                           {
                              trueName += StaticHelpers.makeAttribute("select", ev1.getSelect().getPatternString());
@@ -383,7 +383,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                            localName = "xsl:"+m_styleNode.getTagName(); 
                            trueName = localName;
                            if (text.getDisableOutputEscaping())
-                               trueName += "disable-output-escaping=\"yes\"";
+                               trueName += " disable-output-escaping=\"yes\"";
                            break; 
                            
                      case 46: 
@@ -395,7 +395,12 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                          if (elem.getNamespace() != null)
                              trueName += StaticHelpers.makeAttribute("namespace", elem.getNamespace().getSimpleString());
                          if (elem.getUseAttributeSets() != null)
-                             trueName += StaticHelpers.makeAttribute("use-attribute-sets", elem.getUseAttributeSets().toString());
+                         {
+                             String sets = "";
+                             for (int i = 0; i < elem.getUseAttributeSets().length; i++)
+                                 sets += (i > 0 ? " " : "") + elem.getUseAttributeSets()[i].toNamespacedString();
+                             trueName += StaticHelpers.makeAttribute("use-attribute-sets", sets);
+                         }
                            break;
                            
                        case 48: 
@@ -952,7 +957,8 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                     XRTreeFrag rtf=(XRTreeFrag)xobj;
                     children = rtf.convertToNodeset().item(0).getChildNodes();
                 } else {                   
-                    children = xobj.nodelist().item(0).getChildNodes();     
+                    Node first = xobj.nodelist().item(0);
+                    children = (first != null) ? first.getChildNodes() : new NodeSet();
                 }
                 
                 StringWriter sw = new StringWriter();

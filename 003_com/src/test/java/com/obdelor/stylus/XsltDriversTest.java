@@ -75,6 +75,23 @@ public class XsltDriversTest {
     }
 
     @Test
+    public void emptyNodeSetVariableShowsAtABreakpoint() throws Exception {
+        File xsl = File.createTempFile("empty", ".xsl");
+        xsl.deleteOnExit();
+        Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n"
+                + "<xsl:template match='/'><xsl:variable name='none' select='/nothing'/>\n"
+                + "<r><xsl:value-of select='count($none)'/></r></xsl:template>\n"
+                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        CProcessorDriver d = DriverHost.newDriver(kind, 50, true);
+        Host host = ((Hosted) d).host();
+        host.bpLine = 3;
+        host.bpFile = xsl.getName();
+        assertEquals(null, DriverHost.transform(d, LIST, xsl, null, null));
+        assertEquals("<r>0</r>", host.output.toString());
+        assertTrue(host.events.toString(), host.events.contains("  $none = "));
+    }
+
+    @Test
     public void recursionDeeperThanMaxStops() {
         CProcessorDriver d = DriverHost.newDriver(kind, 5, false);
         String error = DriverHost.transform(d, LIST, new File(DIR, "recurse.xsl"), null, null);
