@@ -6,6 +6,7 @@ import com.pelvinix.debugger.utils.DebugDriver;
 import com.pelvinix.debugger.utils.ProcessorFrame;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.Stack;
 
@@ -68,7 +69,7 @@ public class DebugLocal extends DebugCommon {
       // declaration or indentation.
       QueryResult.serializeSequence(result,
                 new Configuration(), bos, props);
-      return bos.toString();
+      return new String(bos.toByteArray(), StandardCharsets.UTF_8);
    }
 
    public void sendBreakpoint(InstructionInfo info, XPathContext ctx) {
