@@ -188,7 +188,14 @@ class DebugRemote extends DebugCommon {
       pw.print( "\">" );
     }
 
-    m_serial.serializeAnything( pw, "[Results]", iter, m_debug, true );
+    boolean serialized = false;
+    try {
+      m_serial.serializeAnything( pw, "[Results]", iter, m_debug, true );
+      serialized = true;
+    }
+    finally {
+      if ( ! serialized ) { pw.close();  temp.delete(); }
+    }
 
     if ( m_debug ) {
       pw.print( "</" );
@@ -259,12 +266,12 @@ class DebugRemote extends DebugCommon {
       byte[] bytes = new byte[ (int) temp.length() ];
       FileInputStream fis = new FileInputStream( temp );
       fis.read( bytes );
+      fis.close();
+      temp.delete();
 
       // Send directly.
 
       sendNotification( null, null, "result", bytes );
-
-      fis.close();
     }
 
     // Delete temporary file.
@@ -304,7 +311,8 @@ class DebugRemote extends DebugCommon {
     // If breakpoint is at same file/line as previous one, return.
 
     if ( info.getLineNumber() == m_seenLine
-        && m_seenFile.equals( info.getSystemId() ) ) {
+        && ( m_seenFile == null ? info.getSystemId() == null
+            : m_seenFile.equals( info.getSystemId() ) ) ) {
 
       return;
     }
@@ -696,7 +704,7 @@ class DebugRemote extends DebugCommon {
     // at this point.
     Configuration config = context.getController().getConfiguration();
     StackFrame stackFrame = context.getStackFrame();
-    SlotManager slotManager = stackFrame.getStackFrameMap();
+    SlotManager slotManager = (stackFrame == null) ? null : stackFrame.getStackFrameMap();
     Bindery bindery = context.getController().getBindery();
     XPathEvaluator evaluator = new XPathEvaluator( config );
     IndependentContext staticContext = evaluator.getStaticContext();
@@ -715,7 +723,7 @@ class DebugRemote extends DebugCommon {
     for ( int i = 0;  iter != null && iter.hasNext();  ) {
 
       fingerprint = ((Integer) iter.next()).intValue();
-      if ( pool.getLocalName( fingerprint ) == null ) continue;
+      if ( pool.getLocalName( fingerprint ) == null ) { i++;  continue; }
 
       staticContext.declareVariable( new QNameValue( pool, fingerprint ) )
           .setXPathValue( bindery.getGlobalVariable( i++ ) );
@@ -725,7 +733,7 @@ class DebugRemote extends DebugCommon {
     for ( int i = 0;  iter != null && iter.hasNext();  ) {
 
       fingerprint = ((Integer) iter.next()).intValue();
-      if ( pool.getLocalName( fingerprint ) == null ) continue;
+      if ( pool.getLocalName( fingerprint ) == null ) { i++;  continue; }
 
       staticContext.declareVariable( new QNameValue( pool, fingerprint ) )
           .setXPathValue( context.evaluateLocalVariable( i++ ) );
@@ -959,7 +967,7 @@ class DebugRemote extends DebugCommon {
     while ( true ) {
 
       try {
-        // The response is read only while available() reports bytes, and the first zero ends it.
+        // When available() reports no bytes, at least one byte is awaited, and end of stream ends it.
         // The array is reused and only grows to the largest count seen.
         len = is.available();
       }
@@ -969,7 +977,7 @@ class DebugRemote extends DebugCommon {
         if ( m_log != null ) e.printStackTrace( m_log );
       }
 
-      if ( len == 0 ) break;
+      if ( len == 0 ) len = 1;
 
       if ( bytes.length < len ) bytes = new byte[ len ];
 
@@ -983,7 +991,7 @@ class DebugRemote extends DebugCommon {
         if ( m_log != null ) e.printStackTrace( m_log );
       }
 
-      if ( len == 0  ||  bytes == null ) break;
+      if ( len <= 0  ||  bytes == null ) break;
 
       if ( m_log != null ) {
         m_log.print( new String( bytes, 0, len ) );
@@ -991,6 +999,13 @@ class DebugRemote extends DebugCommon {
 
       res += new String( bytes, 0, len );
     }
+
+    try {
+      is.close();
+      if ( os != null ) os.close();
+    }
+    catch ( IOException e ) {}
+    con.disconnect();
 
     if ( m_log != null ) m_log.println( "" );
 
