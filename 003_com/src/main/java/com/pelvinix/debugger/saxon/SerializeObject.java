@@ -168,7 +168,7 @@ class SerializeObject implements BackMapper
 			out.print ( (wrap) ? "pi\" name=\"" : "<?" );
 			out.print ( item.getLocalPart() );
 			out.print ( (wrap) ? "\">" : " " );
-			escape ( out, item.getStringValue() );
+			if ( wrap ) escape ( out, item.getStringValue() ); else out.print ( item.getStringValue() );
 			if ( ! wrap ) out.print ( "?>" );
 			break;
 
@@ -237,9 +237,13 @@ class SerializeObject implements BackMapper
 				}
 			} else {
 				try {
-					// Errors on this plain path are dropped with no output.
+					// Errors on this plain path are written inside an XML comment.
 					QueryResult.serialize((NodeInfo)item, serializer, m_normal, m_config);
 				} catch ( XPathException e ) {
+					out.write( "<!--" );
+					( StaticHelpers.cleanseStack ( e ) ).printStackTrace( out );
+					if ( m_log != null ) e.printStackTrace( m_log );
+					out.write( "-->" );
 				}
 			}
 		}
@@ -248,7 +252,13 @@ class SerializeObject implements BackMapper
 
 	private void escape( PrintWriter out, String value ) 
 	{
-		out.print ( value );
+		for ( int i = 0; i < value.length(); i++ ) {
+			char c = value.charAt( i );
+			if ( c == '<' ) out.print ( "&lt;" );
+			else if ( c == '>' ) out.print ( "&gt;" );
+			else if ( c == '&' ) out.print ( "&amp;" );
+			else out.print ( c );
+		}
 	}
 
 	/////// The following methods handle the back-mapping, cache last sent source line and file

@@ -53,4 +53,14 @@ public class XQueryDriverTest {
         assertTrue(result, result.replaceAll(" xqe:backMap\\w+=\"[^\"]*\"", "")
                 .contains("<squares><n>1</n><n>4</n><n>9</n></squares>"));
     }
+
+    @Test(timeout = 60000)
+    public void remoteTextResultIsEscaped() throws Exception {
+        DebuggerStandIn debugger = new DebuggerStandIn();
+        CSaxonXQueryDriver d = CSaxonXQueryDriver.initialize("127.0.0.1", debugger.port(), false, null,
+                "concat('x<y', codepoints-to-string(38), 'z')", QUERY.toURI().toString(), null, null, false);
+        CSaxonXQueryDriver.executeASync(d);
+        String result = debugger.awaitResult();
+        assertTrue(result, result.contains("x&lt;y&amp;z"));
+    }
 }
