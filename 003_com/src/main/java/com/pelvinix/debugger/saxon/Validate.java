@@ -166,6 +166,7 @@ public class Validate extends ClassLoader {
     	
 		try {
 			java.io.BufferedReader br = new java.io.BufferedReader(new FileReader(schemaListFile));
+			try {
 			LinkedList list = new LinkedList();
 			
 			String line = null;
@@ -174,6 +175,9 @@ public class Validate extends ClassLoader {
 			}
 			if (list.size() > 0)
 				theNames = (String[])list.toArray(new String[0]);
+			} finally {
+				br.close();
+			}
 
 		} catch (IOException ie) {
 			System.out.println("Unable to validate.");
