@@ -136,6 +136,19 @@ public class XsltDriversTest {
     }
 
     @Test
+    public void nestedNamespaceDeclarationsAreKept() throws Exception {
+        File xsl = File.createTempFile("nsdecl", ".xsl");
+        xsl.deleteOnExit();
+        Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:template match='/'><a xmlns='urn:one'><b xmlns='urn:two'/></a></xsl:template>"
+                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        CProcessorDriver d = DriverHost.newDriver(kind, 50, false);
+        assertEquals(null, DriverHost.transform(d, LIST, xsl, null, null));
+        String out = ((Hosted) d).host().output.toString();
+        assertTrue(out, out.contains("<b xmlns=\"urn:two\""));
+    }
+
+    @Test
     public void characterMapsApplyToOutput() throws Exception {
         assumeTrue("character maps are XSLT 2.0", kind.equals("saxon8"));
         File xsl = File.createTempFile("map", ".xsl");

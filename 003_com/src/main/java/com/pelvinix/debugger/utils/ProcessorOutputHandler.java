@@ -141,7 +141,8 @@ public class ProcessorOutputHandler
 				nsMap.put(key, attr.getValue(i));
 			}
 			
-			if(!((HashMap)nsStack.peek()).containsKey(key)) {
+			if(!((HashMap)nsStack.peek()).containsKey(key)
+					|| !String.valueOf(attr.getValue(i)).equals(String.valueOf(((HashMap)nsStack.peek()).get(key)))) {
 				newNsMap.put(key, attr.getValue(i));
 			}
 			
@@ -153,8 +154,9 @@ public class ProcessorOutputHandler
 			// This re-puts an existing key, which does not change the map's structure, so the
 			// iteration continues without ConcurrentModificationException.
 			nsMap.put(nsKey, mapEntry.getValue());
-			// Compared with the parent's map by key only.
-			if(!((HashMap)nsStack.peek()).containsKey(nsKey)) {
+			// Compared with the parent's map by key and value.
+			if(!((HashMap)nsStack.peek()).containsKey(nsKey)
+					|| !String.valueOf(mapEntry.getValue()).equals(String.valueOf(((HashMap)nsStack.peek()).get(nsKey)))) {
 				newNsMap.put(nsKey, mapEntry.getValue());
 			}
 		}
