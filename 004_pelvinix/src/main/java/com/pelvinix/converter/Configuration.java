@@ -39,7 +39,7 @@ public class Configuration
      * The property map is copied into a new HashMap, so setProperty on either object never shows
      * up in the other. A null map stays null until first set.
      */
-    public Configuration getCopy() {
+    synchronized public Configuration getCopy() {
         Configuration newOne = new Configuration();
         newOne.m_maxBufferSize = m_maxBufferSize;
         newOne.m_bufferOverflowPolicy = m_bufferOverflowPolicy;
