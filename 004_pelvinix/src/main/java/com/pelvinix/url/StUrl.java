@@ -82,9 +82,9 @@ public class StUrl
             return new StUrl(url);  //really a filename, not a url
         else if( getProtocol(url) != null) { // it is some kind of legit url
             if( url.startsWith("adapter:") )
-                 return new AdapterUrl(url, baseUrl.getCanonical());
+                 return new AdapterUrl(url, baseUrl == null ? null : baseUrl.getCanonical());
             else if( url.startsWith("dbxml:") )
-                 return new DbxmlUrl(url, baseUrl.getCanonical());
+                 return new DbxmlUrl(url, baseUrl == null ? null : baseUrl.getCanonical());
             else
                 return new StUrl(url);
         }
@@ -392,11 +392,10 @@ public class StUrl
             }
             
             while( (offset = input.indexOf("/../", pastSlash)) >= 0) {
-                pastSlash = offset;
                 int lastSlash=input.lastIndexOf('/',offset-1);
                 input = input.substring(0,lastSlash+1)
                     + input.substring(offset+4);
-                if( lastSlash == -1 ) {
+                if( lastSlash == pastSlash-1 ) {
                     pastSlash = 0;
                     while( input.startsWith("../", pastSlash)) {
                         pastSlash += 3;

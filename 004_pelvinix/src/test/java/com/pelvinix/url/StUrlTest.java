@@ -11,6 +11,7 @@ public class StUrlTest
     {
         assertEquals("file:///tmp/My%20Docs/b.xml",
                      StUrl.newInstance("/tmp/My Docs/x/../b.xml").getCanonical());
+        assertEquals("../../c", StUrl.removeDots("../a/b/../../../c"));
         assertEquals("file:///data/dir/x.xml",
                      StUrl.newInstance("x.xml", "file:///data/dir/a.xml").getCanonical());
         assertEquals("/data/dir/x.xml",
