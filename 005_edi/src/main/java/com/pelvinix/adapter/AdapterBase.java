@@ -181,8 +181,10 @@ public abstract class AdapterBase implements ConversionJob {
           if (m_cancelled) {
             throw new SAXException("The conversion was cancelled");
           }
+          InputStream opened = null;
           if (input.getByteStream() == null) {
-            input.setByteStream(new java.net.URL(input.getSystemId()).openStream());
+            opened = new java.net.URL(input.getSystemId()).openStream();
+            input.setByteStream(opened);
           }
           if (m_nativeFile == null) {
             m_nativeFile = input.getSystemId();
@@ -192,6 +194,10 @@ public abstract class AdapterBase implements ConversionJob {
             toXML(input, new XMLSerializer(xml));
           } catch (InvalidFormatException ife) {
             throw new SAXException(ife);
+          } finally {
+            if (opened != null) {
+              opened.close();
+            }
           }
           m_finished = true;
           super.parse(new InputSource(new ByteArrayInputStream(xml.toByteArray())));
