@@ -463,7 +463,15 @@ public class Dialect extends AdapterHandler {
 		try {
 			// A file of that name in the bin directory is returned in place of any class-loader
 			// stream found above.
-			return new FileInputStream(new File(StylusFileHelpers.getBinDir(), name));
+			InputStream fis = new FileInputStream(new File(StylusFileHelpers.getBinDir(), name));
+			if (is != null) {
+				try {
+					is.close();
+				}
+				catch(IOException x) {
+				}
+			}
+			return fis;
 		} catch (FileNotFoundException fnfe) {
 			return is;
 		}
