@@ -39,9 +39,11 @@ public class EANCOM extends EDIFACT
   public static String getSchema( String file, boolean xalan, boolean notes, boolean enums,
                                   String version, String message)
   {
+    FileOutputStream fos = null;
+
     try
     {
-      StreamResult sr = new StreamResult( new FileOutputStream( file));
+      StreamResult sr = new StreamResult( fos = new FileOutputStream( file));
 
       sr.setSystemId( file);
 
@@ -54,6 +56,10 @@ public class EANCOM extends EDIFACT
       sr.getOutputStream().close();
     }
     catch( Exception e) { return e.getMessage(); }
+    finally
+    {
+      if( fos != null) try { fos.close(); } catch( IOException ioe) {}
+    }
 
     return "";
   }
