@@ -56,6 +56,7 @@ public class EDI extends AdapterBase {
         ps.println("<--EDIFACT tests had " + errs + " errors");
       }
       ps.println("Testing X12-->");
+      int failed = errs;
       errs = new X12(ps).test();
       if (errs == 0) {
         ps.println();
@@ -65,6 +66,7 @@ public class EDI extends AdapterBase {
         ps.println("<--X12 tests had " + errs + " errors");
       }
       ps.println("Testing IATA-->");
+      failed += errs;
       errs = new IATA(ps).test();
       if (errs == 0) {
         ps.println();
@@ -73,6 +75,7 @@ public class EDI extends AdapterBase {
         ps.println();
         ps.println("<--IATA tests had " + errs + " errors");
       }
+      errs += failed;
     }
     return errs;
   }
@@ -134,7 +137,7 @@ public class EDI extends AdapterBase {
     sb.append('\n');
     sb.append("eol|boolean|Add linefeeds between segments on write|yes");
     sb.append('\n');
-    sb.append("cent|integer|Window for century cut-off|80|0|99)");
+    sb.append("cent|integer|Window for century cut-off|80|0|99");
     sb.append('\n');
     sb.append("prefix|name|Namespace prefix|");
     sb.append('\n');
@@ -670,8 +673,13 @@ public class EDI extends AdapterBase {
           cooked = cooked.replace(',', '.');
         }
         if (info != null) {
-          if (scale > 0) {
-            cooked = new BigDecimal(cooked).movePointLeft(scale).toString();
+          if (scale > 0 && raw.length() > 0) {
+            try {
+              cooked = new BigDecimal(cooked).movePointLeft(scale).toString();
+            } catch (NumberFormatException nfe) {
+              throw sr.formatIFE(name, code, raw, soff + coff + 1,
+                  "Value should be numeric only but is not");
+            }
           } else if (raw.length() == 0 && row != null
               && row.charAt(row.indexOf(':', eoff + 1) + 1) == 'o') {
             ;
@@ -1019,6 +1027,7 @@ public class EDI extends AdapterBase {
       int i = info.indexOf(',') + 1;
       i = info.indexOf(',', i) + 1;
       i = info.indexOf(',', i) + 1;
+      i = info.indexOf(',', i) + 1;
       info = info.substring(i);
     } else {
       if (info == null) {
@@ -1078,7 +1087,7 @@ public class EDI extends AdapterBase {
                 "Numeric value can't have more than one decimal point");
           }
           // A sign is allowed only at index 0, so "-5" passes and "5-" fails.
-          if (raw.indexOf('-') > 0 || raw.indexOf('+') > 0) {
+          if (raw.lastIndexOf('-') > 0 || raw.lastIndexOf('+') > 0) {
             throw sr.formatIFE(type, code, raw, column,
                 "A + or - sign must only be the first character of a numeric");
           }
