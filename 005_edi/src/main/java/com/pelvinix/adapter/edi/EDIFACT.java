@@ -230,8 +230,10 @@ public class EDIFACT extends Dialect {
   }
 
   public static String getSchema(String file, boolean xalan, boolean notes, boolean enums, String version, String message) {
+    FileOutputStream fos = null;
     try {
-      StreamResult sr = new StreamResult(new FileOutputStream(file));
+      fos = new FileOutputStream(file);
+      StreamResult sr = new StreamResult(fos);
       sr.setSystemId(file);
       // Returns "" on success, otherwise the exception message, which may be null.
       getSchema(sr, xalan ? 99 : 0, notes, enums, version, message);
@@ -239,6 +241,13 @@ public class EDIFACT extends Dialect {
       sr.getOutputStream().close();
       return "";
     } catch (Exception e) {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException ioe) {
+          // do nothing
+        }
+      }
       return e.getMessage();
     }
   }
@@ -273,10 +282,11 @@ public class EDIFACT extends Dialect {
     is.close();
     // now get the segments for the envelope
     String header;
-    // The fixed old names and versions whose second character is '9' (such as "D96A") use "30000".
+    // The fixed old names and other versions whose second character is '9' (such as "D96A") use "30000".
     // The listed D99A to D02A use "40000", and every other version uses "40100". The first digit
     // also selects ET3 or ET4 below.
-    if ("881,902,911,921,932,S93A".indexOf(version) == -1 && version.charAt(1) != '9') {
+    if ("881,902,911,921,932,S93A".indexOf(version) == -1
+        && (version.charAt(1) != '9' || "D99A,D99B".indexOf(version) != -1)) {
       if ("D99A,D99B,D00A,D00B,D01A,D01B,D01C,D02A".indexOf(version) != -1)
         header = "40000";
       else
