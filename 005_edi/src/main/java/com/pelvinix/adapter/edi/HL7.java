@@ -85,6 +85,7 @@ extends Dialect
       else if (c == '-' && i+1 < s && text.charAt(i+1) == '-') {
         // "--" may not appear inside an XML comment
         for (;i<s && text.charAt(i)=='-';i++) sb.append('=');
+        i--;
       }
       else sb.append(c);
     }
@@ -172,7 +173,7 @@ extends Dialect
           big.charAt(end) == esc &&
           big.charAt(end+1) == mark &&
           big.charAt(end+2) == esc) {
-        small.append(mark);
+        small.append(esc).append(mark);
         end += 2;
       } else if (big.charAt(end)==esc) {
         // An escape sequence is copied up to its closing escape character. A mark or the end of
@@ -242,6 +243,7 @@ extends Dialect
     if (interval == 0) return null;
     // T counts dosage units rather than time.
     if (hl7.charAt(0) == 'T') return "at the interval and amount stated until a total of "+interval+' '+"\"DOSAGE\" is accumulated";
+    if (hl7.charAt(0) == 'X') return "for a total of "+interval+(interval == 1 ? " time" : " times");
     if (interval == 1)
       return "one "+units;
     else
