@@ -168,13 +168,16 @@ extends EDIFACT
    * xalan selects 99 as the version argument, otherwise 0.
    */
   public static String getSchema(String filename, boolean xalan, boolean annotations,boolean hack,String version,String message) {
+    FileOutputStream fos = null;
     try {
-      StreamResult result = new StreamResult(new FileOutputStream(filename));
+      fos = new FileOutputStream(filename);
+      StreamResult result = new StreamResult(fos);
       result.setSystemId(filename);
       getSchema(result,xalan?99:0,annotations,hack,version,message);
       result.getOutputStream().flush();
       result.getOutputStream().close();
     } catch (Exception potential) {
+      if (fos != null) try { fos.close(); } catch (IOException ignored) {}
       return potential.getMessage();
     }
     return "";
@@ -222,9 +225,9 @@ extends EDIFACT
       is = iata.getResource("IGB",ref,message,actual==null);
       if (is != null) {
         elg.load(is); // Can throw exception!
+        is.close();
         actual = ref;
       }
-      is.close();
     }
     if (actual == null) actual = standard;
     String sg0 = elg.getProperty("$SG0"); // the name of the root group or null
@@ -234,7 +237,7 @@ extends EDIFACT
     String eshVersion = null;
     // "96B" gives 30000, "01B" gives 40000 and "03A" gives 40100. The list is searched with
     // indexOf, so any substring of it also matches.
-    if (actual.charAt(0) == '9') eshVersion = "30000";
+    if (actual.charAt(0) == '9' && "99A,99B".indexOf(actual) == -1) eshVersion = "30000";
     else if ("99A,99B,00A,00B,01A,01B,01C,02A".indexOf(actual) != -1) eshVersion = "40000";
     else eshVersion = "40100";
     Properties esh = new Properties(); // The base for the segments in this version
