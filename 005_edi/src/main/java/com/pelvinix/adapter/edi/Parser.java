@@ -633,6 +633,7 @@ class Parser {
             m_rep = isa[82];
             m_comp = isa[104];
             m_term = isa[105];
+            m_esc = 0;
             m_state = stateDialect;
             m_setup = true;
             m_dialect = new X12(this);
@@ -652,15 +653,15 @@ class Parser {
         byte[] msh = read(8);
         unread(msh);
 
-        // Eight bytes: the tag, then the element, component, tertiary, release and repetition
+        // Eight bytes: the tag, then the element, component, repetition, release and tertiary
         // characters. Segments always end in '\r'.
         if (msh.length == 8 &&
             msh[0] == (byte)'M' && msh[1] == (byte)'S' && msh[2] == (byte)'H') {
             m_sep = msh[3];
             m_comp = msh[4];
-            m_three = msh[5];
+            m_three = msh[7];
             m_esc = msh[6];
-            m_rep = msh[7];
+            m_rep = msh[5];
             m_term = (byte)'\r';
             m_setup = true;
             m_state = stateDialect;

@@ -127,6 +127,9 @@ public class EDITest {
     assertTrue(xml, xml.replaceAll("\\s", "").contains(
         "</PO1><GROUP_3><PID><PID01><!--349:ItemDescriptionType-->F"));
     assertTrue(xml, xml.replaceAll("\\s", "").contains("</GROUP_2><GROUP_4><CTT>"));
+    // X12 has no release character, so a '?' is data.
+    xml = toXml("adapter:EDI?x12-850.edi", example("x12-850.edi").replace("REF*DP*038~", "REF*DP*WHY?~"));
+    assertTrue(xml, xml.contains("WHY?</REF02>"));
   }
 
   @Test
