@@ -247,7 +247,7 @@ public class DBXMLFile implements StylusFile
          */
         java.io.IOException unsupported(String errMethod)
         {
-            return new java.io.IOException("The method "+errMethod+" cannot be used with file "+m_file.getPath());
+            return new java.io.IOException("The method "+errMethod+" cannot be used with file "+getPath());
         }
 
     }
@@ -445,6 +445,11 @@ public class DBXMLFile implements StylusFile
                 	m_split = new v1SplitName(m_file.getName());
                 else 
                 	m_split = new v2SplitName(m_file.getName());
+                if (m_doc != null)
+                {
+                    m_doc.delete();
+                    m_doc = null;
+                }
                 m_doc = cw.getDocByNameOrID(m_split.getBaseName(), m_split.getID(), false, getData);
             }
             catch (Throwable t)
@@ -557,6 +562,7 @@ public class DBXMLFile implements StylusFile
                 throw new RuntimeException("Cannot write to "+contName+" because it is not a container.");
             int mode = 4;
             ContainerWrapper cw = null;
+            DocWrapper m_doc = null;
             try
             {
                 try
@@ -569,7 +575,7 @@ public class DBXMLFile implements StylusFile
                     	throw t;
                     throw new DBXMLException("Unknown error opening container "+contName+"\n"+t.toString());
                 }
-                DocWrapper m_doc = cw.getDocByNameOrID(m_split.getBaseName(), m_split.getID(), true, false );
+                m_doc = cw.getDocByNameOrID(m_split.getBaseName(), m_split.getID(), true, false );
                 // A name with an id must match an existing document. A plain name with no match
                 // falls through to doPut() and creates one.
                 if (!m_doc.docExists() && m_split.hasID())
@@ -588,6 +594,8 @@ public class DBXMLFile implements StylusFile
                 }
                 else
                 {
+                    m_doc.delete();
+                    m_doc = null;
                     m_doc = cw.doPut(data, m_split.getBaseName());
                 }
             }
@@ -602,6 +610,8 @@ public class DBXMLFile implements StylusFile
             }
             finally
             {
+                if (m_doc != null)
+                    m_doc.delete();
                 if (cw != null)
                     cw.closeContainer();
             }
