@@ -350,8 +350,12 @@ class v1Container extends ContainerWrapper
 				doc.delete();
 				doc = null;
 			}
+
+			// A missing ID (DOCUMENT_NOT_FOUND) stays "not found"; a lock is reported.
+			if (t.toString().indexOf("DB_LOCK") >= 0)
+				new v1Doc(t).processThrow("Cannot access " + m_path);
 		}
-		// Null when there is no such ID or the lookup failed. Errors are swallowed here.
+		// Null when there is no such ID or the lookup failed; a lock is thrown.
 		return doc;
 	}
 
