@@ -52,11 +52,13 @@ class v1DbEnv extends DbEnvWrapper {
 			    ((path == null) ? Db.DB_USE_ENVIRON : 0),
 			    0);		// default modes
 	} catch (DbRunRecoveryException de) {//  must run recovery
+	    try {v1.m_DbEnv.close(0); } catch (Throwable t1) {}
 	    error.saveError("Cannot open "+errorPath+".");
 	    error.saveError("You must run database environment recovery.");
 	    if (throwErrors) error.throwSavedErrors();
 	    return null;
 	} catch (FileNotFoundException e) {
+	    try {v1.m_DbEnv.close(0); } catch (Throwable t1) {}
 	    // With a null path, a missing environment returns null without saving any message.
 	    if (path != null) {
 		File f = new File(path);
@@ -68,6 +70,7 @@ class v1DbEnv extends DbEnvWrapper {
 	    }
 	    return null;
 	} catch (Throwable t) {
+	    try {v1.m_DbEnv.close(0); } catch (Throwable t1) {}
 	    if (path != null) {
 		error.saveError("Cannot open "+path);
 		if (t instanceof IllegalArgumentException) {
