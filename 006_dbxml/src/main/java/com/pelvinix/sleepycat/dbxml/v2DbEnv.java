@@ -38,6 +38,7 @@ class v2DbEnv extends DbEnvWrapper
 			error = new ErrorList();
 		}
 		v2DbEnv v2 = new v2DbEnv(false);
+		Environment env = null;
 		try
 		{
 			EnvironmentConfig cfg = new EnvironmentConfig();
@@ -46,7 +47,7 @@ class v2DbEnv extends DbEnvWrapper
 			cfg.setJoinEnvironment(true);
 			if(path == null)
 				cfg.setUseEnvironment(true);
-			Environment env = new Environment(path != null ? new File(path) : null, cfg);
+			env = new Environment(path != null ? new File(path) : null, cfg);
 			XmlManagerConfig ec = new XmlManagerConfig();
 			// The manager adopts env, so closing the manager also closes the environment.
 			ec.setAdoptEnvironment(true);
@@ -60,6 +61,16 @@ class v2DbEnv extends DbEnvWrapper
 		}
 		catch(Throwable t)
 		{
+			// The manager owns env once created; otherwise env is closed directly.
+			try
+			{
+				if(v2.m_xmlmgr != null)
+					v2.m_xmlmgr.close();
+				else if(env != null)
+					env.close();
+			}
+			catch(Throwable t1) { }
+			v2.m_xmlmgr = null;
 			if(t instanceof RunRecoveryException)
 			{
 				error.saveError((new StringBuffer()).append("Cannot open ").append(errorPath).toString());
