@@ -33,9 +33,11 @@ public class EdiExample {
     // native to XML
     AdapterBase reader = newAdapter(url);
     ByteArrayOutputStream xml = new ByteArrayOutputStream();
-    TransformerFactory.newDefaultInstance().newTransformer().transform(
-        new SAXSource(reader.getXMLReader(), new InputSource(new FileInputStream(file))),
-        new StreamResult(xml));
+    try (FileInputStream in = new FileInputStream(file)) {
+      TransformerFactory.newDefaultInstance().newTransformer().transform(
+          new SAXSource(reader.getXMLReader(), new InputSource(in)),
+          new StreamResult(xml));
+    }
     System.out.println(xml.toString("UTF-8"));
 
     // XML back to native
