@@ -554,7 +554,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         Field field = null;
         int ix = arg.lastIndexOf('.');
         if (ix == -1) {
-            arg = arg.toUpperCase();
+            arg = arg.toUpperCase(java.util.Locale.ROOT);
             try {
                 // The java.sql.Types class is looked up once and cached in sqlTypesClass.
                 field = (sqlTypesClass == null
