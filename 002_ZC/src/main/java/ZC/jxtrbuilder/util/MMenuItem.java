@@ -26,7 +26,7 @@ public class MMenuItem extends JMenuItem
     public MMenuItem(AbstractAction a)
     {
         super(a);
-        a.addPropertyChangeListener(new PropertyChangeListenerImpl());
+        a.addPropertyChangeListener(new PropertyChangeListenerImpl(this));
     }
 
     /**
@@ -218,10 +218,24 @@ public class MMenuItem extends JMenuItem
     }
 
 
-    private class PropertyChangeListenerImpl implements PropertyChangeListener
+    private static class PropertyChangeListenerImpl implements PropertyChangeListener
     {
+        private final WeakReference<MMenuItem> itemRef;
+
+        PropertyChangeListenerImpl(MMenuItem item)
+        {
+            itemRef = new WeakReference<MMenuItem>(item);
+        }
+
         public void propertyChange(PropertyChangeEvent evt)
         {
+            MMenuItem item = itemRef.get();
+            if (item == null)
+            {
+                ((AbstractAction) evt.getSource()).removePropertyChangeListener(this);
+                return;
+            }
+
             if (evt.getPropertyName().equals("DDTEK.Listener"))
             {
                 Object o = null;
@@ -230,13 +244,13 @@ public class MMenuItem extends JMenuItem
                 if(r != null)
                     o = r.get();
 
-                MMenuItem.this.setEnabled(o != null);
+                item.setEnabled(o != null);
             }
             else
             if (evt.getPropertyName().equals("DDTEK.MnemonicIndex"))
             {
                 // clear the cached index; getMnemonicIndex() reads it again on the next paint
-                index_ = null;
+                item.index_ = null;
             }
         }
     }
