@@ -14,13 +14,27 @@ public class MCheckBoxMenuItem extends JCheckBoxMenuItem
         super(a);
         // The action reports its listener through the "DDTEK.Listener" property; the item is
         // enabled while that weak reference still holds a live object.
-        a.addPropertyChangeListener(new PropertyChangeListenerImpl());
+        a.addPropertyChangeListener(new PropertyChangeListenerImpl(this));
     }
 
-    private class PropertyChangeListenerImpl implements PropertyChangeListener
+    private static class PropertyChangeListenerImpl implements PropertyChangeListener
     {
+        private final WeakReference<MCheckBoxMenuItem> itemRef;
+
+        PropertyChangeListenerImpl(MCheckBoxMenuItem item)
+        {
+            itemRef = new WeakReference<MCheckBoxMenuItem>(item);
+        }
+
         public void propertyChange(PropertyChangeEvent evt)
         {
+            MCheckBoxMenuItem item = itemRef.get();
+            if (item == null)
+            {
+                ((AbstractAction) evt.getSource()).removePropertyChangeListener(this);
+                return;
+            }
+
             if (evt.getPropertyName().equals("DDTEK.Listener"))
             {
                 Object o = null;
@@ -30,7 +44,7 @@ public class MCheckBoxMenuItem extends JCheckBoxMenuItem
                     o = r.get();
 
                 // A null reference and a cleared reference both disable the item.
-                MCheckBoxMenuItem.this.setEnabled(o != null);
+                item.setEnabled(o != null);
             }
         }
     }
