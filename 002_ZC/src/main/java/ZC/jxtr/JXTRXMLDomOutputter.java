@@ -858,6 +858,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	if (parentElementNode != null && parentElementNode.docTreeNode != null) {
 	    ((Node) parentElementNode.docTreeNode).appendChild((Node) node.docTreeNode);
 	    node.outputState = 1;
+	    this.XMLConstructor.isNull = 3; 	// not NULL
 	} 
 	else {
 // if there is no parent, something is wrong
