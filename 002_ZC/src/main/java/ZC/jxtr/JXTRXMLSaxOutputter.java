@@ -123,6 +123,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                         n.constantValue.toCharArray(),0,n.constantValue.length());
                     if(xmlReader.lexicalHander != null)
 						xmlReader.lexicalHander.endCDATA();
+                    XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {new String(se.toString())};
 					throw new JXTRException(17, se, 
@@ -142,6 +143,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                         mString.toCharArray(),0,mString.length());
                     if(xmlReader.lexicalHander != null) 
 						xmlReader.lexicalHander.endCDATA();
+                    XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {new String(se.toString())};
 					throw new JXTRException(17, se, 
