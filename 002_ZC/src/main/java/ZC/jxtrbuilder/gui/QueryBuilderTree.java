@@ -395,42 +395,42 @@ public abstract class QueryBuilderTree extends DndTree
         undoable.redo();
     }
 
-    protected void insertNode(QueryTreeNode pred, QueryTreeNode parent, int insertionPoint)
+    protected void insertNode(QueryTreeNode parent, QueryTreeNode node, int insertionPoint)
     {
-        if (parent == null || pred == null)
+        if (node == null || parent == null)
         {
             return;
         }
 
         DefaultTreeModel model = (DefaultTreeModel) getModel();
-        insertNode(this, undoMgr_, pred, parent, insertionPoint);
+        insertNode(this, undoMgr_, parent, node, insertionPoint);
         updateUndoRedoMenus();
-        expandPath(new TreePath(pred.getPath()));
+        expandPath(new TreePath(parent.getPath()));
     }
 
-    protected static void insertNode(JTree tree, CompoundEdit edit, QueryTreeNode pred, QueryTreeNode parent,
+    protected static void insertNode(JTree tree, CompoundEdit edit, QueryTreeNode parent, QueryTreeNode node,
             int insertionPoint)
     {
-        if (parent == null || pred == null)
+        if (node == null || parent == null)
         {
             return;
         }
 
-        UndoableEdit undoable = new UndoableInsert(tree, parent, pred, insertionPoint);
+        UndoableEdit undoable = new UndoableInsert(tree, node, parent, insertionPoint);
         edit.addEdit(undoable);
         undoable.redo();
     }
 
-    protected void moveNode(QueryTreeNode pred, QueryTreeNode parent, int insertionPoint)
+    protected void moveNode(QueryTreeNode node, QueryTreeNode parent, int insertionPoint)
     {
-        moveNode(this, undoMgr_, pred, parent, insertionPoint);
+        moveNode(this, undoMgr_, node, parent, insertionPoint);
         updateUndoRedoMenus();
     }
 
-    protected static void moveNode(JTree tree, CompoundEdit edit, QueryTreeNode pred, QueryTreeNode parent,
+    protected static void moveNode(JTree tree, CompoundEdit edit, QueryTreeNode node, QueryTreeNode parent,
             int insertionPoint)
     {
-        UndoableEdit undoable = new UndoableMove(tree, pred, parent, insertionPoint);
+        UndoableEdit undoable = new UndoableMove(tree, node, parent, insertionPoint);
         edit.addEdit(undoable);
         undoable.redo();
     }
