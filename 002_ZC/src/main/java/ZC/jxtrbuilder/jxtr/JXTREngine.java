@@ -75,9 +75,9 @@ public class JXTREngine extends JXTRBuilderInterface
         return (DefaultMutableTreeNode) new JXTRHideNode(selectionString, key);
     }
 
-    public DefaultMutableTreeNode createNamespaceNode(String namespace, String prefix)
+    public DefaultMutableTreeNode createNamespaceNode(String prefix, String uri)
     {
-        return (DefaultMutableTreeNode) new JXTRNamespaceNode(namespace, prefix);
+        return (DefaultMutableTreeNode) new JXTRNamespaceNode(prefix, uri);
     }
 
     public DefaultMutableTreeNode createProcessingInstructionNode(String target, String value)
