@@ -16,14 +16,14 @@ interface JXTRRewriteEngine
  * be released at this point.
  */
 
-	public void completeRewrite(List nestedQueries, JXTRXMLConstructor xmlCons, JXTRQueryParameters qp, JXTRDatabaseInformation jdbis, Connection con) throws JXTRException;
+	public void completeRewrite(List nestedQueries, JXTRXMLConstructor xmlCons, JXTRQueryParameters qp, JXTRDatabaseInformation dbInfo, Connection con) throws JXTRException;
 
 
 /**
  * Registers a nested query together with its parent nested query.
  */
 
-	public void registerNestedQuery(JXTRNestedQueryData nestedQueryData,JXTRNestedQueryData parentNestedQueryData) throws JXTRException;
+	public void registerNestedQuery(JXTRNestedQueryData parentNestedQueryData,JXTRNestedQueryData nestedQueryData) throws JXTRException;
 
 
 /**

@@ -30,13 +30,12 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
         }
     }
 
-    public void registerNestedQuery(JXTRNestedQueryData nestQueryData, JXTRNestedQueryData parentNestQueryData) throws JXTRException {
-        super.registerNestedQuery(nestQueryData, parentNestQueryData);
-        // The callers pass the parent first, so this records the level of the nested query;
-        // JXTROuterUnion.completeRewrite registers every query again once the top level queries
-        // hang under dummyRootQuery (level 1). It sets how many per-level ordering columns are
-        // added and sorted.
-        maxNestedQueryLevel = Math.max(maxNestedQueryLevel, getQueryLevel(parentNestQueryData));
+    public void registerNestedQuery(JXTRNestedQueryData parentNestQueryData, JXTRNestedQueryData nestQueryData) throws JXTRException {
+        super.registerNestedQuery(parentNestQueryData, nestQueryData);
+        // This records the level of the nested query; JXTROuterUnion.completeRewrite registers
+        // every query again once the top level queries hang under dummyRootQuery (level 1). It
+        // sets how many per-level ordering columns are added and sorted.
+        maxNestedQueryLevel = Math.max(maxNestedQueryLevel, getQueryLevel(nestQueryData));
     }
 
     /**
