@@ -41,7 +41,7 @@ public class JXTRSaxReader implements XMLReader
     DTDHandler dtdHandler = null;
     EntityResolver entityResolver = null; 
     ErrorHandler errorHandler = null;
-    LexicalHandler lexicalHander = null;
+    LexicalHandler lexicalHandler = null;
     
 	public JXTRSaxReader()
 	{
@@ -74,13 +74,13 @@ public class JXTRSaxReader implements XMLReader
 		// lexical handler stays null and no error is raised.
 		try
 		{
-			lexicalHander = (LexicalHandler) master.getProperty(lexicalHandlerURI1);
+			lexicalHandler = (LexicalHandler) master.getProperty(lexicalHandlerURI1);
 		} 
 		catch (SAXException ignore)
 		{
 			try
 			{
-				lexicalHander = (LexicalHandler) master.getProperty(lexicalHandlerURI2);
+				lexicalHandler = (LexicalHandler) master.getProperty(lexicalHandlerURI2);
 			}
 			catch (SAXException ignore2)
 			{
@@ -149,7 +149,7 @@ public class JXTRSaxReader implements XMLReader
 		// through the other.
 		if (name.equalsIgnoreCase(lexicalHandlerURI1) ||
 			name.equalsIgnoreCase(lexicalHandlerURI2))
-				return lexicalHander;
+				return lexicalHandler;
 		throw new SAXNotRecognizedException("Property " + name + " is not supported.");
 	}
 
@@ -294,7 +294,7 @@ public class JXTRSaxReader implements XMLReader
 		// ClassCastException.
 		if (name.equalsIgnoreCase(lexicalHandlerURI1) ||
 			name.equalsIgnoreCase(lexicalHandlerURI2))
-			lexicalHander = (LexicalHandler) value;
+			lexicalHandler = (LexicalHandler) value;
 		else
 			throw new SAXNotRecognizedException("Property " + name + " is not supported.");
 	}

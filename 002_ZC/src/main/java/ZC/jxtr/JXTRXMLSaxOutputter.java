@@ -117,12 +117,12 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 
 					// The lexical handler is optional. Without it, CDATA arrives as plain
 					// characters with no CDATA markers.
-					if(xmlReader.lexicalHander != null) 
-						xmlReader.lexicalHander.startCDATA();
+					if(xmlReader.lexicalHandler != null) 
+						xmlReader.lexicalHandler.startCDATA();
 					xmlReader.contentHandler.characters(
                         n.constantValue.toCharArray(),0,n.constantValue.length());
-                    if(xmlReader.lexicalHander != null)
-						xmlReader.lexicalHander.endCDATA();
+                    if(xmlReader.lexicalHandler != null)
+						xmlReader.lexicalHandler.endCDATA();
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {new String(se.toString())};
@@ -137,12 +137,12 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                 outputStartTagsForPath(); // attributes ignored
                 try {
 
-					if(xmlReader.lexicalHander != null) 
-						xmlReader.lexicalHander.startCDATA();
+					if(xmlReader.lexicalHandler != null) 
+						xmlReader.lexicalHandler.startCDATA();
 					xmlReader.contentHandler.characters(
                         mString.toCharArray(),0,mString.length());
-                    if(xmlReader.lexicalHander != null) 
-						xmlReader.lexicalHander.endCDATA();
+                    if(xmlReader.lexicalHandler != null) 
+						xmlReader.lexicalHandler.endCDATA();
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {new String(se.toString())};
@@ -333,12 +333,12 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                 (JXTRXMLConstructorNode)XMLConstructor.preRoot.get(i);
             switch (auxNode.type) {
                 case 11 : // DOCTYPE
-					if(xmlReader.lexicalHander != null) {
+					if(xmlReader.lexicalHandler != null) {
 						try {
-							xmlReader.lexicalHander
+							xmlReader.lexicalHandler
                                  .startDTD(XMLConstructor.getRoot().elementName, 
 								auxNode.publicId, auxNode.systemId);		
-							xmlReader.lexicalHander.endDTD();							
+							xmlReader.lexicalHandler.endDTD();							
 						} catch(SAXException se) {
 							Object[] errorArguments = {new String(se.toString())};
 							throw new JXTRException(17, 
@@ -358,9 +358,9 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                     break;
                 case 13 : // comment
 
-					if(xmlReader.lexicalHander != null) {
+					if(xmlReader.lexicalHandler != null) {
 						try {
-							xmlReader.lexicalHander.comment(
+							xmlReader.lexicalHandler.comment(
 								auxNode.comment.toCharArray(), 0,
 								auxNode.comment.length()); 
 						} catch(SAXException se) {
