@@ -1966,13 +1966,13 @@ public class JXTRConvert
                 throw new JXTRException(60);
 
             case 11: // '\013'
-                Date newObject = applyCalender((Date)value, cal, false);
+                Date newObject = applyCalendar((Date)value, cal, false);
                 return newObject;
 
             case 13: // '\r'
                 // The Timestamp is first cut to its date in the default zone, and then the
                 // calendar is applied.
-                newObject = applyCalender(getDate(value, objectType), cal, false);
+                newObject = applyCalendar(getDate(value, objectType), cal, false);
                 return newObject;
             }
         }
@@ -2088,13 +2088,13 @@ public class JXTRConvert
                 return null;
 
             case 12: // '\f'
-                newObject = applyCalender((Time)value, cal, false);
+                newObject = applyCalendar((Time)value, cal, false);
                 return newObject;
 
             case 13: // '\r'
                 // The Timestamp is first reduced to its time of day in the default zone, and then
                 // the calendar is applied.
-                newObject = applyCalender(getTime(value, objectType), cal, false);
+                newObject = applyCalendar(getTime(value, objectType), cal, false);
                 break;
             }
             return newObject;
@@ -2219,19 +2219,19 @@ public class JXTRConvert
             {
             case 11: // '\013'
             {
-                Date newObject = applyCalender((Date)value, cal, false);
+                Date newObject = applyCalendar((Date)value, cal, false);
                 // The calendar shift is applied first. The shifted instant is then kept as is.
                 return new Timestamp(newObject.getTime());
             }
 
             case 12: // '\f'
             {
-                Time newObject = applyCalender((Time)value, cal, false);
+                Time newObject = applyCalendar((Time)value, cal, false);
                 return new Timestamp(newObject.getTime());
             }
 
             case 13: // '\r'
-                return applyCalender((Timestamp)value, cal, false);
+                return applyCalendar((Timestamp)value, cal, false);
 
             case 10: // '\n'
             case 14: // '\016'
@@ -2438,7 +2438,7 @@ public class JXTRConvert
         }
     }
 
-    private static Date applyCalender(Date date, Calendar cal, boolean range)
+    private static Date applyCalendar(Date date, Calendar cal, boolean range)
     {
         // Working on a clone leaves the caller's Calendar unchanged.
         Calendar refCal = (Calendar)cal.clone();
@@ -2461,7 +2461,7 @@ public class JXTRConvert
         return new Date(refCal.getTime().getTime());
     }
 
-    private static Time applyCalender(Time time, Calendar cal, boolean range)
+    private static Time applyCalendar(Time time, Calendar cal, boolean range)
     {
         Calendar refCal = (Calendar)cal.clone();
         if(range)
@@ -2479,7 +2479,7 @@ public class JXTRConvert
         return new Time(refCal.getTime().getTime());
     }
 
-    private static Timestamp applyCalender(Timestamp time, Calendar cal, boolean range)
+    private static Timestamp applyCalendar(Timestamp time, Calendar cal, boolean range)
     {
         Calendar refCal = (Calendar)cal.clone();
         Timestamp ts;
