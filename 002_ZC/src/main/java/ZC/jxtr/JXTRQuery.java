@@ -200,10 +200,10 @@ public class JXTRQuery extends JXTRQueryBase {
 	}
 
 
-	public void executeWriter(Writer pWriter, boolean pAddNewLine) throws JXTRException {
+	public void executeWriter(Writer pWriter, boolean pOutputDocHeader) throws JXTRException {
 		try {
 			// The encoding defaults to UTF-8.
-			executeWriter(pWriter, pAddNewLine, "UTF-8");
+			executeWriter(pWriter, pOutputDocHeader, "UTF-8");
 		} catch (JXTRException xe) {
 			JXTRXMLCons.cleanUp ();
 			throw (xe);
@@ -211,20 +211,20 @@ public class JXTRQuery extends JXTRQueryBase {
 	}
 
 
-	public void executeWriter(Writer pWriter, boolean pAddNewLine, int pIndention) throws JXTRException {
+	public void executeWriter(Writer pWriter, boolean pOutputDocHeader, int pIndention) throws JXTRException {
 		try {
-			executeWriter(pWriter, pAddNewLine, "UTF-8", pIndention);
+			executeWriter(pWriter, pOutputDocHeader, "UTF-8", pIndention);
 		} catch (JXTRException xe) {
 			JXTRXMLCons.cleanUp ();
 			throw (xe);
 		}                               
 	}
 
-	public void executeWriter(Writer pWriter, boolean pAddNewLine, String pEncoding) throws JXTRException {
+	public void executeWriter(Writer pWriter, boolean pOutputDocHeader, String pEncoding) throws JXTRException {
 		try {
 			checkResultSet ();
             prepareForExecute (warningContainer);
-			JXTRXMLWriterOutputter w = new JXTRXMLWriterOutputter(JXTRXMLCons, pAddNewLine, pWriter, pEncoding);  
+			JXTRXMLWriterOutputter w = new JXTRXMLWriterOutputter(JXTRXMLCons, pOutputDocHeader, pWriter, pEncoding);  
 			JXTRXMLCons.setOutputter(w);
 			jxtrRw.execute(xqe);  
 		}  catch (JXTRException xe) {
@@ -234,13 +234,13 @@ public class JXTRQuery extends JXTRQueryBase {
 	}
 
 
-	public void executeWriter(Writer pWriter, boolean pAddNewLine, 
+	public void executeWriter(Writer pWriter, boolean pOutputDocHeader, 
 			String pEncoding, int pIndention) throws JXTRException {
 		try {
 			checkResultSet ();
             prepareForExecute (warningContainer);
 			JXTRXMLWriterOutputter w = new JXTRXMLWriterOutputter(JXTRXMLCons, 
-					pAddNewLine, pWriter, pIndention, pEncoding);
+					pOutputDocHeader, pWriter, pIndention, pEncoding);
 			JXTRXMLCons.setOutputter(w);
 			jxtrRw.execute(xqe);  
 		}  catch (JXTRException xe) {

@@ -73,7 +73,7 @@ public abstract class JXTRQueryBase extends JXTRBase {
 	 * 
 	 * @exception ZC.jxtr.JXTRException
 	 */
-	public abstract void executeWriter(Writer writer, boolean newLine)
+	public abstract void executeWriter(Writer writer, boolean outputDocHeader)
 	throws JXTRException;
 
 
@@ -82,7 +82,7 @@ public abstract class JXTRQueryBase extends JXTRBase {
 	 * 
 	 * @exception ZC.jxtr.JXTRException
 	 */
-	public abstract void executeWriter(Writer writer, boolean newLine, int indent)
+	public abstract void executeWriter(Writer writer, boolean outputDocHeader, int indent)
 	throws JXTRException;
 
 
@@ -92,14 +92,14 @@ public abstract class JXTRQueryBase extends JXTRBase {
 	 *
 	 * @exception ZC.jxtr.JXTRException
 	 */
-	public abstract void executeWriter(Writer writer, boolean newLine, String encoding)
+	public abstract void executeWriter(Writer writer, boolean outputDocHeader, String encoding)
 	throws JXTRException;
 
 
 	/**
  	* Executes a JXTR Query and writes using explicit encoding and indentation
 	*/
-	public abstract void executeWriter(Writer writer, boolean newLine, String encoding, int indent)
+	public abstract void executeWriter(Writer writer, boolean outputDocHeader, String encoding, int indent)
 	throws JXTRException;
 
 
