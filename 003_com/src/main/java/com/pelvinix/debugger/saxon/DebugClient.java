@@ -10,7 +10,7 @@ import net.sf.saxon.trans.XPathException;
  */
 public interface DebugClient {
 
-    public void sendQuery(String text, String userStyleSheet);
+    public void sendQuery(String systemId, String text);
 
     /**
      * Serializes the result sequence to a string. Evaluation errors surface as XPathException.

@@ -87,23 +87,23 @@ abstract class DebugCommon {
 
    public abstract void sendHello();
 
-   public abstract void sendQuery(String query, String userStyleSheet);
+   public abstract void sendQuery(String systemId, String query);
 
    public abstract String sendResults(SequenceIterator result)
          throws IOException, XPathException;
 
    public abstract void sendBreakpoint(InstructionInfo info, XPathContext ctx);
 
-   public abstract void sendEnterFunction(int point, int construct,
-         String systemId, String userStyleSheet);
+   public abstract void sendEnterFunction(int column, int line,
+         String name, String systemId);
 
-   public abstract void sendLeaveFunction(int point, int construct,
-         String systemId, String userStyleSheet);
+   public abstract void sendLeaveFunction(int column, int line,
+         String name, String systemId);
    
    /**
     * The profiling hooks default to no-ops, so only subclasses that profile need to override them.
     */
-   public void sendProfilePush(int point, int construct, String systemId, String userStyleSheet) {}
+   public void sendProfilePush(int column, int line, String name, String systemId) {}
 
    public void sendProfilePop() {}
 

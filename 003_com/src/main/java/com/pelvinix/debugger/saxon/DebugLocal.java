@@ -51,7 +51,7 @@ public class DebugLocal extends DebugCommon {
    public void sendHello() {
    }
    
-   public void sendQuery(String query, String userStyleSheet) {
+   public void sendQuery(String systemId, String query) {
    }
 
    /*
@@ -75,14 +75,11 @@ public class DebugLocal extends DebugCommon {
    public void sendBreakpoint(InstructionInfo info, XPathContext ctx) {
    }
 
-   /**
-    * These parameter names differ from the abstract declaration. Callers bind by position.
-    */
-   public void sendEnterFunction(int construct, int point, String name,
+   public void sendEnterFunction(int column, int line, String name,
          String systemId) {
    }
 
-   public void sendLeaveFunction(int construct, int point, String name,
+   public void sendLeaveFunction(int column, int line, String name,
          String systemId) {
       // A null name or an empty stack returns without popping, so no EmptyStackException is
       // thrown. Only the XSLT driver keeps a template stack.
@@ -102,17 +99,17 @@ public class DebugLocal extends DebugCommon {
                      + frame.getMatch() + "' ")
                + ((frame.getName() == null) ? "" : " name='"
                      + frame.getName() + "' ")
-               + " at " + point + " " + systemId + "] instId now = "
+               + " at " + line + " " + systemId + "] instId now = "
                + ((newTop == null) ? -1 : newTop.getInstID()));
       }
       ((CSaxon8Driver)m_driver).exitTemplate(m_objPtr);
    }  
 
-   public void sendProfilePush(int construct, int point, String name,
+   public void sendProfilePush(int column, int line, String name,
          String systemId) {
       // Both profile hooks forward to the driver only when profiling was requested.
       if (m_profile) {
-         ((CSaxon8Driver)m_driver).pushTrace(m_objPtr, point, construct,
+         ((CSaxon8Driver)m_driver).pushTrace(m_objPtr, line, column,
                systemId, name);
       }
    }

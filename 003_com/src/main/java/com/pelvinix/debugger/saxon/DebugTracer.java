@@ -65,9 +65,9 @@ class DebugTracer implements Debugger, DebugClient, ErrorListener, TraceListener
 		return new SlotManager();
 	}
 
-	public void sendQuery( String query, String baseName )
+	public void sendQuery( String baseUri, String query )
 	{
-		m_connect.sendQuery( query, baseName );
+		m_connect.sendQuery( baseUri, query );
 	}
 
 	public String sendResults( SequenceIterator results ) throws IOException, XPathException
