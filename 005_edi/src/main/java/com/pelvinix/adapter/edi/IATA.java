@@ -187,25 +187,25 @@ extends EDIFACT
    * Builds the schema for one message. A later Properties.load overrides keys from an earlier one,
    * so each IATA file is layered over its EDIFACT counterpart.
    */
-  public static void getSchema(StreamResult result,int version,boolean annotations,boolean hack,String standard,String message)
+  public static void getSchema(StreamResult result,int xalan,boolean annotations,boolean hack,String version,String message)
   throws FileNotFoundException,IOException
   {
     IATA iata = new IATA();
     String doc = "";
     try {
-      InputStream is = iata.getResource("IMB",standard,null,true);
+      InputStream is = iata.getResource("IMB",version,null,true);
       Properties props = new Properties();
       props.load(is);
       is.close();
       doc = props.getProperty(message);
     } catch (FileNotFoundException fnfe) {}
     Properties elg = new Properties();
-    InputStream is = iata.getResource("EGB",standard,message,false);
+    InputStream is = iata.getResource("EGB",version,message,false);
     if (is != null) {
       elg.load(is); // Can throw exception!
       is.close();
     }
-    is = iata.getResource("IGB",standard,message,true);
+    is = iata.getResource("IGB",version,message,true);
     elg.load(is); // Can throw exception!
     is.close();
     // @GOTO redirects to another version's group definitions, which replace those loaded so far.
@@ -229,7 +229,7 @@ extends EDIFACT
         actual = ref;
       }
     }
-    if (actual == null) actual = standard;
+    if (actual == null) actual = version;
     String sg0 = elg.getProperty("$SG0"); // the name of the root group or null
     // Properties rejects a null value, so a missing $SG0 ends here with a NullPointerException.
     elg.setProperty("$SG0",sg0);
@@ -244,24 +244,24 @@ extends EDIFACT
     is = iata.getResource("ESH",eshVersion,null,true); // Can throw FileNotFoundException.
     esh.load(is); // Can throw exception!
     is.close();
-    is = iata.getResource("ESB",standard,null,false);
+    is = iata.getResource("ESB",version,null,false);
     if (is != null) {
       esh.load(is); // Can throw exception!
       is.close();
     }
-    is = iata.getResource("ISB",standard,null,true);
+    is = iata.getResource("ISB",version,null,true);
     esh.load(is); // Can throw exception!
     is.close();
     Properties eeh = new Properties(); // The base for the elements in this version
     is = iata.getResource("EEH",eshVersion,null,true); // Can throw FileNotFoundException.
     eeh.load(is); // Can throw exception!
     is.close();
-    is = iata.getResource("EEB",standard,null,false);
+    is = iata.getResource("EEB",version,null,false);
     if (is != null) {
       eeh.load(is); // Can throw exception!
       is.close();
     }
-    is = iata.getResource("IEB",standard,null,true);
+    is = iata.getResource("IEB",version,null,true);
     eeh.load(is); // Can throw exception!
     is.close();
     TreeSet referencedSegment = new TreeSet(); // dups removed here
@@ -269,13 +269,13 @@ extends EDIFACT
     XMLWriter xw = new XMLSerializer(result.getOutputStream());
     // These calls write to one writer in sequence, so their order is the document order.
     try {
-      Schema.getSchemaHeader(xw,"IATA","UNB","UNZ","UNG","UNE",referencedSegment,standard,message,doc);
-      Schema.getSequence(xw,elg,"$SG0",version);
+      Schema.getSchemaHeader(xw,"IATA","UNB","UNZ","UNG","UNE",referencedSegment,version,message,doc);
+      Schema.getSequence(xw,elg,"$SG0",xalan);
       Schema.getSchemaMiddle(xw);
-      Schema.getGroup(xw,elg,version);
-      Schema.getComplexTypes(xw,elg,esh,referencedSegment,referencedElement,version);
+      Schema.getGroup(xw,elg,xalan);
+      Schema.getComplexTypes(xw,elg,esh,referencedSegment,referencedElement,xalan);
       // The type set name ends in the header version's first digit: "IT3" or "IT4".
-      Schema.getSimpleTypes(xw,iata,annotations,hack,elg,referencedElement,eeh,"IT"+eshVersion.charAt(0),standard);
+      Schema.getSimpleTypes(xw,iata,annotations,hack,elg,referencedElement,eeh,"IT"+eshVersion.charAt(0),version);
       Schema.getSchemaFooter(xw);
     } catch (SAXException saxe) {
       // Only IOException is declared, so one carried by the SAXException is rethrown as is. Any
