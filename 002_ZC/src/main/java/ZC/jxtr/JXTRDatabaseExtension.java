@@ -102,8 +102,8 @@ public abstract class JXTRDatabaseExtension
 
     public String getResultSetValueAsString(Object objX, boolean isNullReplacement,
                String nullReplacementValue, int binaryEncoding, int timestampEncoding,
-               int colType, String timeZone, int i, int j, int k,
-               boolean bln)
+               int sqlType, String sqlTypeName, int precision, int scale, int nullable,
+               boolean isSigned)
     				   throws IOException
     {
 	    // A null with replacement enabled gives nullReplacementValue, which may itself be null. A

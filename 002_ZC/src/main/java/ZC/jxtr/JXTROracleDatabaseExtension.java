@@ -67,16 +67,16 @@ class JXTROracleDatabaseExtension extends JXTRDatabaseExtension {
 	 * For SequeLink drivers, whole-number DECIMAL and NUMERIC values that
 	 * arrive as Float or Double are written without a fractional part.
 	 */
-	public String getResultSetValueAsString( Object o, boolean isObjectNull, String label, int index, int sqlType,
-	                                         int jdbcType, String typeName, int nullable,
-	                                         int scale, int precision, boolean isBytes ) throws IOException
+	public String getResultSetValueAsString( Object o, boolean isObjectNull, String nullReplacementValue,
+	                                         int binaryEncoding, int timestampEncoding, int sqlType, String typeName,
+	                                         int precision, int scale, int nullable, boolean isSigned ) throws IOException
 	{
 		if( this.resultSetValueOverride == false ) {
-			return super.getResultSetValueAsString( o, isObjectNull, label, index, sqlType, jdbcType, typeName,
-			                                        nullable, scale, precision, isBytes );
+			return super.getResultSetValueAsString( o, isObjectNull, nullReplacementValue, binaryEncoding,
+			                                        timestampEncoding, sqlType, typeName, precision, scale, nullable, isSigned );
 		}
 		// override for SequeLink driver
-		if( isObjectNull == false && scale == 0 && (jdbcType == Types.DECIMAL || jdbcType == Types.NUMERIC) ) {
+		if( isObjectNull == false && scale == 0 && (sqlType == Types.DECIMAL || sqlType == Types.NUMERIC) ) {
 			// Scale 0 means a whole number, so the fraction is dropped: a Double 42.0 is written
 			// as "42", not "42.0".
 			if( o instanceof Float ) {
@@ -85,11 +85,11 @@ class JXTROracleDatabaseExtension extends JXTRDatabaseExtension {
 				return Long.toString( ((Double)o).longValue() );
 			}
 			// Other value classes at scale 0 go to the base conversion unchanged.
-			return super.getResultSetValueAsString( o, isObjectNull, label, index, sqlType, jdbcType, typeName,
-			                                        nullable, scale, precision, isBytes );
+			return super.getResultSetValueAsString( o, isObjectNull, nullReplacementValue, binaryEncoding,
+			                                        timestampEncoding, sqlType, typeName, precision, scale, nullable, isSigned );
 		}
-		return super.getResultSetValueAsString( o, isObjectNull, label, index, sqlType, jdbcType, typeName, nullable,
-		                                        scale, precision, isBytes );
+		return super.getResultSetValueAsString( o, isObjectNull, nullReplacementValue, binaryEncoding,
+		                                        timestampEncoding, sqlType, typeName, precision, scale, nullable, isSigned );
 	}
 
 	public boolean supportDerivedTableInFromClause() {
