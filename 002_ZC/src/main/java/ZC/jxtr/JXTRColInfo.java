@@ -51,7 +51,7 @@ public class JXTRColInfo
     // ***********************************************************************
 
     JXTRColInfo(JXTRResultSetImpl jxtrRs, int colIx,
-                   JXTRXMLConstructor xmounster, JXTRXMLConstructorNode consnode)
+                   JXTRXMLConstructor sourceXmlC, JXTRXMLConstructorNode consnode)
                        throws JXTRException
     {
         int qix;
@@ -75,32 +75,32 @@ public class JXTRColInfo
         else
         {
             // Build a new JXTRXMLConstructor to do the work for this column.
-            // It copies the settings of the one (xmounster) passed to us, but its tree is:
+            // It copies the settings of the one (sourceXmlC) passed to us, but its tree is:
             //
-            //    root: element named like the root of xmounster
-            //      child: query node with the id of xmounster's first query
+            //    root: element named like the root of sourceXmlC
+            //      child: query node with the id of sourceXmlC's first query
             //        child: consnode
             //
             // The rest of the tree is completed from there.
 
-            xmlC = new JXTRXMLConstructor(xmounster.dbmsInfo);
+            xmlC = new JXTRXMLConstructor(sourceXmlC.dbmsInfo);
             // Copying these settings makes this column's XML follow the same null, timestamp,
-            // binary and empty-element rules as xmounster.
-            xmlC.setNullReplacementValue(xmounster.rsNullValue);
-            xmlC.setTimestampEncoding(xmounster.getTimestampEncoding());
-            xmlC.setBinaryEncoding(xmounster.getBinaryEncoding()); 
-            xmlC.setCreateEmptyElements(xmounster.getCreateEmptyElements());
+            // binary and empty-element rules as sourceXmlC.
+            xmlC.setNullReplacementValue(sourceXmlC.rsNullValue);
+            xmlC.setTimestampEncoding(sourceXmlC.getTimestampEncoding());
+            xmlC.setBinaryEncoding(sourceXmlC.getBinaryEncoding()); 
+            xmlC.setCreateEmptyElements(sourceXmlC.getCreateEmptyElements());
             
             // Add root and query node
-            JXTRXMLConstructorNode xconsTop = JXTRXMLConstructorNode.createElementNode(null, xmounster.root.elementName);
+            JXTRXMLConstructorNode xconsTop = JXTRXMLConstructorNode.createElementNode(null, sourceXmlC.root.elementName);
             JXTRXMLConstructorNode xconsQuery = JXTRXMLConstructorNode.createQueryNode(xconsTop,
-                                                  ((JXTRXMLConstructorNode) xmounster.root.children.get(0)).queryId);
+                                                  ((JXTRXMLConstructorNode) sourceXmlC.root.children.get(0)).queryId);
 
 
             // Put consnode as the only child of the query node.
             xconsQuery.children = new ArrayList();
             // This relinks consnode: its parent now points at the new query node, not at its place
-            // in the xmounster tree.
+            // in the sourceXmlC tree.
             xconsQuery.children.add(consnode);
             consnode.parent = xconsQuery;
 

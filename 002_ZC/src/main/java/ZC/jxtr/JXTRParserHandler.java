@@ -892,16 +892,16 @@ class JXTRParserHandler
 			node.setNodeAttr1(sq);
 			return node;
 		}
-	 public JXTRParseTreeNode BetweenPredicate(int p, String nota, String between, String ands, JXTRParseTreeNode table1, 
-			 JXTRParseTreeNode table2, JXTRParseTreeNode table3)
+	 public JXTRParseTreeNode BetweenPredicate(int p, String nota, String between, String ands, JXTRParseTreeNode value, 
+			 JXTRParseTreeNode lowerBound, JXTRParseTreeNode upperBound)
 		{
 			JXTRParseTreeNode node = new JXTRParseTreeNode(p);
 			node.setTextAttr1(nota);
 			node.setTextAttr2(between);
 			node.setTextAttr3(ands);
-			node.setNodeAttr1(table1);
-			node.setNodeAttr2(table2);
-			node.setNodeAttr3(table3);
+			node.setNodeAttr1(value);
+			node.setNodeAttr2(lowerBound);
+			node.setNodeAttr3(upperBound);
 			return node;
 		}
 	 public JXTRParseTreeNode ComparisonPredicate(JXTRParseTreeNode t1, JXTRParseTreeNode t2, JXTRParseTreeNode t3)

@@ -822,8 +822,8 @@ public abstract class CProcessorDriver implements ErrorListener{
     private class NList implements NodeList {
         Node[] m_nodes;
 
-        public NList( Node nodes ) {
-            NodeList nl = nodes.getChildNodes();
+        public NList( Node parent ) {
+            NodeList nl = parent.getChildNodes();
             m_nodes = new Node[ nl.getLength() ];
             for ( int i = 0; i < nl.getLength(); ++i ) {
                 m_nodes[ i ] = nl.item( i );

@@ -656,18 +656,18 @@ public class Dialect extends AdapterHandler {
 	/**
 	 * Grabs the next piece, up to a specified symbol.
 	 * @param source buffer to scan
-	 * @param gee buffer to fill
+	 * @param target buffer to fill
 	 * @param eptr position within the source buffer to start
 	 * @param esc escape character
 	 * @param stp symbol to look for
 	 * @return the number of source characters consumed
 	 */
-	protected int getNextThing(StringBuffer source, StringBuffer gee, int eptr, char esc, char stp) {
+	protected int getNextThing(StringBuffer source, StringBuffer target, int eptr, char esc, char stp) {
 		int tptr = eptr;						// save starting position
 		char c;
 
-		if (gee.length() > 0) {
-			gee.delete(0, gee.length());
+		if (target.length() > 0) {
+			target.delete(0, target.length());
 		}
 		while(eptr < source.length()) {			// go until end of source
 			c = source.charAt(eptr);
@@ -681,7 +681,7 @@ public class Dialect extends AdapterHandler {
 					break;						// stop before an unescaped terminator
 				}
 			}
-			gee.append(source.charAt(eptr++));
+			target.append(source.charAt(eptr++));
 		}
 
 		// The count excludes the terminator, so the caller must step over it. For example "A?:B:C"
