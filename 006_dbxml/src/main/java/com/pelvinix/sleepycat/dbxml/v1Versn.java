@@ -24,7 +24,7 @@ class v1Versn extends DBXMLVersn
     private static final String REQD_XML_VERSN_STRING = "Berkeley DB XML Version 1.2.1";
     private static final String REQD_DB_VERSN_STRING =  "Berkeley DB Version 4.2.52";
 
-    private static Throwable PathException = null;
+    private static Throwable m_firstLinkError = null;
 
 
     public v1Versn()
@@ -46,13 +46,13 @@ class v1Versn extends DBXMLVersn
 	    if (t.toString().indexOf("Dbt") >= 0) m_someFound = true;
 	    // The first link or initialisation error is kept in a static field and reported by every
 	    // later instance in preference to the current error.
-	    if (PathException == null && (t instanceof UnsatisfiedLinkError ||
+	    if (m_firstLinkError == null && (t instanceof UnsatisfiedLinkError ||
 				     t instanceof ExceptionInInitializerError)) {
 		m_someFound = true;
-		PathException = t;
+		m_firstLinkError = t;
 	    }
-	    if (PathException != null)
-		m_exception = PathException;
+	    if (m_firstLinkError != null)
+		m_exception = m_firstLinkError;
 	    else
 		m_exception = t;
 	}
@@ -68,13 +68,13 @@ class v1Versn extends DBXMLVersn
 	    m_dbVersnString = DbEnv.getVersionString();
 	} catch (Throwable t) {
 	    m_allFound = false;
-	    if (PathException == null && (t instanceof UnsatisfiedLinkError ||
+	    if (m_firstLinkError == null && (t instanceof UnsatisfiedLinkError ||
 				     t instanceof ExceptionInInitializerError)) {
 		m_someFound = true;
-		PathException = t;
+		m_firstLinkError = t;
 	    }
-	    if (PathException != null)
-		m_exception = PathException;
+	    if (m_firstLinkError != null)
+		m_exception = m_firstLinkError;
 	    else
 		m_exception = t;
 	}

@@ -29,16 +29,16 @@ class v2Versn extends DBXMLVersn
         catch(Throwable t)
         {
             m_allFound = false;
-            // The first link or initializer error is kept in the static PathException and still
+            // The first link or initializer error is kept in the static m_firstLinkError and still
             // sets m_someFound. From then on it replaces every later error as m_exception, in this
             // and later instances.
-            if(PathException == null && ((t instanceof UnsatisfiedLinkError) || (t instanceof ExceptionInInitializerError)))
+            if(m_firstLinkError == null && ((t instanceof UnsatisfiedLinkError) || (t instanceof ExceptionInInitializerError)))
             {
                 m_someFound = true;
-                PathException = t;
+                m_firstLinkError = t;
             }
-            if(PathException != null)
-                m_exception = PathException;
+            if(m_firstLinkError != null)
+                m_exception = m_firstLinkError;
             else
                 m_exception = t;
         }
@@ -54,13 +54,13 @@ class v2Versn extends DBXMLVersn
         catch(Throwable t)
         {
             m_allFound = false;
-            if(PathException == null && ((t instanceof UnsatisfiedLinkError) || (t instanceof ExceptionInInitializerError)))
+            if(m_firstLinkError == null && ((t instanceof UnsatisfiedLinkError) || (t instanceof ExceptionInInitializerError)))
             {
                 m_someFound = true;
-                PathException = t;
+                m_firstLinkError = t;
             }
-            if(PathException != null)
-                m_exception = PathException;
+            if(m_firstLinkError != null)
+                m_exception = m_firstLinkError;
             else
                 m_exception = t;
         }
@@ -78,6 +78,6 @@ class v2Versn extends DBXMLVersn
     private static final int REQD_DB_PATCH = 29;
     private static final String REQD_XML_VERSN_STRING = "Berkeley DB XML Version 2.2.5 or later";
     private static final String REQD_DB_VERSN_STRING = "Berkeley DB Version 4.3.29 or later";
-    private static Throwable PathException = null;
+    private static Throwable m_firstLinkError = null;
 
 }
