@@ -74,16 +74,16 @@ public class JDBCView extends JFrame
 	private JMenuBar menubar_;
 	private JDBCViewMenu mainMenu_;
 	/**
-	 * Standalone window: passes no desktop, disposes on close and adds WindowListenerImpl2, which
-	 * saves properties and shuts the application down. The constructor it delegates to has already
-	 * added WindowListenerImpl1.
+	 * Standalone window: passes no desktop, disposes on close and adds SaveAndExitOnWindowClosing,
+	 * which saves properties and shuts the application down. The constructor it delegates to has
+	 * already added CloseOnWindowClosing.
 	 */
 	public JDBCView(Project project, Workspace workspace) throws Exception
 	{
 		this(project, workspace, null);
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setIconImage(Images.imgApplication.getImage());
-		this.addWindowListener(new WindowListenerImpl2(this));
+		this.addWindowListener(new SaveAndExitOnWindowClosing(this));
 		setSize(new Dimension(768, 537));
 		// Bounds stored under "Main" in Main.properties replace the default size only when they
 		// are present.
@@ -119,7 +119,7 @@ public class JDBCView extends JFrame
 			}
 		});
 		this.setIconImage(Images.imgApplication.getImage());
-		this.addWindowListener(new WindowListenerImpl1(this));
+		this.addWindowListener(new CloseOnWindowClosing(this));
 		project_ = project;
 		wsp_ = workspace;
 		desktop_ = desktop;
@@ -560,10 +560,10 @@ public class JDBCView extends JFrame
 			return this;
 		}
 	}
-	private static class WindowListenerImpl1 extends WindowAdapter
+	private static class CloseOnWindowClosing extends WindowAdapter
 	{
 		private final JDBCView view;
-		private WindowListenerImpl1(JDBCView view)
+		private CloseOnWindowClosing(JDBCView view)
 		{
 			this.view = view;
 		}
@@ -576,10 +576,10 @@ public class JDBCView extends JFrame
 			view.close();
 		}
 	}
-	private static class WindowListenerImpl2 extends WindowAdapter
+	private static class SaveAndExitOnWindowClosing extends WindowAdapter
 	{
 		private final JDBCView view;
-		private WindowListenerImpl2(JDBCView view)
+		private SaveAndExitOnWindowClosing(JDBCView view)
 		{
 			this.view = view;
 		}
