@@ -164,16 +164,16 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
 	 * 
 	 * @param con		database connection
 	 * @param fragment	fragment number of this object
-	 * @param jpswc		warning container
+	 * @param warningContainer		warning container
 	 * @throws JXTRException In case of failure
 	 */
-	JXTRSingleTableUpdate(Connection con, int fragment, JXTRWarningContainer jpswc)
+	JXTRSingleTableUpdate(Connection con, int fragment, JXTRWarningContainer warningContainer)
 		throws JXTRException
 	{
 		// Passes "" to get past the null check, then sets sql to null. setSql must be called
 		// before executeUpdate.
 		this(con, "", false);
-		this.warningContainer = jpswc;
+		this.warningContainer = warningContainer;
 		sql = null;
 		fragmentIx = fragment;
 	}

@@ -299,8 +299,8 @@ public final class Main
 		if (!className.startsWith("/"))
 			className = "/" + className;
 
-		String hardconctClassName = className.replace('.', '/');
-		String fileName = hardconctClassName + ".class";
+		String resourcePath = className.replace('.', '/');
+		String fileName = resourcePath + ".class";
 
 		URL u = (mainClass != null ? mainClass : (mainClass = classForName("ZC.jxtrbuilder.Main"))).getResource(fileName);
 		return u != null ? u.getFile() : null;

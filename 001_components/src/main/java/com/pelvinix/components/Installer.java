@@ -39,7 +39,7 @@ public class Installer {
         public Installer(String[] args) {
                 InstallInfo nInstallInfo = new InstallInfo();
 
-                String args0="", args1="";
+                String flag="", dirArg="";
                 boolean bError = false;
 
                 //**** Turn Command Line Property On ****
@@ -53,8 +53,8 @@ public class Installer {
                 // Only "-d" is accepted, and a repeated -d keeps the last value.
                 while (i+1 < args.length)
                 {
-                        args0 = args[i];
-                        if ( !args0.equals("-d") )
+                        flag = args[i];
+                        if ( !flag.equals("-d") )
                         {
                           System.out.println("Error: Invalid argument specified.");
                           bError = true;
@@ -62,8 +62,8 @@ public class Installer {
                         }
                         //Process next argument
                         i++;
-            args1 = args[i];
-                        nInstallInfo.installDir = args1;
+            dirArg = args[i];
+                        nInstallInfo.installDir = dirArg;
             i++;
         }
                 // Also true when exactly one argument was given, since the loop never ran.

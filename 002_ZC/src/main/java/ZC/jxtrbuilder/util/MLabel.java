@@ -54,9 +54,8 @@ public class MLabel extends JLabel
 
         if (textAndMnemonic != null)
         {
-            String mmions = ResourceString.extractMnemonic(
-                textAndMnemonic, temp);
-            setText(mmions);
+            setText(ResourceString.extractMnemonic(
+                textAndMnemonic, temp));
 
             if (temp[0] != (char) 0 &&
                 forComponent != null)

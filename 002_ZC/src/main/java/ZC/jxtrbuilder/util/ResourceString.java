@@ -75,26 +75,26 @@ public static String formatMessageNE(String msg, Object[] args)
 } // end formatMessageNE(String, Object[])
   ///////////////////////////////////////////////////////////////////////////
 
-public static String extractMnemonic(String mmemonicSource, char[] mnemonicChar) throws ArrayIndexOutOfBoundsException
+public static String extractMnemonic(String mnemonicSource, char[] mnemonicChar) throws ArrayIndexOutOfBoundsException
 {
   // Removes only the first '&' and reports the char after it, e.g. "&File" gives "File" and 'F'.
   // When mnemonicChar is given, a trailing '&' throws StringIndexOutOfBoundsException.
   if (mnemonicChar != null)
     mnemonicChar[0] = '\0';
 
-  for (int length = mmemonicSource.length(), i = 0; i < length; ++i)
+  for (int length = mnemonicSource.length(), i = 0; i < length; ++i)
   {
-    if (mmemonicSource.charAt(i) == ResourceString.mnemonicPrefix)
+    if (mnemonicSource.charAt(i) == ResourceString.mnemonicPrefix)
     {
       if (mnemonicChar != null)
-        mnemonicChar[0] = mmemonicSource.charAt(i + 1); // accessing one past mnemonic should generate bounds fault
-      String substr1 = mmemonicSource.substring(0, i);
-      String substr2 = mmemonicSource.substring(i + 1);
+        mnemonicChar[0] = mnemonicSource.charAt(i + 1); // accessing one past mnemonic should generate bounds fault
+      String substr1 = mnemonicSource.substring(0, i);
+      String substr2 = mnemonicSource.substring(i + 1);
       return (substr1 + substr2);
     }
   }
 
-  return mmemonicSource;
+  return mnemonicSource;
 } // end extractMnemonic(String, char[])
   ///////////////////////////////////////////////////////////////////////////
 
