@@ -502,8 +502,8 @@ public class JXTRConvert
             switch(srcType)
             {
             case 2: // '\002'
-                length = ((byte[])(byte[])srcObj).length;
-                converted = new JXTRConvertBinaryToASCIIInputStream(new ByteArrayInputStream((byte[])(byte[])srcObj));
+                length = ((byte[])srcObj).length;
+                converted = new JXTRConvertBinaryToASCIIInputStream(new ByteArrayInputStream((byte[])srcObj));
                 break;
 
             case 10: // '\n'
@@ -985,7 +985,7 @@ public class JXTRConvert
             switch(objectType)
             {
             case 2: // '\002'
-                newObject = (byte[])(byte[])value;
+                newObject = (byte[])value;
                 break;
 
             case 10: // '\n'
@@ -1100,8 +1100,8 @@ public class JXTRConvert
             switch(srcType)
             {
             case 2: // '\002'
-                length = ((byte[])(byte[])srcObj).length;
-                String newObject = convertBytesToString((byte[])(byte[])srcObj, length);
+                length = ((byte[])srcObj).length;
+                String newObject = convertBytesToString((byte[])srcObj, length);
                 converted = new StringReader(newObject);
                 break;
 
@@ -2278,8 +2278,8 @@ public class JXTRConvert
             switch(srcType)
             {
             case 2: // '\002'
-                length = ((byte[])(byte[])srcObj).length;
-                converted = new ByteArrayInputStream((byte[])(byte[])srcObj);
+                length = ((byte[])srcObj).length;
+                converted = new ByteArrayInputStream((byte[])srcObj);
                 break;
 
             case 14: // '\016'

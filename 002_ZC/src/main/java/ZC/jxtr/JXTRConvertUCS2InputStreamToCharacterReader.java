@@ -37,7 +37,7 @@ class JXTRConvertUCS2InputStreamToCharacterReader extends Reader
 
         // Sew it together!
 
-        return (int) (hiByte << 8 | loByte);
+        return (hiByte << 8 | loByte);
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class JXTRDatabaseMapperBase {
 	public void setTargetNamespace(String namespace) {
 		// This stays null until the setter is first called. After that it is never null, because
 		// null is stored as "".
-		targetNamespace = namespace == null ? (String) "" : namespace;
+		targetNamespace = namespace == null ? "" : namespace;
 	}
 
 	/**

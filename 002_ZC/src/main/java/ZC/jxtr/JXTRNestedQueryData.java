@@ -217,7 +217,7 @@ class JXTRNestedQueryData
       int numKids = removedQuery.getNumberOfChildQueries();
       for (int i = 0; i < numKids; ++i)
       {
-         JXTRNestedQueryData kid = (JXTRNestedQueryData)removedQuery.getChildQuery(i);
+         JXTRNestedQueryData kid = removedQuery.getChildQuery(i);
          
          kid.parent = this;
          // Grandchildren are inserted at the removed child's position, in their own order.
@@ -244,7 +244,7 @@ class JXTRNestedQueryData
       if (this.children == null)
          return(null);
 
-      return( (Iterator) this.children.iterator());
+      return( this.children.iterator());
     }
 
 
@@ -431,7 +431,7 @@ class JXTRNestedQueryData
 
          if (this.hints.isKeyExprsSet() == true)
          {
-            LinkedList colNames = (LinkedList) this.hints.getKeyExprs();
+            LinkedList colNames = this.hints.getKeyExprs();
             Iterator hintIter;
             hintIter = colNames.iterator();
             while (hintIter.hasNext())
@@ -451,7 +451,7 @@ class JXTRNestedQueryData
        dw.write(indent + "  Descendant query information\n");
        for (int i = 0; i < this.getNumberOfChildQueries(); ++i)
        {
-         JXTRNestedQueryData child = (JXTRNestedQueryData)(this.getChildQuery(i));
+         JXTRNestedQueryData child = this.getChildQuery(i);
          
          child.dump(indent + "    ", dw);
        }

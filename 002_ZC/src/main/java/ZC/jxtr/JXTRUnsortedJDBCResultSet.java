@@ -672,7 +672,7 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
   void newRow(int queryId)
   {
     this.currCols=(HashMap)this.xmlC.registeredQueryColumns.get(queryId);
-    this.currParentKeyCols=(HashMap)this.parentKeyCols[queryId];
+    this.currParentKeyCols=this.parentKeyCols[queryId];
     /** the column index in this.currValues as it is filled
      within the per column loop */
     this.currValues=new Object[this.currCols.size()];
@@ -681,7 +681,7 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
       this.currValues[i]=null;
     }
     this.currValIx=0;
-    this.currParentKeyValues=(ResultSetKeyValues)this.parentKeyValues[queryId];
+    this.currParentKeyValues=this.parentKeyValues[queryId];
     // The buffer is reused for every row of this query, so endOfRow copies it before using it as a
     // map key.
     this.currParentKeyValues.clearValues();

@@ -855,7 +855,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			// in the current one
 
 			if (!found) {
-				currentQData = (JXTRNestedQueryData)currentQData.parent;
+				currentQData = currentQData.parent;
 			}
 		}
 

@@ -16,7 +16,7 @@ class ResultSetKeyValues
 
   ResultSetKeyValues(ResultSetKeyValues other)
   {
-    this.values = (Object[])other.values.clone();
+    this.values = other.values.clone();
   }
 
   int size()

@@ -348,7 +348,7 @@ implements Serializable, Cloneable
 
     public String getOwnerPattern()
     {
-        return (String) properties_.getProperty(keyOwner);
+        return properties_.getProperty(keyOwner);
     }
 
     public void setOwnerPattern(String pattern)
@@ -358,7 +358,7 @@ implements Serializable, Cloneable
 
     public String getTablePattern()
     {
-        return (String) properties_.getProperty(keyTable);
+        return properties_.getProperty(keyTable);
     }
 
     public void setTablePattern(String pattern)
@@ -398,7 +398,7 @@ implements Serializable, Cloneable
 
     public String getEncoding()
     {
-        return (String) properties_.getProperty(keyEncoding);
+        return properties_.getProperty(keyEncoding);
     }
 
     public void setEncoding(String encoding)
@@ -408,7 +408,7 @@ implements Serializable, Cloneable
 
     public String getColumnPattern()
     {
-        return (String) properties_.getProperty(keyColumn);
+        return properties_.getProperty(keyColumn);
     }
 
     public void setColumnPattern(String pattern)

@@ -783,7 +783,7 @@ public class JXTRDriverConnection implements java.sql.Connection, JXTRConnection
 	// Jdbc 4.0
 
 	public void setClientInfo(Properties properties) throws SQLClientInfoException {
-		((java.sql.Connection) embeddedConnection).setClientInfo(properties);
+		embeddedConnection.setClientInfo(properties);
 	}
 
 	/**
@@ -791,13 +791,13 @@ public class JXTRDriverConnection implements java.sql.Connection, JXTRConnection
 	 * reaches the caller as is.
 	 */
 	public void setClientInfo(String name, String value) throws SQLClientInfoException {
-		((java.sql.Connection) embeddedConnection).setClientInfo(name, value);
+		embeddedConnection.setClientInfo(name, value);
 	}
 
 	public boolean isValid(int timeout) throws SQLException {
 		try {
 			checkLicense();
-			return ((java.sql.Connection) embeddedConnection).isValid(timeout);
+			return embeddedConnection.isValid(timeout);
 		} catch (Throwable t) {
 			throw jxtrDriverConfig.createSQLException(t);
 		}
@@ -810,7 +810,7 @@ public class JXTRDriverConnection implements java.sql.Connection, JXTRConnection
 	public boolean isWrapperFor(Class iface) throws SQLException {
 		try {
 			checkLicense();
-			return ((java.sql.Connection) embeddedConnection).isWrapperFor(iface);
+			return embeddedConnection.isWrapperFor(iface);
 		} catch (Throwable t) {
 			throw jxtrDriverConfig.createSQLException(t);
 		}
@@ -823,7 +823,7 @@ public class JXTRDriverConnection implements java.sql.Connection, JXTRConnection
 	public Object unwrap(Class iface) throws SQLException {
 		try {
 			checkLicense();
-			return ((java.sql.Connection) embeddedConnection).unwrap(iface);
+			return embeddedConnection.unwrap(iface);
 		} catch (Throwable t) {
 			throw jxtrDriverConfig.createSQLException(t);
 		}
@@ -832,7 +832,7 @@ public class JXTRDriverConnection implements java.sql.Connection, JXTRConnection
 	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
 		try {
 			checkLicense();
-			return ((java.sql.Connection) embeddedConnection).createStruct(typeName, attributes);
+			return embeddedConnection.createStruct(typeName, attributes);
 		} catch (Throwable t) {
 			throw jxtrDriverConfig.createSQLException(t);
 		}

@@ -46,7 +46,7 @@ public abstract class InternalFrameBase extends JInternalFrame {
     }
 
     public void fireActivateChanged(boolean b){
-        ActivationListener [] lst = (ActivationListener [])
+        ActivationListener [] lst =
             listeners_.getListeners(ActivationListener.class);
 
         for (int i=0; i<lst.length; ++i){

@@ -58,7 +58,7 @@ public class JXTREngine extends JXTRBuilderInterface
 
     public DefaultMutableTreeNode createElementNode(String name, boolean key)
     {
-        JXTRElementNode jElementNode = (JXTRElementNode) new JXTRElementNode(name);
+        JXTRElementNode jElementNode = new JXTRElementNode(name);
         // The key is set after construction with no tree model. It takes effect only once the
         // element has a type-12 child, as getIsKey requires.
         jElementNode.setIsKey(null, key);

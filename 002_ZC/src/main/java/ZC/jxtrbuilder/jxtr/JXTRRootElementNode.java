@@ -56,7 +56,7 @@ public class JXTRRootElementNode extends JXTRTreeNode {
    * depends on its content type.
    */
   public boolean isLegalChild(QueryTreeNode node) {
-    int childNodeType = ((QueryTreeNode)node).getNodeType();
+    int childNodeType = node.getNodeType();
     switch (childNodeType) {
       case JXTRTreeNode.JXTRQUERY_NODE:
       case JXTRTreeNode.NAMESPACE_NODE:

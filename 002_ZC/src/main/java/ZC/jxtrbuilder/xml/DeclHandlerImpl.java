@@ -46,7 +46,7 @@ class DeclHandlerImpl implements
       // Creates the definition if the element is not yet known, so attributes declared before
       // their element land on the same node.
       boolean known = elements_.get(eName)!=null;
-      DTDTreeModel.ElementDefinition def = (DTDTreeModel.ElementDefinition)getElementDefinition(eName);
+      DTDTreeModel.ElementDefinition def = getElementDefinition(eName);
       if(!known){
         // Marked as unreferenced, but not added to the root until the element itself is declared.
         temporaries_.put(def, null);
@@ -141,7 +141,7 @@ class DeclHandlerImpl implements
         if(terminal_type == 3){
           // Mixed content of #PCDATA and elements repeats.
           if(lastCardNode instanceof DTDTreeModel.CardNode){
-            ((DTDTreeModel.CardNode)lastCardNode).setCardinality("*");
+            lastCardNode.setCardinality("*");
           }
         }
         // A group of one item returns that item, so "(a)*" puts "*" on a itself.
@@ -156,7 +156,7 @@ class DeclHandlerImpl implements
           lastCardNode = (DTDTreeModel.CardNode)n;
           insertNode(nodeSoFar, n);
           moveNode(lastTreeNode, n);
-          nodeSoFar = (DTDTreeModel.DTDNode)n;
+          nodeSoFar = n;
           first = false;
         }
         // Mixing "|" and "," in one group fails here.
@@ -168,7 +168,7 @@ class DeclHandlerImpl implements
           lastCardNode = (DTDTreeModel.CardNode)n;
           insertNode(nodeSoFar, n);
           moveNode(lastTreeNode, n);
-          nodeSoFar = (DTDTreeModel.DTDNode)n;
+          nodeSoFar = n;
           first = false;
         }
         Assert.assert_(nodeSoFar instanceof DTDTreeModel.SequenceNode);

@@ -235,7 +235,7 @@ public class CSaxon6Driver extends CProcessorDriver implements
      */
     public void enter(NodeInfo element, Context context)
     {
-        NodeInfo contextNode = (NodeInfo)context.getCurrentNodeInfo();
+        NodeInfo contextNode = context.getCurrentNodeInfo();
         setXMLSourceLocation(m_objPtr, contextNode.getLineNumber(),
             contextNode.getSystemId());
         m_xsltLocation.setLocation(element);
@@ -292,7 +292,7 @@ public class CSaxon6Driver extends CProcessorDriver implements
 
             while (attrEnum.hasMoreElements())
             {
-                nodeInfo = (NodeInfo) attrEnum.nextElement();
+                nodeInfo = attrEnum.nextElement();
                 attrs += StaticHelpers.makeAttribute(nodeInfo.getDisplayName(),
                     element.getAttributeValue(nodeInfo.getFingerprint()));
             }
@@ -409,7 +409,7 @@ public class CSaxon6Driver extends CProcessorDriver implements
         boolean includeContext)
     {
         Bindery bindery = m_lastContext.getBindery();
-        Node contextNode = (Node)m_lastContext.getContextNode();
+        Node contextNode = m_lastContext.getContextNode();
 
         StyleElement ste = m_lastElement;
         Context lastContext = m_lastContext;
@@ -598,7 +598,7 @@ public class CSaxon6Driver extends CProcessorDriver implements
                     {
                         return;
                     }
-                    NodeInfo n = (NodeInfo) nl.nextElement();
+                    NodeInfo n = nl.nextElement();
                     // axis 3 = children
                     if (n.getEnumeration(
                         (byte) 3, AnyNodeTest.getInstance())
@@ -641,7 +641,7 @@ public class CSaxon6Driver extends CProcessorDriver implements
 
                         while (nl.hasMoreElements())
                         {
-                            NodeInfo child = (NodeInfo) nl.nextElement();
+                            NodeInfo child = nl.nextElement();
                             short nodeType = child.getNodeType();
                             // An attribute ends serialization: its string value is appended and
                             // any later nodes are left out.

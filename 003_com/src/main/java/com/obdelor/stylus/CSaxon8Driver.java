@@ -210,13 +210,13 @@ public class CSaxon8Driver extends CProcessorDriver implements
 			if (m_initialMode != null)
 				m_controller.setInitialMode(m_initialMode);
 
-			m_method = (String) m_controller.getOutputProperty("method");
-			m_encoding = (String) m_controller.getOutputProperty("encoding");
-			m_omitXmlDecl = (String) m_controller
+			m_method = m_controller.getOutputProperty("method");
+			m_encoding = m_controller.getOutputProperty("encoding");
+			m_omitXmlDecl = m_controller
 					.getOutputProperty("omit-xml-declaration");
-			m_indent = (String) m_controller.getOutputProperty("indent");
-			m_publicId = (String) m_controller.getOutputProperty("doctype-public");
-			m_systemId = (String) m_controller.getOutputProperty("doctype-system");
+			m_indent = m_controller.getOutputProperty("indent");
+			m_publicId = m_controller.getOutputProperty("doctype-public");
+			m_systemId = m_controller.getOutputProperty("doctype-system");
 
 			processAllParameters(paramNames, paramValues, xsltName,
 					factory, m_controller);

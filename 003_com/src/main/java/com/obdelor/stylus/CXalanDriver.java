@@ -197,7 +197,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
      */
     public void trace(TracerEvent ev)
 	{
-        ElemTemplateElement m_styleNode = (ElemTemplateElement)ev.m_styleNode;
+        ElemTemplateElement m_styleNode = ev.m_styleNode;
         String systemId = m_styleNode.getSystemId();
         int lineNumber = m_styleNode.getLineNumber();
         int colNumber = m_styleNode.getColumnNumber();
@@ -206,7 +206,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
             String localName = "", trueName = "";
                 // When a DOM node backs the element, the start tag is rebuilt from it: the
                 // qualified name followed by every attribute.
-                Node m_node = (Node)m_styleNode.getDOMBackPointer();
+                Node m_node = m_styleNode.getDOMBackPointer();
                 if (m_node != null)
                 {
                 	String prefix = "";

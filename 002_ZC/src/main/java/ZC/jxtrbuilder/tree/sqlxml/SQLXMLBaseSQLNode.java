@@ -243,7 +243,7 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 		
 		buf.append(getFromClause().trim());
 		
-		if (((SQLXMLQueryTreeNode) parent).getNodeType() != 1)
+		if (parent.getNodeType() != 1)
 			buf.append(")");
 	}
 	

@@ -227,7 +227,7 @@ class SerializeObject implements BackMapper
 					proxy.setPipelineConfiguration( pipe );
 					proxy.setMapper( this );
 
-					QueryResult.serialize((NodeInfo)item, proxy, m_normal, m_config);				
+					QueryResult.serialize(item, proxy, m_normal, m_config);				
 					proxy.close();
 				} catch ( XPathException e ) {
 					out.write( "<!--" );
@@ -238,7 +238,7 @@ class SerializeObject implements BackMapper
 			} else {
 				try {
 					// Errors on this plain path are written inside an XML comment.
-					QueryResult.serialize((NodeInfo)item, serializer, m_normal, m_config);
+					QueryResult.serialize(item, serializer, m_normal, m_config);
 				} catch ( XPathException e ) {
 					out.write( "<!--" );
 					( StaticHelpers.cleanseStack ( e ) ).printStackTrace( out );

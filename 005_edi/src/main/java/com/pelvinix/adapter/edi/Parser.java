@@ -189,10 +189,10 @@ class Parser {
     private Properties m_elements = null;
 
     /** Retrieve the element properties. */
-    public String getElement(String element) { return (String)m_elements.getProperty(element); }
+    public String getElement(String element) { return m_elements.getProperty(element); }
 
     /** Retrieve the segment properties. */
-    public String getSegment(String segment) { return (String)m_segments.getProperty(segment); }
+    public String getSegment(String segment) { return m_segments.getProperty(segment); }
 
     /** Retrieve the segment properties. */
     public String getSegment(String segment, int sequence) { return m_dialect.getSegment(segment, sequence); }
@@ -866,13 +866,13 @@ class Parser {
             String v, k = (String)t.next();
 
             if (k.startsWith(match2)) {
-                v = (String)extra.getProperty(k);
+                v = extra.getProperty(k);
                 k = k.substring(match2.length());
                 p.put(k, v);
                 t.remove();
                 added = true;
             } else if (k.startsWith(match1)) {
-                v = (String)extra.getProperty(k);
+                v = extra.getProperty(k);
                 k = k.substring(match1.length());
                 p.put(k, v);
                 added = true;
