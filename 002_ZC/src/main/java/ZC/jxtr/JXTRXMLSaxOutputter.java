@@ -58,7 +58,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                 xmlReader.contentHandler.startDocument();
                 outputXMLProlog(); // DOCTYPE and pre-prolog elements
             } catch (SAXException se) {
-                Object[] errorArguments = {new String(se.toString())};
+                Object[] errorArguments = {se.toString()};
                 throw new JXTRException(17, se, errorArguments);
             }
         }
@@ -104,7 +104,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 						n.prefix + ":" + n.elementName), 
 						mAtts);
 				} catch (SAXException se) {
-					Object[] errorArguments = {new String(se.toString())};
+					Object[] errorArguments = {se.toString()};
 					throw new JXTRException(17, se, 
 						errorArguments);
 				}
@@ -125,7 +125,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 						xmlReader.lexicalHandler.endCDATA();
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
-					Object[] errorArguments = {new String(se.toString())};
+					Object[] errorArguments = {se.toString()};
 					throw new JXTRException(17, se, 
 						errorArguments);
                 }
@@ -145,7 +145,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 						xmlReader.lexicalHandler.endCDATA();
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
-					Object[] errorArguments = {new String(se.toString())};
+					Object[] errorArguments = {se.toString()};
 					throw new JXTRException(17, se, 
 						errorArguments);
                 }
@@ -182,7 +182,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 						(n.prefix==null ? n.elementName : 
 							n.prefix + ":" + n.elementName));
 			} catch (SAXException se) {
-				Object[] errorArguments = {new String(se.toString())};
+				Object[] errorArguments = {se.toString()};
 				throw new JXTRException(17, se, 
                      errorArguments);
 			}
@@ -197,7 +197,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
         try {
             xmlReader.contentHandler.endDocument();
         } catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
             	 errorArguments);
         }
@@ -231,7 +231,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 
             xmlReader.contentHandler.endDocument();
         } catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
             	 errorArguments);
         }
@@ -308,7 +308,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 			// The exception's toString is passed as the message argument.
 			throw new JXTRException(1, pce);
         } catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
             	 errorArguments);
 		} catch (IOException ioe) {
@@ -340,7 +340,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 								auxNode.publicId, auxNode.systemId);		
 							xmlReader.lexicalHandler.endDTD();							
 						} catch(SAXException se) {
-							Object[] errorArguments = {new String(se.toString())};
+							Object[] errorArguments = {se.toString()};
 							throw new JXTRException(17, 
 								se, errorArguments);
 						}
@@ -351,7 +351,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                     try {
                         xmlReader.contentHandler.processingInstruction(auxNode.piTarget, auxNode.piData);
                     } catch(SAXException se) {
-						Object[] errorArguments = {new String(se.toString())};
+						Object[] errorArguments = {se.toString()};
 						throw new JXTRException(17, se, 
 							errorArguments);
 					}
@@ -364,7 +364,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 								auxNode.comment.toCharArray(), 0,
 								auxNode.comment.length()); 
 						} catch(SAXException se) {
-							Object[] errorArguments = {new String(se.toString())};
+							Object[] errorArguments = {se.toString()};
 							throw new JXTRException(17, 
 								se, errorArguments);
 						}
@@ -408,7 +408,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 				XMLConstructor.isNull = 3; // done
 			}
 		} catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
 				 errorArguments);
 		}
@@ -422,7 +422,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 			xmlReader.contentHandler.characters(value.toCharArray(),0,
 				value.length());
 		} catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
 				errorArguments);
 		}
@@ -501,7 +501,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
             }
 
 		    } catch (SAXException se) {
-			    Object[] errorArguments = {new String(se.toString())};
+			    Object[] errorArguments = {se.toString()};
 			    throw new JXTRException(17, se, 
                    errorArguments);
 		    }
@@ -532,7 +532,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                 }
             }
 		} catch (SAXException se) {
-			Object[] errorArguments = {new String(se.toString())};
+			Object[] errorArguments = {se.toString()};
 			throw new JXTRException(17, se, 
             	 errorArguments);
 		}

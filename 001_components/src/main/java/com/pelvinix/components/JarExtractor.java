@@ -261,11 +261,10 @@ public class JarExtractor
         {
           // Only where the separator is "/". Both the install directory and the extracted script
           // get +x, and exec failures only print a notice.
-          Runtime rt = null;
           try
           {
-            rt.getRuntime().exec(new String[] {"chmod", "+x", installDirString});
-            rt.getRuntime().exec(new String[] {"chmod", "+x", installDirString + System.getProperty("file.separator") + zipEntry.toString()});
+            Runtime.getRuntime().exec(new String[] {"chmod", "+x", installDirString});
+            Runtime.getRuntime().exec(new String[] {"chmod", "+x", installDirString + System.getProperty("file.separator") + zipEntry.toString()});
           }
           catch(Exception e)
           {
