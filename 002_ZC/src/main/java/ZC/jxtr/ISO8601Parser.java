@@ -158,9 +158,7 @@ class ISO8601Parser
     // parses ISO8601 date String and returns corresponding Calendar instance
     // these times are always GMT so use caution when dealing with timezones
     public static Calendar parse(String date) throws JXTRException {
-        Calendar result = getCalendar(date);
-
-        return result;
+        return getCalendar(date);
     }
 
     /** returns zero-padded String-representation of value if value is an int in range 0-9

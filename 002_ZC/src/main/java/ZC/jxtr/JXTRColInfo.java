@@ -294,9 +294,7 @@ public class JXTRColInfo
         jxtrRs.createXML(colIx, dout);
 
         // The document is complete only after createXML has returned.
-        Document doc = dout.getDocument();
-
-        return doc;             
+        return dout.getDocument();
     }
 
 
@@ -325,9 +323,7 @@ public class JXTRColInfo
         xmlC.setOutputter(dout);
         jxtrRs.createXML(colIx, dout);
 
-        org.jdom.Document doc = dout.getDocument();
-      
-        return doc;             
+        return dout.getDocument();
     }
 
 

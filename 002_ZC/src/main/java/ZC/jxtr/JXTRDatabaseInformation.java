@@ -152,8 +152,7 @@ class JXTRDatabaseInformation
 	    }
         catch (ClassNotFoundException e)
         {
-    	    NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-    	    throw error;
+    	    throw new NoClassDefFoundError(e.getMessage());
 	    }
     }
 }

@@ -619,8 +619,7 @@ implements Serializable, Cloneable
         Reader reader = new DocumentReader(doc);
         if (!wellformed)
             reader = new WrappedReader(reader, "<root>", "</root>");
-        org.w3c.dom.Document dom = db.parse(new InputSource(reader));
-        return dom;
+        return db.parse(new InputSource(reader));
     }
 
     public final String getPath()

@@ -44,8 +44,7 @@ public class StyleInfo
         int fontSize = (fontSize_ != null) ? fontSize_.intValue() :
                        component.getFont().getSize();
 
-        Font font = new Font(fontName_, Font.PLAIN, fontSize);
-        return font;
+        return new Font(fontName_, Font.PLAIN, fontSize);
     }
     public SimpleAttributeSet getAttributes()
     {

@@ -28,8 +28,7 @@ public class DocumentWriter extends java.io.Writer {
             end_ += len;
         } catch (Exception ex) {
             // The cause of the failure is not attached.
-            java.io.IOException ioex = new java.io.IOException();
-            throw ioex;
+            throw new java.io.IOException();
         }
     }
 

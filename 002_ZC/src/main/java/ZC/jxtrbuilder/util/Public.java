@@ -132,8 +132,7 @@ public static int getCascadingStep(JInternalFrame f)
   Insets       in = f.getInsets();
   // Frame height minus content height minus top inset, plus one pixel. E.g. 300 - 260 - 5 + 1 =
   // 36.
-  int stepVertical = d.height - cd.height - in.top + 1;
-  return stepVertical;
+  return d.height - cd.height - in.top + 1;
 } // end getCascadingStep(JInternalFrame)
   ///////////////////////////////////////////////////////////////////////////
 

@@ -296,8 +296,7 @@ public class CSaxon8Driver extends CProcessorDriver implements
 	 * A line number of -1 is taken to mean the built-in default template.
 	 */
 	public boolean inDefaultTemplate(Locator loc) {
-		boolean inDefault = getLineNumber(loc, false, null) == -1;
-		return inDefault;
+		return getLineNumber(loc, false, null) == -1;
 	}
 
 	/**

@@ -205,8 +205,7 @@ public class Configuration
 
         try {
             // Decimal only: "0x06" fails to parse and the default is returned.
-            int intValue = Integer.parseInt(val);
-            return intValue;
+            return Integer.parseInt(val);
         }
         catch( Exception e ) {
             // If it couldn't be parsed into an int, return the default.

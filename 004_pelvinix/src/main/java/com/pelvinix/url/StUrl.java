@@ -203,8 +203,7 @@ public class StUrl
         
         // From resolveToCanonical the base is never null here: getResolvedPathname returns null
         // only for a url with a protocol, which returned above, or for a non-local base.
-        String absUrl =StUrl.combineTwo(path, cleanURI(baseUrl));
-        return absUrl;
+        return StUrl.combineTwo(path, cleanURI(baseUrl));
     }
 
         

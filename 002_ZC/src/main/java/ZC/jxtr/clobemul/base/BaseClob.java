@@ -302,8 +302,7 @@ public class BaseClob implements Clob
 		
 		catch (UtilException e)
 		{
-			SQLException ex = exceptions.getException(e);
-			throw ex;
+			throw exceptions.getException(e);
 		}
 		
 		
@@ -347,8 +346,7 @@ public class BaseClob implements Clob
 		
 		catch (UtilException e)
 		{
-			SQLException ex = exceptions.getException(e);
-			throw ex;
+			throw exceptions.getException(e);
 		}
 		
 		
@@ -435,9 +433,7 @@ public class BaseClob implements Clob
 			// position(String, long).
 			String substr = clob.getSubString (1, len);
 
-			long posToReturn = implClob.find (substr, pos);
-
-			return posToReturn;
+			return implClob.find (substr, pos);
 	    }
 	}
 

@@ -166,8 +166,7 @@ class v2DbEnv extends DbEnvWrapper
 			// No-wait makes a lock conflict fail at once instead of blocking. v2Doc flags such
 			// failures from "DB_LOCK" in the message.
 			cfg.setNoWait(true);
-			XmlTransaction txn = m_xmlmgr.createTransaction(null, cfg);
-			return txn;
+			return m_xmlmgr.createTransaction(null, cfg);
 		}
 		catch(Throwable t)
 		{
