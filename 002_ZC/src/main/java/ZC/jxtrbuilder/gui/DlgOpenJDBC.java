@@ -106,6 +106,14 @@ public class DlgOpenJDBC extends MDialog {
 
     /* 接続中ダイアログ */
     DlgBusy dlgCon_;
+    private PropertyChangeListener lafl_;
+
+    /**
+     * Unregisters the look-and-feel listener, for a dialog discarded with its owner.
+     */
+    void removeLafListener() {
+        UIManager.removePropertyChangeListener(lafl_);
+    }
 
     /* 
     ** コンストラクタ
@@ -114,7 +122,7 @@ public class DlgOpenJDBC extends MDialog {
         super(Main.resources.getString("IDS_OPENJDBC_0"), frame);
 
         /* 見栄えのテーマを変更するリスナを登録します */
-        UIManager.addPropertyChangeListener(
+        UIManager.addPropertyChangeListener(lafl_ =
             new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 if (e.getPropertyName().equals("lookAndFeel")) {

@@ -146,6 +146,8 @@ public class JDBCView extends JFrame
 		try
 		{
 			UIManager.removePropertyChangeListener(lafl_);
+			if (dlg_ != null)
+				dlg_.removeLafListener();
 			project_.getJDBCCatalog().removeConnectionListener(cnl_);
 			wsp_.setInteger("jdbcdiv", splitpane_.getDividerLocation());
 			if (tree_ != null)
