@@ -149,7 +149,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode createNodeList()
 	{
 		// This is the list node type that the l_* helpers and xml_document_root_node rely on.
-		return new JXTRParseTreeNode(34);
+		return new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 	}
 	
 	/**
@@ -255,12 +255,12 @@ class JXTRParserHandler
 		{
 			// These are the node types built by SetFunctionSpecification and
 			// SQLGeneralSetFunction.
-			if (tree.type == 55 || tree.type == 56)
+			if (tree.type == JXTRParseTreeNode.COUNT_STAR || tree.type == JXTRParseTreeNode.SET_FUNCTION)
 				return true;
 
 			// A nested query block (the type QuerySpecification builds) is not entered. Aggregates
 			// inside a subquery therefore do not make the outer select-list aggregated.
-			if (tree != null && tree.type != 52)
+			if (tree != null && tree.type != JXTRParseTreeNode.QUERY_SPECIFICATION)
 			{
 				found = found ? found : containsAggregate(tree.nodeAttr1);
 				found = found ? found : containsAggregate(tree.nodeAttr2);
@@ -293,7 +293,7 @@ class JXTRParserHandler
 			// If a query expression is found that contains an aggregated
 			// select-list, then a nested aggregate function was detected.
 			
-			if (tree.type == 52 &&
+			if (tree.type == JXTRParseTreeNode.QUERY_SPECIFICATION &&
 				aggregateQueries.containsKey(tree))
 			{
 				nestedAggregatesDetected = true;
@@ -344,7 +344,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_document(String text, JXTRParseTreeNode comment1, JXTRParseTreeNode comment2)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(84);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_DOCUMENT);
 		node.setTextAttr1(text);
 		// Without a first comment, the second one moves into nodeAttr1, keeping the children
 		// packed from the first slot.
@@ -366,7 +366,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_comment(String openComment, JXTRParseTreeNode string)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(81);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_COMMENT);
 		node.setTextAttr1(openComment);
 		node.setNodeAttr1(string);
 		return node;
@@ -375,7 +375,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_pi(String name, JXTRParseTreeNode name1, JXTRParseTreeNode name2)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(82);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_PI);
 		node.setTextAttr1(name);
 		node.setNodeAttr1(name1);
 		node.setNodeAttr2(name2);
@@ -385,7 +385,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_external_dtd(String name, JXTRParseTreeNode string1, JXTRParseTreeNode string2)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(83);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_EXTERNAL_DTD);
 		node.setTextAttr1(name);
 		node.setNodeAttr1(string1);
 		node.setNodeAttr2(string2);
@@ -398,7 +398,7 @@ class JXTRParserHandler
 		checkName(column.getTextAttr1());
 		
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(73);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_ELEMENT);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(column);
 		// When both a string and a namespace are given, they are wrapped in a comma-separated list
@@ -407,7 +407,7 @@ class JXTRParserHandler
 			node.setNodeAttr2(namespace);
 		else
 		{
-			JXTRParseTreeNode list = new JXTRParseTreeNode(34);
+			JXTRParseTreeNode list = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 			list.setTextAttr1(",");
 			list.addNodeToList(string);
 			list.addNodeToList(namespace);
@@ -426,7 +426,7 @@ class JXTRParserHandler
 		jxtrXmlClausesDetected = true;
 		checkName(column.getTextAttr1());
 		
-		JXTRParseTreeNode node = new JXTRParseTreeNode(71);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_ATTRIBUTE);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(column);
 		node.setNodeAttr2(namespace);
@@ -456,7 +456,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode TableValueConstructor(String openTable, JXTRParseTreeNode rvc)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(92);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_VALUE_CONSTRUCTOR);
 		node.setTextAttr1(openTable);
 		node.setNodeAttr1(rvc);
 		return node;
@@ -464,7 +464,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode QuerySpecification(String select, String comment, boolean blockComment, JXTRParseTreeNode quantifier, JXTRParseTreeNode sl, JXTRParseTreeNode table_expr)
 	{
-		JXTRParseTreeNode queryBlock = new JXTRParseTreeNode(52);
+		JXTRParseTreeNode queryBlock = new JXTRParseTreeNode(JXTRParseTreeNode.QUERY_SPECIFICATION);
 		queryBlock.setTextAttr1(select);
 		queryBlock.setNodeAttr1(quantifier);
 		queryBlock.setNodeAttr2(sl);
@@ -490,15 +490,15 @@ class JXTRParserHandler
 
 			switch(node.getNodeAttr1().getType())
 		    {
-		    case 73:
-		    case 74:
-		    case 79:
-		    case 80:
-		    case 76:
-		    case 101:
-		    case 99:
-		    case 98:
-		    case 100:
+		    case JXTRParseTreeNode.XML_ELEMENT:
+		    case JXTRParseTreeNode.XML_ELEMENT_KEY:
+		    case JXTRParseTreeNode.XML_HIDE:
+		    case JXTRParseTreeNode.XML_HIDE_KEY:
+		    case JXTRParseTreeNode.XML_CDATA:
+		    case JXTRParseTreeNode.SQLXML_AGG:
+		    case JXTRParseTreeNode.SQLXML_CONCAT:
+		    case JXTRParseTreeNode.SQLXML_ELEMENT:
+		    case JXTRParseTreeNode.SQLXML_FOREST:
 		    	queryBlock.setIntAttr1(1);
                 ++numNestedQueries;
 		        break scan;
@@ -538,8 +538,8 @@ class JXTRParserHandler
 	{
 		// The returned list holds one type-54 node with no nodeAttr1, so QuerySpecification's
 		// select-list scan skips it.
-		JXTRParseTreeNode starNode = new JXTRParseTreeNode(34);
-		JXTRParseTreeNode node = new JXTRParseTreeNode(54);
+		JXTRParseTreeNode starNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.STAR);
 		starNode.addNodeToList(node);
 		return starNode;
 	}
@@ -551,14 +551,14 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode jxtr_SelectSublist(JXTRParseTreeNode element)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(78);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.DERIVED_COLUMN);
 		node.setNodeAttr1(element);
 		return node;
 	}
 	
 	public JXTRParseTreeNode sqlxml_SelectSublist(JXTRParseTreeNode element, JXTRParseTreeNode correlationClause)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(78);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.DERIVED_COLUMN);
 		node.setNodeAttr1(element);
 		node.setNodeAttr2(correlationClause);
 		return node;
@@ -570,7 +570,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode AllColumnsSelect(JXTRParseTreeNode node)
 	{
 		node.setTextAttr1(".");
-		node.addNodeToList(new JXTRParseTreeNode(54));
+		node.addNodeToList(new JXTRParseTreeNode(JXTRParseTreeNode.STAR));
 		return node;
 	}
 	
@@ -580,7 +580,7 @@ class JXTRParserHandler
 		jxtrXmlClausesDetected = true;
 		int nodeType;
 
-		nodeType = (optional) ? 72 : 71;
+		nodeType = (optional) ? JXTRParseTreeNode.XML_ATTRIBUTE_KEY : JXTRParseTreeNode.XML_ATTRIBUTE;
 
 		checkName(node1.getTextAttr1());
 		
@@ -594,7 +594,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_cdata_node(String text, JXTRParseTreeNode expr)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(76);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_CDATA);
 		node.setTextAttr1(text);
 		node.setNodeAttr1(expr);
 		return node;
@@ -605,7 +605,7 @@ class JXTRParserHandler
 		jxtrXmlClausesDetected = true;
 		int nodeType;
 
-		nodeType = (optional) ? 74 : 73;
+		nodeType = (optional) ? JXTRParseTreeNode.XML_ELEMENT_KEY : JXTRParseTreeNode.XML_ELEMENT;
 
 		checkName(node1.getTextAttr1());
 		
@@ -629,7 +629,7 @@ class JXTRParserHandler
 		if (node2 != null)
 			checkName(node1.getTextAttr1());
 		
-		JXTRParseTreeNode node = new JXTRParseTreeNode(75);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_NAMESPACE);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(node1);
 		node.setNodeAttr2(node2);
@@ -640,7 +640,7 @@ class JXTRParserHandler
 	{
 		jxtrXmlClausesDetected = true;
 		
-		int nodeType = (set) ? 80 : 79;
+		int nodeType = (set) ? JXTRParseTreeNode.XML_HIDE_KEY : JXTRParseTreeNode.XML_HIDE;
 		
 		JXTRParseTreeNode node2 = new JXTRParseTreeNode(nodeType);
 		node2.setTextAttr1(openTag);
@@ -650,7 +650,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode TableExpression(JXTRParseTreeNode fromc, JXTRParseTreeNode where, JXTRParseTreeNode groupBy, JXTRParseTreeNode having)
 	{
-		 JXTRParseTreeNode tableExpr = new JXTRParseTreeNode(61);
+		 JXTRParseTreeNode tableExpr = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_EXPRESSION);
 		 tableExpr.setNodeAttr1(fromc);
 		 tableExpr.setNodeAttr2(where);
 		 tableExpr.setNodeAttr3(groupBy);
@@ -660,7 +660,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode FromClause(String from, JXTRParseTreeNode tref)
 	{
-		JXTRParseTreeNode fromNode = new JXTRParseTreeNode(21);
+		JXTRParseTreeNode fromNode = new JXTRParseTreeNode(JXTRParseTreeNode.FROM_CLAUSE);
 		fromNode.setTextAttr1(from);
 		fromNode.setNodeAttr1(tref);
 		return fromNode;
@@ -678,7 +678,7 @@ class JXTRParserHandler
 		// code-13 path.
 		verifyUniqueTableAlias(table_nme.getStatement(), (correlation == null) ? null : correlation.getNodeAttr1().getTextAttr1());
 		
-		JXTRParseTreeNode tableNameRef = new JXTRParseTreeNode(62);
+		JXTRParseTreeNode tableNameRef = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_REFERENCE);
 		tableNameRef.setNodeAttr1(table_nme);
 		tableNameRef.setNodeAttr2(introducer);
 		tableNameRef.setNodeAttr3(correlation);
@@ -701,7 +701,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode Parameter(JXTRParseTreeNode param_name, JXTRParseTreeNode param_mode)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(48);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.PARAM);
 		node.setNodeAttr1(param_name);
 		node.setNodeAttr2(param_mode);
 		return node;
@@ -714,7 +714,7 @@ class JXTRParserHandler
 		JXTRParseTreeNode as_clause = null;
 		if (correlation == null)
 			return as_clause;
-		as_clause = new JXTRParseTreeNode(5);
+		as_clause = new JXTRParseTreeNode(JXTRParseTreeNode.AS_CLAUSE);
 		as_clause.setTextAttr1(AsNode);
 		as_clause.setNodeAttr1(correlation);
 		return as_clause;
@@ -722,7 +722,7 @@ class JXTRParserHandler
 	
 	 public JXTRParseTreeNode QualifiedJoin(String jform, JXTRParseTreeNode join, JXTRParseTreeNode table1, JXTRParseTreeNode table2, JXTRParseTreeNode joinSpec)
 		{
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(49);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.JOIN);
 		 node.setTextAttr1(jform);
 	     node.setNodeAttr1(join);
 	     node.setNodeAttr2(table1);
@@ -735,7 +735,7 @@ class JXTRParserHandler
 	 {
 		 verifyUniqueTableAlias(table_nme.getStatement(), (correlation == null) ? null : correlation.getNodeAttr1().getTextAttr1());
 		 
-		 JXTRParseTreeNode tableNameRef = new JXTRParseTreeNode(62);
+		 JXTRParseTreeNode tableNameRef = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_REFERENCE);
 		 tableNameRef.setNodeAttr1(table_nme);
 		 // The correlation goes in nodeAttr3, the same slot TableNameReference uses. nodeAttr2
 		 // stays empty.
@@ -752,14 +752,14 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode JoinSpecification(String on, JXTRParseTreeNode expr)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(29);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ON);
 			node.setTextAttr1(on);
 			node.setNodeAttr1(expr);
 			return node;
 		}
 	 public JXTRParseTreeNode OdbcJoinedTable(String openBrace, String odbcOuter, JXTRParseTreeNode node)
 		{
-			JXTRParseTreeNode node1 = new JXTRParseTreeNode(62);
+			JXTRParseTreeNode node1 = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_REFERENCE);
 			node1.setTextAttr1(openBrace);
 			node1.setTextAttr2(odbcOuter);
 			node1.setNodeAttr1(node);
@@ -774,7 +774,7 @@ class JXTRParserHandler
 		 if (checkSecondAlias)
 			verifyUniqueTableAlias(table2.getStatement(), (correlation2 == null) ? null : correlation2.getNodeAttr1().getTextAttr1());
 		 
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(45);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ODBC_OUTER_JOIN);
 		 node.setTextAttr1(leftOrRight);
 		 node.setNodeAttr1(table1);
 		 node.setNodeAttr2(correlation1);
@@ -787,7 +787,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode WhereClause(String where, JXTRParseTreeNode param)
 	 {
-		 JXTRParseTreeNode whereNode = new JXTRParseTreeNode(77);
+		 JXTRParseTreeNode whereNode = new JXTRParseTreeNode(JXTRParseTreeNode.WHERE_CLAUSE);
 		 whereNode.setTextAttr1(where);
 		 whereNode.setNodeAttr1(param);
 		 return whereNode;
@@ -795,7 +795,7 @@ class JXTRParserHandler
 	
 	 public JXTRParseTreeNode GroupByClause(String groupby,String all_or_distinct, JXTRParseTreeNode gc)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(24);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.GROUP_BY);
 			node.setTextAttr1(groupby);
 			node.setTextAttr2(all_or_distinct);
 			node.setNodeAttr1(gc);
@@ -804,7 +804,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode HavingClause(String having, JXTRParseTreeNode sc)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(25);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.HAVING);
 			node.setTextAttr1(having);
 			node.setNodeAttr1(sc);
 			return node;
@@ -812,7 +812,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode OrderByClause(String orderby,String all, JXTRParseTreeNode ssl)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(46);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ORDER_BY);
 			node.setTextAttr1(orderby);
 			node.setTextAttr2(all);
 			node.setNodeAttr1(ssl);
@@ -829,7 +829,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode SortSpecification(JXTRParseTreeNode expr, JXTRParseTreeNode oc)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(60);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SORT_SPEC);
 			node.setNodeAttr1(expr);
 			node.setNodeAttr2(oc);
 			return node;
@@ -837,7 +837,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode OrderingSpecification(String by)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(47);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ORDERING_SPEC);
 			node.setTextAttr1(by);
 			return node;
 		}
@@ -845,7 +845,7 @@ class JXTRParserHandler
 	 public JXTRParseTreeNode UpdatabilityClause(String forText, String updateText, String readOnly,
 	         String update, JXTRParseTreeNode cnlisting) 
 	 {
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(67);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.UPDATABILITY_CLAUSE);
 			node.setTextAttr1(forText);
 			node.setTextAttr2(updateText);
 			node.setTextAttr3(readOnly);
@@ -856,7 +856,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode SearchCondition(String op1, JXTRParseTreeNode t1, JXTRParseTreeNode t2)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(53);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.OR);
 			node.setTextAttr1(op1);
 			node.setNodeAttr1(t1);
 			node.setNodeAttr2(t2);
@@ -865,7 +865,7 @@ class JXTRParserHandler
 	 
 	 public JXTRParseTreeNode BooleanTerm(String op2, JXTRParseTreeNode p1, JXTRParseTreeNode p2)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(11);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.AND);
 			node.setTextAttr1(op2);
 			node.setNodeAttr1(p1);
 			node.setNodeAttr2(p2);
@@ -879,7 +879,7 @@ class JXTRParserHandler
 		 JXTRParseTreeNode boolean_factor = predicate;
 		 if (logi != null)
 		 {
-			 boolean_factor = new JXTRParseTreeNode(9);
+			 boolean_factor = new JXTRParseTreeNode(JXTRParseTreeNode.NOT);
 			 boolean_factor.setTextAttr1(logi);
 			 boolean_factor.setNodeAttr1(predicate);
 		 }
@@ -887,7 +887,7 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode ExistsPredicate(String exist, JXTRParseTreeNode sq)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(19);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.EXISTS_PREDICATE);
 			node.setTextAttr1(exist);
 			node.setNodeAttr1(sq);
 			return node;
@@ -906,7 +906,7 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode ComparisonPredicate(JXTRParseTreeNode t1, JXTRParseTreeNode t2, JXTRParseTreeNode t3)
 		{
-			JXTRParseTreeNode node = new JXTRParseTreeNode(14);
+			JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.COMP_PREDICATE);
 			node.setNodeAttr1(t1);
 			node.setNodeAttr2(t2);
 			node.setNodeAttr3(t3);
@@ -914,7 +914,7 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode CompOp(String CompOp)
 		{
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(13);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.COMP_OP);
 		 node.setTextAttr1(CompOp);
 		 return node;
 		}
@@ -946,7 +946,7 @@ class JXTRParserHandler
 		 if (escape == null)
 			 return node;
 		 
-		 node = new JXTRParseTreeNode(42);
+		 node = new JXTRParseTreeNode(JXTRParseTreeNode.ESCAPE);
 		 node.setTextAttr1(escape);
 		 node.setNodeAttr1(character);
 		 return node;
@@ -962,7 +962,7 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode QuantifiedComparisonPredicate(JXTRParseTreeNode rvc, JXTRParseTreeNode arithmeticOP, JXTRParseTreeNode all_or_any, JXTRParseTreeNode sq)
 		{
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(50);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.QUALIFIED_COMP_PREDICATE);
 		 node.setNodeAttr1(rvc);
 		 node.setNodeAttr2(arithmeticOP);
 		 node.setNodeAttr3(all_or_any);
@@ -971,7 +971,7 @@ class JXTRParserHandler
 		}
 	 public JXTRParseTreeNode Quantifier(String all_or_any)
 		{
-		 JXTRParseTreeNode node = new JXTRParseTreeNode(51);
+		 JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.QUANTIFIER);
 		 node.setTextAttr1(all_or_any);
 		 return node;
 		}
@@ -988,7 +988,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode DerivedColumn(JXTRParseTreeNode valueExpression, JXTRParseTreeNode as_clause)
 	{
-		JXTRParseTreeNode derivedColumn = new JXTRParseTreeNode(78);
+		JXTRParseTreeNode derivedColumn = new JXTRParseTreeNode(JXTRParseTreeNode.DERIVED_COLUMN);
 		derivedColumn.setNodeAttr1(valueExpression);
 		derivedColumn.setNodeAttr2(as_clause);
 		return derivedColumn;
@@ -996,7 +996,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode AsClause(String as,  JXTRParseTreeNode column)
 	{
-		JXTRParseTreeNode asClause = new JXTRParseTreeNode(5);
+		JXTRParseTreeNode asClause = new JXTRParseTreeNode(JXTRParseTreeNode.AS_CLAUSE);
 		asClause.setTextAttr1(as);
 		asClause.setNodeAttr1(column);
 		return asClause;
@@ -1032,9 +1032,9 @@ class JXTRParserHandler
 		
 		int exprType;
 		if (c == '+')
-			exprType = 69;
+			exprType = JXTRParseTreeNode.PLUS;
 		else
-			exprType = 68;
+			exprType = JXTRParseTreeNode.MINUS;
 
 		JXTRParseTreeNode binOp = new JXTRParseTreeNode(exprType);
 		binOp.setTextAttr1(op);
@@ -1052,9 +1052,9 @@ class JXTRParserHandler
 		
 		int termType;
 		if (c == '*')
-			termType = 63;
+			termType = JXTRParseTreeNode.MULTIPLY;
 		else
-			termType = 64;
+			termType = JXTRParseTreeNode.DIVIDE;
 		
 		JXTRParseTreeNode t = new JXTRParseTreeNode(termType);
 		t.setTextAttr1(op);
@@ -1076,9 +1076,9 @@ class JXTRParserHandler
 			
 			int nodeType;
 			if (c == '+')
-				nodeType = 59;
+				nodeType = JXTRParseTreeNode.UNARY_PLUS;
 			else
-				nodeType = 58;
+				nodeType = JXTRParseTreeNode.UNARY_MINUS;
 			
 			factor = new JXTRParseTreeNode(nodeType);
 			factor.setTextAttr1(sign);
@@ -1090,14 +1090,14 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode ValueFunction(String nodeText)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(70);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.VALUE_FUNCTION);
 		node.setTextAttr1(nodeText);
 		return node;
 	}
 	
 	public JXTRParseTreeNode ValueFunction(String nodeText, JXTRParseTreeNode expr)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(70);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.VALUE_FUNCTION);
 		node.setTextAttr1(nodeText);
 		node.setNodeAttr1(expr);
 		return node;
@@ -1105,7 +1105,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode ValueFunction(String nodeText, JXTRParseTreeNode expr1, JXTRParseTreeNode expr2)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(70);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.VALUE_FUNCTION);
 		node.setTextAttr1(nodeText);
 		// The separator is set only when there is a second argument to print after the first.
 		if (expr2 != null)
@@ -1117,7 +1117,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode ValueFunction(String nodeText, JXTRParseTreeNode expr1, JXTRParseTreeNode expr2, JXTRParseTreeNode expr3)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(70);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.VALUE_FUNCTION);
 		node.setTextAttr1(nodeText);
 		// The separator is set whenever either optional argument is present, even if expr2 is null
 		// and only expr3 is given.
@@ -1131,7 +1131,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode OdbcFunction(String openBrace, String fnString, JXTRParseTreeNode element)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(41);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ODBC_FN);
 		node.setTextAttr1(openBrace);
 		node.setTextAttr2(fnString);
 		node.setNodeAttr1(element);
@@ -1148,7 +1148,7 @@ class JXTRParserHandler
 	{
 		// Only identifiers of node type 1 have their surrounding characters stripped. Other
 		// identifier types keep their text as given.
-		if (nodeType == 1)
+		if (nodeType == JXTRParseTreeNode.DELIMITED_IDENTIFIER)
 			nodeText = trimQuotes(nodeText);
 		JXTRParseTreeNode node = new JXTRParseTreeNode(nodeType);
 		node.setTextAttr1(nodeText);
@@ -1161,7 +1161,7 @@ class JXTRParserHandler
 		
 		if (node == null)
 		{
-  		    node1 = new JXTRParseTreeNode(55);
+  		    node1 = new JXTRParseTreeNode(JXTRParseTreeNode.COUNT_STAR);
 			node1.setTextAttr1(text);
 		}
 		
@@ -1174,7 +1174,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode SQLGeneralSetFunction(String text, JXTRParseTreeNode quantifier, JXTRParseTreeNode expr)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(56);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SET_FUNCTION);
 		node.setTextAttr1(text);
 		node.setNodeAttr1(quantifier);
 		node.setNodeAttr2(expr);
@@ -1183,28 +1183,28 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode SetQuantifier(String text)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(57);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SET_QUANTIFIER);
 		node.setTextAttr1(text);
 		return node;
 	}
 	
 	public JXTRParseTreeNode User(String nodeText)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(22);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.USER);
 		node.setTextAttr1(nodeText);
 		return node;
 	}
 	
 	public JXTRParseTreeNode Null(String text)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(23);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.NULL);
 		node.setTextAttr1(text);
 		return node;
 	}
 	
 	public JXTRParseTreeNode DynamicParameterSpecification(String nodeText)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(18);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.DYNAMIC_PARAM);
 		node.setTextAttr1(nodeText);
 		// Bind markers are numbered from 1 in the order their nodes are built, and the count
 		// restarts only on reset(). For example, the third marker gets intAttr1 = 3.
@@ -1215,7 +1215,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode DateLiteral(String dateLiteral)
 	{
 		String text = trimQuotes(dateLiteral);
-		JXTRParseTreeNode dateNode = new JXTRParseTreeNode(15);
+		JXTRParseTreeNode dateNode = new JXTRParseTreeNode(JXTRParseTreeNode.DATE_LITERAL);
 		dateNode.setTextAttr1(text);
 		return dateNode;	
 	}
@@ -1223,7 +1223,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode TimeLiteral(String timeLiteral)
 	{
 		String text = trimQuotes(timeLiteral);
-		JXTRParseTreeNode timeNode = new JXTRParseTreeNode(16);
+		JXTRParseTreeNode timeNode = new JXTRParseTreeNode(JXTRParseTreeNode.TIME_LITERAL);
 		timeNode.setTextAttr1(text);
 		return timeNode;
 	}
@@ -1231,14 +1231,14 @@ class JXTRParserHandler
 	public JXTRParseTreeNode TimestampLiteral(String timestampLiteral)
 	{
 		String text = trimQuotes(timestampLiteral);
-		JXTRParseTreeNode timestampNode = new JXTRParseTreeNode(17);
+		JXTRParseTreeNode timestampNode = new JXTRParseTreeNode(JXTRParseTreeNode.TIMESTAMP_LITERAL);
 		timestampNode.setTextAttr1(text);
 		return timestampNode;
 	}
 	
 	public JXTRParseTreeNode IntegerLiteral(String integerLiteral)
 	{
-		JXTRParseTreeNode intNode = new JXTRParseTreeNode(66);
+		JXTRParseTreeNode intNode = new JXTRParseTreeNode(JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL);
 		intNode.setTextAttr1(integerLiteral);
 		return intNode;
 	}
@@ -1246,14 +1246,14 @@ class JXTRParserHandler
 	public JXTRParseTreeNode StringLiteral(String nodeText)
 	{
 		String str = trimQuotes(nodeText);
-		JXTRParseTreeNode strNode = new JXTRParseTreeNode(2);
+		JXTRParseTreeNode strNode = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 		strNode.setTextAttr1(str);
 		return strNode;
 	}
 	
 	public JXTRParseTreeNode HexLiteral(String hexLiteral)
 	{
-		JXTRParseTreeNode hexNode = new JXTRParseTreeNode(3);
+		JXTRParseTreeNode hexNode = new JXTRParseTreeNode(JXTRParseTreeNode.HEX_LITERAL);
 		// The first two chars and the last one are dropped, so a 5-char literal X'0A' keeps 0A.
 		hexNode.setTextAttr1(hexLiteral.substring(2, hexLiteral.length()-1));
 		return hexNode;
@@ -1266,7 +1266,7 @@ class JXTRParserHandler
 		if (operation.length() > 1 || (signSymbol != '+' && signSymbol != '-'))
 			throw new InternalError();
 
-		int type = (signSymbol == '+') ? 	59 : 58;
+		int type = (signSymbol == '+') ? 	JXTRParseTreeNode.UNARY_PLUS : JXTRParseTreeNode.UNARY_MINUS;
 		JXTRParseTreeNode element = new JXTRParseTreeNode(type);
 		element.setTextAttr1(operation);
 		element.setNodeAttr1(unsignedNode);
@@ -1275,14 +1275,14 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode UnsignedNumericLiteral(String number)
 	{
-		JXTRParseTreeNode element = new JXTRParseTreeNode(66);
+		JXTRParseTreeNode element = new JXTRParseTreeNode(JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL);
 		element.setTextAttr1(number);
 		return element;
 	}
 	
 	public JXTRParseTreeNode CastSpecification(String open, String as, JXTRParseTreeNode expression, JXTRParseTreeNode dataType)
 	{
-		JXTRParseTreeNode cast = new JXTRParseTreeNode(12);
+		JXTRParseTreeNode cast = new JXTRParseTreeNode(JXTRParseTreeNode.CAST);
 		cast.setTextAttr1(open);
 		cast.setTextAttr2(as);
 		cast.setNodeAttr1(expression);
@@ -1297,14 +1297,14 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode LiteralTypeSpecifier(String nodeText)
 	{
-		JXTRParseTreeNode literal = new JXTRParseTreeNode(65); 
+		JXTRParseTreeNode literal = new JXTRParseTreeNode(JXTRParseTreeNode.TYPE_SPECIFIER); 
 		literal.setTextAttr1(nodeText);
 		return literal;
 	}
 	
 	public JXTRParseTreeNode IdentifierTypeSpecifier(JXTRParseTreeNode identifier)
 	{
-		JXTRParseTreeNode literal = new JXTRParseTreeNode(65);
+		JXTRParseTreeNode literal = new JXTRParseTreeNode(JXTRParseTreeNode.TYPE_SPECIFIER);
 		// Only the identifier's text is copied. The identifier node itself is not kept.
 		literal.setTextAttr1(identifier.getTextAttr1());
 		return literal;
@@ -1317,7 +1317,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode ODBCDataType(String odbcDataType)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(44);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.ODBC_DATA_TYPE);
 		node.setTextAttr1(odbcDataType);
 		return node;
 	}
@@ -1330,7 +1330,7 @@ class JXTRParserHandler
 		// true for an aggregate.
 		sqlXmlClausesDetected    = true;
 		sqlXmlAggClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(101);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SQLXML_AGG);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(valueExpression);
 		node.setNodeAttr2(orderByClause);
@@ -1340,7 +1340,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode sqlxml_attributes(String openTag, JXTRParseTreeNode element)
 	{
 		sqlXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(97);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SQLXML_ATTRIBUTES);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(element);
 		return node;
@@ -1354,7 +1354,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode sqlxml_concatenation(String openTag, JXTRParseTreeNode element)
 	{
 		sqlXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(99);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SQLXML_CONCAT);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(element);
 		return node;
@@ -1368,7 +1368,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode sqlxml_element(String openTag, String text, JXTRParseTreeNode node1, JXTRParseTreeNode node2, JXTRParseTreeNode node3)
 	{
 		sqlXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(98);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SQLXML_ELEMENT);
 		node.setTextAttr1(openTag);
 		node.setTextAttr2(text);
 		node.setNodeAttr1(node1);
@@ -1385,7 +1385,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode sqlxml_forest(String openTag, JXTRParseTreeNode element)
 	{
 		sqlXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(100);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.SQLXML_FOREST);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(element);
 		return node;
@@ -1398,7 +1398,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode InsertStatement(String insert, JXTRParseTreeNode target, JXTRParseTreeNode insert_colums_and_source, JXTRParseTreeNode secondTwo) 
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(87);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.INSERT);
 		node.setTextAttr1(insert);
 		node.setNodeAttr1(target);
 		node.setNodeAttr2(insert_colums_and_source);
@@ -1409,7 +1409,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_document_source(String doc_or_content, JXTRParseTreeNode doc, JXTRParseTreeNode namespace)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(94);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_DOCUMENT_SOURCE);
 		node.setTextAttr1(doc_or_content);
 		node.setNodeAttr1(doc);
 		node.setNodeAttr2(namespace);
@@ -1424,7 +1424,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_namespace_def(String namespaceString, JXTRParseTreeNode url, JXTRParseTreeNode id)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode node = new JXTRParseTreeNode(75);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.XML_NAMESPACE);
 		node.setTextAttr1(namespaceString);
 		node.setNodeAttr1(url);
 		node.setNodeAttr2(id);
@@ -1438,7 +1438,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode insert_into(String openTag, JXTRParseTreeNode table, JXTRParseTreeNode doc, JXTRParseTreeNode values, JXTRParseTreeNode query)
 	{
-		JXTRParseTreeNode insert_into = new JXTRParseTreeNode(89);
+		JXTRParseTreeNode insert_into = new JXTRParseTreeNode(JXTRParseTreeNode.INSERT_FRAGMENT);
 		insert_into.setTextAttr1(openTag);
 		insert_into.setNodeAttr1(table);
 		insert_into.setNodeAttr2(doc);
@@ -1450,7 +1450,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_row_pattern_spec(String openTag, JXTRParseTreeNode nodeSet)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode pattern = new JXTRParseTreeNode(95);
+		JXTRParseTreeNode pattern = new JXTRParseTreeNode(JXTRParseTreeNode.XML_ROW_PATTERN);
 		pattern.setTextAttr1(openTag);
 		pattern.setNodeAttr1(nodeSet);
 		return pattern;
@@ -1459,7 +1459,7 @@ class JXTRParserHandler
 	public JXTRParseTreeNode xml_xpath_expr(String openTag, JXTRParseTreeNode nodeSet, JXTRParseTreeNode namespace, JXTRParseTreeNode passing, JXTRParseTreeNode columnNames)
 	{
 		jxtrXmlClausesDetected = true;
-		JXTRParseTreeNode expr = new JXTRParseTreeNode(96);
+		JXTRParseTreeNode expr = new JXTRParseTreeNode(JXTRParseTreeNode.XML_XPATH);
 		expr.setTextAttr1(openTag);
 		expr.setNodeAttr1(nodeSet);
 		expr.setNodeAttr2(namespace);
@@ -1470,7 +1470,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode UpdateStatementSearched(String openTag, JXTRParseTreeNode table, JXTRParseTreeNode updateItems, JXTRParseTreeNode searchedCondition)
 	{
-		JXTRParseTreeNode state = new JXTRParseTreeNode(93);
+		JXTRParseTreeNode state = new JXTRParseTreeNode(JXTRParseTreeNode.UPDATE);
 		state.setTextAttr1(openTag);
 		state.setNodeAttr1(table);
 		state.setNodeAttr2(updateItems);
@@ -1485,7 +1485,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode UpdateStatementSearchedItem(String lockMode, JXTRParseTreeNode table, JXTRParseTreeNode setClause, JXTRParseTreeNode where, JXTRParseTreeNode orderBy)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(90);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.UPDATE_FRAGMENT);
 		node.setTextAttr1(lockMode);
 		node.setNodeAttr1(table);
 		node.setNodeAttr2(setClause);
@@ -1501,7 +1501,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode SetClause(String openTag, JXTRParseTreeNode column, JXTRParseTreeNode newValue)
 	{
-		JXTRParseTreeNode setClause = new JXTRParseTreeNode(91);
+		JXTRParseTreeNode setClause = new JXTRParseTreeNode(JXTRParseTreeNode.SET_CLAUSE);
 		setClause.setTextAttr1(openTag);
 		setClause.setNodeAttr1(column);
 		setClause.setNodeAttr2(newValue);
@@ -1514,7 +1514,7 @@ class JXTRParserHandler
 		// Null is returned when no keyword is present, and search is then ignored.
 		if (openTag == null)
 			return null;
-		where = new JXTRParseTreeNode(77);
+		where = new JXTRParseTreeNode(JXTRParseTreeNode.WHERE_CLAUSE);
 		where.setTextAttr1(openTag);
 		where.setNodeAttr1(search);
 		return where;
@@ -1522,7 +1522,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode DeleteStatementSearched(String openTag, JXTRParseTreeNode table, JXTRParseTreeNode searchedItem, JXTRParseTreeNode orderBy)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(85);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.DELETE);
 		node.setTextAttr1(openTag);
 		node.setNodeAttr1(table);
 		node.setNodeAttr2(searchedItem);
@@ -1537,7 +1537,7 @@ class JXTRParserHandler
 	
 	public JXTRParseTreeNode DeleteStatementSearchedItem(String lockMode, JXTRParseTreeNode searchCondition, JXTRParseTreeNode where, JXTRParseTreeNode orderBy)
 	{
-		JXTRParseTreeNode node = new JXTRParseTreeNode(88);
+		JXTRParseTreeNode node = new JXTRParseTreeNode(JXTRParseTreeNode.DELETE_FRAGMENT);
 		node.setTextAttr1(lockMode);
 		node.setNodeAttr1(searchCondition);
 		node.setNodeAttr2(where);
