@@ -644,12 +644,12 @@ class JXTRQueryRewrite {
         switch (node.getType()) {
 
             // Query node. Record the enclosing list!
-            case 52: {
+            case JXTRParseTreeNode.QUERY_SPECIFICATION: {
                 // The nearest list node above the query becomes the query list. Query nodes in the
                 // same list all lead to the same node.
                 JXTRParseTreeNode queryListNode = node;
                 while (queryListNode != null
-                        && queryListNode.getType() != 34) {
+                        && queryListNode.getType() != JXTRParseTreeNode.NODE_LIST) {
                     queryListNode = queryListNode.getParent();
                 }
                 this.queryListNode = queryListNode;
@@ -657,8 +657,8 @@ class JXTRQueryRewrite {
             }
 
             // Root attributes
-            case 71:
-            case 72: {
+            case JXTRParseTreeNode.XML_ATTRIBUTE:
+            case JXTRParseTreeNode.XML_ATTRIBUTE_KEY: {
                 // At the root, keyed and plain attributes are both constant-valued attributes of
                 // the root node.
                 JXTRXMLConstructorNode acNode = JXTRXMLConstructorNode.createAttributeNodeConstantValue(
@@ -670,15 +670,15 @@ class JXTRQueryRewrite {
             }
 
             // Root element name
-            case 73:
-            case 74:
+            case JXTRParseTreeNode.XML_ELEMENT:
+            case JXTRParseTreeNode.XML_ELEMENT_KEY:
                 // break instead of return, so the content of the root element, including the query
                 // list, is still searched.
                 xmlConstructor.setRootTag(node.getNodeAttr1().getTextAttr1());
                 break;
 
             // Root namespace
-            case 75: {
+            case JXTRParseTreeNode.XML_NAMESPACE: {
                 String uri = node.getNodeAttr1().getTextAttr1();
                 String prefix = null;
                 JXTRParseTreeNode prefixNode = node.getNodeAttr2();
@@ -699,15 +699,15 @@ class JXTRQueryRewrite {
                 return;
             }
 
-            case 81:
+            case JXTRParseTreeNode.XML_COMMENT:
                 xmlConstructor.addRootComment(node.getNodeAttr1().getTextAttr1());
                 return;
-            case 82:
+            case JXTRParseTreeNode.XML_PI:
                 xmlConstructor.addRootPI(node.getNodeAttr1().getTextAttr1(), node.getNodeAttr2().getTextAttr1());
                 return;
 
             // External DTD
-            case 83: {
+            case JXTRParseTreeNode.XML_EXTERNAL_DTD: {
                 String systemID = node.getNodeAttr1().getTextAttr1();
                 String publicID = node.getNodeAttr2() == null
                         ? null
@@ -776,58 +776,58 @@ class JXTRQueryRewrite {
         } else {
             switch (node.type) {
 
-                case 2:
-                case 3:
-                case 15:
-                case 16:
-                case 17:
-                case 66:
+                case JXTRParseTreeNode.STRING_LITERAL:
+                case JXTRParseTreeNode.HEX_LITERAL:
+                case JXTRParseTreeNode.DATE_LITERAL:
+                case JXTRParseTreeNode.TIME_LITERAL:
+                case JXTRParseTreeNode.TIMESTAMP_LITERAL:
+                case JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL:
                     result = rewriteSelectListColumn(node, xmlNode, data);
                     break;
 
                 // Parenthesis
-                case 10:
+                case JXTRParseTreeNode.IN_PARENTHESIS:
                     // The parenthesis is replaced by whatever its content returns. A parenthesised
                     // column keeps only the inner node, and a parenthesised nested query
                     // disappears.
                     result = rewriteSelectListNode(node.getNodeAttr1(), xmlNode, data, false);
                     break;
 
-                case 18:
+                case JXTRParseTreeNode.DYNAMIC_PARAM:
                     result = rewriteSelectListColumn(node, xmlNode, data);
                     break;
 
-                case 22:
-                case 23:
+                case JXTRParseTreeNode.USER:
+                case JXTRParseTreeNode.NULL:
                     result = rewriteSelectListColumn(node, xmlNode, data);
                     break;
 
-                case 34:
+                case JXTRParseTreeNode.NODE_LIST:
                     result = rewriteSelectListNodeList(node, xmlNode, data, levelCheck);
                     break;
 
                 // Nested Query
-                case 52:
+                case JXTRParseTreeNode.QUERY_SPECIFICATION:
                     // A nested query returns null and leaves the SQL select list. A scalar
                     // sub-query returns its column node.
                     result = rewriteQuery(node, xmlNode, data);
                     break;
 
-                case 54: {
+                case JXTRParseTreeNode.STAR: {
                     Object[] temp = new Object[]{node.getStatement()};
                     throw new JXTRException(68, temp);
                 }
 
                 // Aggregate functions
-                case 55:
-                case 56:
+                case JXTRParseTreeNode.COUNT_STAR:
+                case JXTRParseTreeNode.SET_FUNCTION:
                     // data is the enclosing query, so an aggregate may appear only inside a query.
                     data.hasAggregateFunction = true;
                     result = rewriteSelectListColumn(node, xmlNode, data);
                     break;
 
                 // Set qualifier
-                case 57:
+                case JXTRParseTreeNode.SET_QUANTIFIER:
                     // Only DISTINCT, in any letter case, marks the query. Other set qualifiers do
                     // not.
                     if ("distinct".compareToIgnoreCase(node.getTextAttr1()) == 0) {
@@ -836,36 +836,36 @@ class JXTRQueryRewrite {
                     result = node;
                     break;
 
-                case 71:
+                case JXTRParseTreeNode.XML_ATTRIBUTE:
                     // The plain and _key forms differ only in the key flag, which holds for the
                     // subtree and is restored afterwards.
                     this.currentContentIsXMLKey = false;
                     result = rewriteSelectListXMLAttribute(node, xmlNode, data);
                     break;
-                case 72:
+                case JXTRParseTreeNode.XML_ATTRIBUTE_KEY:
                     this.currentContentIsXMLKey = true;
                     result = rewriteSelectListXMLAttribute(node, xmlNode, data);
                     break;
 
-                case 73:
+                case JXTRParseTreeNode.XML_ELEMENT:
                     this.currentContentIsXMLKey = false;
                     result = rewriteSelectListXMLElement(node, xmlNode, data);
                     break;
-                case 74:
+                case JXTRParseTreeNode.XML_ELEMENT_KEY:
                     this.currentContentIsXMLKey = true;
                     result = rewriteSelectListXMLElement(node, xmlNode, data);
                     break;
 
-                case 75:
+                case JXTRParseTreeNode.XML_NAMESPACE:
                     result = rewriteSelectListXMLNamespace(node, xmlNode, data);
                     break;
 
-                case 76:
+                case JXTRParseTreeNode.XML_CDATA:
                     result = rewriteSelectListXMLCDATA(node, xmlNode, data);
                     break;
 
                 // Derived column
-                case 78: {
+                case JXTRParseTreeNode.DERIVED_COLUMN: {
                     // The alias of a derived column is held for the first X-node created below. A
                     // delimited alias loses its quotes, so "Name" becomes Name.
                     JXTRParseTreeNode derivedColumnNode = node.getNodeAttr1();
@@ -893,7 +893,7 @@ class JXTRQueryRewrite {
                 }
 
                 // Hidden columns
-                case 79:
+                case JXTRParseTreeNode.XML_HIDE:
                     // The operand of a hidden column is always taken as one value column, whatever
                     // its own type. Its value node is hidden.
                     this.currentContentIsXMLKey = false;
@@ -901,7 +901,7 @@ class JXTRQueryRewrite {
                     result = rewriteSelectListColumn(node.getNodeAttr1(), xmlNode, data);
                     currentContentIsHidden = false;
                     break;
-                case 80:
+                case JXTRParseTreeNode.XML_HIDE_KEY:
                     this.currentContentIsXMLKey = true;
                     currentContentIsHidden = true;
                     result = rewriteSelectListColumn(node.getNodeAttr1(), xmlNode, data);
@@ -909,7 +909,7 @@ class JXTRQueryRewrite {
                     break;
 
                 // SQL-XML extensions
-                case 97:
+                case JXTRParseTreeNode.SQLXML_ATTRIBUTES:
                     this.currentContentIsXMLKey = false;
                     // Attributes created from XMLATTRIBUTES are marked implicit only for the
                     // duration of this call.
@@ -917,17 +917,17 @@ class JXTRQueryRewrite {
                     result = rewriteSelectListSqlXmlAttributes(node, xmlNode, data);
                     this.implicitAttribute = false;
                     break;
-                case 98:
+                case JXTRParseTreeNode.SQLXML_ELEMENT:
                     this.currentContentIsXMLKey = false;
                     result = rewriteSelectListSQLXMLElement(node, xmlNode, data);
                     break;
-                case 99:
+                case JXTRParseTreeNode.SQLXML_CONCAT:
                     result = rewriteSelectListSqlXmlConcat(node, xmlNode, data);
                     break;
-                case 100:
+                case JXTRParseTreeNode.SQLXML_FOREST:
                     result = rewriteSelectListSqlXmlForest(node, xmlNode, data);
                     break;
-                case 101:
+                case JXTRParseTreeNode.SQLXML_AGG:
                     result = rewriteSelectListSqlXmlAgg(node, xmlNode, data);
                     break;
 
@@ -970,7 +970,7 @@ class JXTRQueryRewrite {
             // If the sub-query is wrapped in parentheses, the parenthesis node becomes the column,
             // so the generated SQL keeps the parentheses.
             JXTRParseTreeNode subQueryNode = queryNode.getParent();
-            if (subQueryNode != null && subQueryNode.getType() == 10)
+            if (subQueryNode != null && subQueryNode.getType() == JXTRParseTreeNode.IN_PARENTHESIS)
                 selectListNode = subQueryNode;
             return rewriteSelectListColumn(selectListNode, xmlNode, parentData);
         }
@@ -1075,13 +1075,13 @@ class JXTRQueryRewrite {
         JXTRParseTreeNode queryNode3 = queryData.queryRootNode.getNodeAttr3();
         // Attribute 3 must be the clause container and attribute 4 must be empty or an ORDER BY.
         // Any other shape is an internal error.
-        if (queryNode3.type != 61) {
+        if (queryNode3.type != JXTRParseTreeNode.TABLE_EXPRESSION) {
             throw new JXTRException(1);
         }
 
         JXTRParseTreeNode queryNode4 = queryData.queryRootNode.getNodeAttr4();
         if (queryNode4 != null &&
-                queryNode4.type != 46) {
+                queryNode4.type != JXTRParseTreeNode.ORDER_BY) {
             throw new JXTRException(1);
         }
 
@@ -1117,7 +1117,7 @@ class JXTRQueryRewrite {
                         exprNode = null;
                     }
                     if (exprNode != null) {
-                        if (listNode == null) listNode = new JXTRParseTreeNode(34);
+                        if (listNode == null) listNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
                         listNode.addNodeToList(exprNode);
                     }
                 }
@@ -1437,7 +1437,7 @@ class JXTRQueryRewrite {
 
             // Column Alias: find the alias for the column reference
             for (parent = node.getParent(); parent != null; parent = parent.getParent()) {
-                if (parent.getType() == 78) {
+                if (parent.getType() == JXTRParseTreeNode.DERIVED_COLUMN) {
                     break;
                 }
             }
@@ -1484,8 +1484,8 @@ class JXTRQueryRewrite {
 
         switch (node.type) {
             // Aggregate functions.
-            case 55:
-            case 56:
+            case JXTRParseTreeNode.COUNT_STAR:
+            case JXTRParseTreeNode.SET_FUNCTION:
                 data.hasAggregateFunction = true;
                 newItem.hasAggregateFunction = true;
                 break;
@@ -1782,7 +1782,7 @@ class JXTRQueryRewrite {
                 this.unMappedName = column.getStatement();
                 this.currentAttributeName = this.mapSQLIdentifier2XMLName(column, 0);
             } else {
-                if (attr.getNodeAttr1().type != 34) {
+                if (attr.getNodeAttr1().type != JXTRParseTreeNode.NODE_LIST) {
                     Object[] temp = new Object[]{attr.getNodeAttr1().getStatement()};
                     throw new JXTRException(20, temp);
                 }
@@ -1808,7 +1808,7 @@ class JXTRQueryRewrite {
                 // value text.
                 if (this.currentAttributeName.indexOf("xmlns:") == 0) {
                     // PREFIX handling.
-                    if (node.getType() != 2) {
+                    if (node.getType() != JXTRParseTreeNode.STRING_LITERAL) {
                         throw new JXTRException(67,
                                 new Object[]{node.getStatement()});
                     }
@@ -1816,7 +1816,7 @@ class JXTRQueryRewrite {
                             node.getTextAttr1(),
                             this.currentAttributeName.substring(6, this.currentAttributeName.length()));
                 } else { // Default namespace
-                    if (node.getType() != 2) {
+                    if (node.getType() != JXTRParseTreeNode.STRING_LITERAL) {
                         throw new JXTRException(67,
                                 new Object[]{node.getStatement()});
                     }
@@ -1915,7 +1915,7 @@ class JXTRQueryRewrite {
                 this.unMappedName = column.getStatement();
                 tagName = this.mapSQLIdentifier2XMLName(column, 0);
             } else {
-                if (attr.getNodeAttr1().type != 34) {
+                if (attr.getNodeAttr1().type != JXTRParseTreeNode.NODE_LIST) {
                     Object[] temp = new Object[]{attr.getNodeAttr1().getStatement()};
                     throw new JXTRException(20, temp);
                 }
@@ -1991,7 +1991,7 @@ class JXTRQueryRewrite {
         }
 
         // regular identifiers and delimited identifiers are converted differently
-        String sqlType = identifier.type == 4 ?
+        String sqlType = identifier.type == JXTRParseTreeNode.REGULAR_IDENTIFIER ?
                 this.databaseExtension.convertIdentifier(schType) :
                 this.databaseExtension.convertQuotedIdentifier(schType);
         return JXTRXMLNames.mapSQLIdentifier2XMLName(sqlType, slevel);
@@ -2142,20 +2142,20 @@ class JXTRQueryRewrite {
         }
 
         // create a nested-query for the xmlagg specification.
-        JXTRParseTreeNode selectNode = new JXTRParseTreeNode(52);
+        JXTRParseTreeNode selectNode = new JXTRParseTreeNode(JXTRParseTreeNode.QUERY_SPECIFICATION);
         selectNode.setIntAttr1(2);
 
         // select-spec
         selectNode.setTextAttr1("SELECT");
         // select-list
         JXTRParseTreeNode prototypeNode;
-        prototypeNode = new JXTRParseTreeNode(78);
+        prototypeNode = new JXTRParseTreeNode(JXTRParseTreeNode.DERIVED_COLUMN);
         prototypeNode.setNodeAttr1(node.getNodeAttr1());
-        JXTRParseTreeNode selectListNode = new JXTRParseTreeNode(34);
+        JXTRParseTreeNode selectListNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
         selectListNode.addNodeToList(prototypeNode);
         selectNode.setNodeAttr2(selectListNode);
         // from-clause
-        prototypeNode = new JXTRParseTreeNode(61);
+        prototypeNode = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_EXPRESSION);
         selectNode.setNodeAttr3(prototypeNode);
         // The clauses are cloned, so renaming the aliases below changes only the new query and
         // leaves the enclosing SQL as it is.
@@ -2191,7 +2191,7 @@ class JXTRQueryRewrite {
             for (int ii = 0; ii < cols.size(); ii++) {
                 JXTRParseTreeNode col = (JXTRParseTreeNode) cols.get(ii);
                 col = JXTRParseTreeNode.skipParenthesis(col.getNodeAttr1());
-                if (col.type == 66) {
+                if (col.type == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL) {
                     cols.remove(ii);
                     --ii;
                 }
@@ -2221,11 +2221,11 @@ class JXTRQueryRewrite {
                 rewriteSelectListSqlXmlAggTableAliasOfColumnNames(expr1, alias2alias);
                 JXTRParseTreeNode expr2 = (JXTRParseTreeNode) exprF.clone();
 
-                JXTRParseTreeNode eq = new JXTRParseTreeNode(14);
+                JXTRParseTreeNode eq = new JXTRParseTreeNode(JXTRParseTreeNode.COMP_PREDICATE);
                 eq.setNodeAttr1(expr1);
                 eq.setNodeAttr3(expr2);
                 JXTRParseTreeNode opNode
-                        = new JXTRParseTreeNode(13);
+                        = new JXTRParseTreeNode(JXTRParseTreeNode.COMP_OP);
                 opNode.setTextAttr1("=");
                 eq.setNodeAttr2(opNode);
 
@@ -2239,7 +2239,7 @@ class JXTRQueryRewrite {
                 } else {
                     JXTRParseTreeNode.createInParenthesisNode(whereNode.getNodeAttr1(), true);
                     JXTRParseTreeNode p2 = JXTRParseTreeNode.createInParenthesisNode(eq, false);
-                    eq = new JXTRParseTreeNode(11);
+                    eq = new JXTRParseTreeNode(JXTRParseTreeNode.AND);
                     eq.setTextAttr1("AND");
                     eq.setNodeAttr1(whereNode.getNodeAttr1());
                     eq.setNodeAttr2(p2);
@@ -2283,13 +2283,13 @@ class JXTRQueryRewrite {
         // attribute 3. A type 45 node carries its names in attributes 2 and 5, and attribute 5 is
         // used only when attribute 4 is not another type 45 node. References without a correlation
         // name are left alone and do not advance the counter.
-        if (node.type == 62 && node.getNodeAttr1().type != 45) {
+        if (node.type == JXTRParseTreeNode.TABLE_REFERENCE && node.getNodeAttr1().type != JXTRParseTreeNode.ODBC_OUTER_JOIN) {
             return rewriteSelectListSqlXmlAggTableAlias(node.getNodeAttr3().getNodeAttr1(), counter, alias2alias);
         }
 
-        if (node.type == 45) {
+        if (node.type == JXTRParseTreeNode.ODBC_OUTER_JOIN) {
             counter = rewriteSelectListSqlXmlAggTableAlias(node.getNodeAttr2().getNodeAttr1(), counter, alias2alias);
-            if (node.getNodeAttr4().type != 45) {
+            if (node.getNodeAttr4().type != JXTRParseTreeNode.ODBC_OUTER_JOIN) {
                 counter = rewriteSelectListSqlXmlAggTableAlias(node.getNodeAttr5().getNodeAttr1(), counter, alias2alias);
             }
             return counter;
@@ -2396,10 +2396,10 @@ class JXTRQueryRewrite {
                 if (parent == agg) {
                     return flags | 2;
                 }
-                if (parent.type == 101) {
+                if (parent.type == JXTRParseTreeNode.SQLXML_AGG) {
                     return flags | 4;
                 }
-                if (parent.type == 52) {
+                if (parent.type == JXTRParseTreeNode.QUERY_SPECIFICATION) {
                     break;
                 }
             }
@@ -2407,7 +2407,7 @@ class JXTRQueryRewrite {
         }
 
         // nested queries are not searched
-        if (node.type == 52) {
+        if (node.type == JXTRParseTreeNode.QUERY_SPECIFICATION) {
             // Nested queries are not searched, so a column used only in a sub-query does not count
             // as used by this query.
             return flags;
@@ -2444,7 +2444,7 @@ class JXTRQueryRewrite {
 
         JXTRParseTreeNode fromClauseNode = data.fromClauseNode;
         // The FROM clause must be of type 21, and any other type is an internal error.
-        if (fromClauseNode.type != 21) {
+        if (fromClauseNode.type != JXTRParseTreeNode.FROM_CLAUSE) {
             throw new JXTRException(1);
         }
 
@@ -2473,24 +2473,24 @@ class JXTRQueryRewrite {
 
         switch (subNode.type) {
 
-            case 18:
-            case 29:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
+            case JXTRParseTreeNode.ON:
                 isJoin = true;
                 break;
 
             // A type 45 node names a table in attributes 1 and 2. Attribute 4 is either another
             // type 45 node or a table whose correlation name, if any, is in attribute 5. Attribute
             // 6 is searched as well.
-            case 45: {
+            case JXTRParseTreeNode.ODBC_OUTER_JOIN: {
                 this.rewriteFromClauseTableName(subNode.getNodeAttr1(), subNode.getNodeAttr2(), data);
                 childNode = subNode.getNodeAttr4();
-                if (childNode.type == 45) {
+                if (childNode.type == JXTRParseTreeNode.ODBC_OUTER_JOIN) {
                     isJoin = rewriteFromClauseNode(childNode, data) ? true : isJoin;
                 } else {
                     JXTRParseTreeNode node3 = childNode;
                     childNode = subNode.getNodeAttr5();
                     if (childNode != null) {
-                        if (childNode.type == 5) {
+                        if (childNode.type == JXTRParseTreeNode.AS_CLAUSE) {
                             this.rewriteFromClauseTableName(node3, childNode, data);
                         } else {
                             isJoin = rewriteFromClauseNode(childNode, data) ? true : isJoin;
@@ -2505,11 +2505,11 @@ class JXTRQueryRewrite {
             }
 
             // table reference with optional correlation name
-            case 62: {
+            case JXTRParseTreeNode.TABLE_REFERENCE: {
                 JXTRParseTreeNode node0 = subNode.getNodeAttr1();
                 JXTRParseTreeNode node3 = subNode.getNodeAttr3();
 
-                if (node0.type == 45) {
+                if (node0.type == JXTRParseTreeNode.ODBC_OUTER_JOIN) {
                     isJoin = rewriteFromClauseNode(node0, data) ? true : isJoin;
                 } else {
                     this.rewriteFromClauseTableName(node0, node3, data);
@@ -2600,7 +2600,7 @@ class JXTRQueryRewrite {
 
         } else {
             switch (expr.type) {
-                case 34: {
+                case JXTRParseTreeNode.NODE_LIST: {
                     LinkedList list = expr.getNodeList();
                     for (int i = 0, size = list.size(); i < size; i++) {
                         this.rewriteColumnNamesClauseNode((JXTRParseTreeNode) list.get(i), data);
@@ -2608,7 +2608,7 @@ class JXTRQueryRewrite {
                     break;
                 }
 
-                case 52:
+                case JXTRParseTreeNode.QUERY_SPECIFICATION:
                     this.rewriteSubQueryNode(expr, data);
                     break;
 
@@ -2679,14 +2679,14 @@ class JXTRQueryRewrite {
 
         boolean isColumnReference = false;
         switch (expr.type) {
-            case 34: {
+            case JXTRParseTreeNode.NODE_LIST: {
                 JXTRParseTreeNode first = (JXTRParseTreeNode) expr.getNodeList().get(0);
-                if (first.type == 4 || first.type == 1) {
+                if (first.type == JXTRParseTreeNode.REGULAR_IDENTIFIER || first.type == JXTRParseTreeNode.DELIMITED_IDENTIFIER) {
                     isColumnReference = true;
                 }
                 break;
             }
-            case 52:
+            case JXTRParseTreeNode.QUERY_SPECIFICATION:
                 rewriteSubQueryNode(expr, data);
                 break;
             default:
@@ -2992,18 +2992,18 @@ class JXTRQueryRewrite {
             return true;
 
         switch (exprNode.getType()) {
-            case 12:
+            case JXTRParseTreeNode.CAST:
                 return false;
-            case 14:
-            case 26:
-            case 27:
+            case JXTRParseTreeNode.COMP_PREDICATE:
+            case JXTRParseTreeNode.IN:
+            case JXTRParseTreeNode.NOT_IN:
                 return false;
-            case 18:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
                 return false;
-            case 34: {
+            case JXTRParseTreeNode.NODE_LIST: {
                 // column names are not valid
                 JXTRParseTreeNode first = (JXTRParseTreeNode) exprNode.getNodeList().get(0);
-                if (first.type != 4 && first.type != 1) {
+                if (first.type != JXTRParseTreeNode.REGULAR_IDENTIFIER && first.type != JXTRParseTreeNode.DELIMITED_IDENTIFIER) {
                     break;
                 }
                 return false;
@@ -3118,15 +3118,15 @@ class JXTRQueryRewrite {
             throws JXTRException {
         // Builds an ORDER BY item that sorts by a column position. For example, ordinal 3 with no
         // collation gives a number node "3" and no collation node.
-        JXTRParseTreeNode orderByNode = new JXTRParseTreeNode(60);
+        JXTRParseTreeNode orderByNode = new JXTRParseTreeNode(JXTRParseTreeNode.SORT_SPEC);
 
         JXTRParseTreeNode valueNode =
-                new JXTRParseTreeNode(66);
+                new JXTRParseTreeNode(JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL);
         valueNode.setTextAttr1(String.valueOf(ordinal));
 
         JXTRParseTreeNode collationNode = null;
         if (sqlCollateClause != null) {
-            collationNode = new JXTRParseTreeNode(47);
+            collationNode = new JXTRParseTreeNode(JXTRParseTreeNode.ORDERING_SPEC);
             collationNode.setTextAttr1(sqlCollateClause);
         }
 
@@ -3168,10 +3168,10 @@ class JXTRQueryRewrite {
     private boolean isColumnName(JXTRParseTreeNode expr) {
         // A column name is a list whose first part is an identifier of type 4 or 1. The list must
         // not be empty.
-        if (expr.type == 34) {
+        if (expr.type == JXTRParseTreeNode.NODE_LIST) {
             JXTRParseTreeNode child = (JXTRParseTreeNode) expr.getNodeList().get(0);
-            if (child.type == 4
-                    || child.type == 1) {
+            if (child.type == JXTRParseTreeNode.REGULAR_IDENTIFIER
+                    || child.type == JXTRParseTreeNode.DELIMITED_IDENTIFIER) {
                 return true;
             }
         }
@@ -3184,17 +3184,17 @@ class JXTRQueryRewrite {
      */
     private boolean isSelectableExpression(JXTRParseTreeNode exprNode) {
         switch (exprNode.type) {
-            case 12:
-            case 41:
-            case 58:
-            case 59:
-            case 63:
-            case 64:
-            case 68:
-            case 69:
-            case 70:
+            case JXTRParseTreeNode.CAST:
+            case JXTRParseTreeNode.ODBC_FN:
+            case JXTRParseTreeNode.UNARY_MINUS:
+            case JXTRParseTreeNode.UNARY_PLUS:
+            case JXTRParseTreeNode.MULTIPLY:
+            case JXTRParseTreeNode.DIVIDE:
+            case JXTRParseTreeNode.MINUS:
+            case JXTRParseTreeNode.PLUS:
+            case JXTRParseTreeNode.VALUE_FUNCTION:
                 return true;
-            case 34:
+            case JXTRParseTreeNode.NODE_LIST:
                 return this.isColumnName(exprNode);
             default:
                 return false;
@@ -3209,8 +3209,8 @@ class JXTRQueryRewrite {
     private boolean isAggregateExpression(JXTRParseTreeNode expr) {
 
         switch (expr.getType()) {
-            case 55:
-            case 56:
+            case JXTRParseTreeNode.COUNT_STAR:
+            case JXTRParseTreeNode.SET_FUNCTION:
                 return true;
             default:
         }
@@ -3227,11 +3227,11 @@ class JXTRQueryRewrite {
     private void checkSQLXMLNodeLocation(
             JXTRParseTreeNode exprNode) throws JXTRException {
         switch (exprNode.type) {
-            case 97:
-            case 98:
-            case 99:
-            case 100:
-            case 101:
+            case JXTRParseTreeNode.SQLXML_ATTRIBUTES:
+            case JXTRParseTreeNode.SQLXML_ELEMENT:
+            case JXTRParseTreeNode.SQLXML_CONCAT:
+            case JXTRParseTreeNode.SQLXML_FOREST:
+            case JXTRParseTreeNode.SQLXML_AGG:
                 break;
             default:
                 return;
@@ -3243,15 +3243,15 @@ class JXTRQueryRewrite {
         boolean good = true;
         for (JXTRParseTreeNode p = exprNode.parent; p != null; p = p.parent) {
             switch (p.type) {
-                case 34:
-                case 97:
-                case 98:
-                case 99:
-                case 100:
-                case 101:
+                case JXTRParseTreeNode.NODE_LIST:
+                case JXTRParseTreeNode.SQLXML_ATTRIBUTES:
+                case JXTRParseTreeNode.SQLXML_ELEMENT:
+                case JXTRParseTreeNode.SQLXML_CONCAT:
+                case JXTRParseTreeNode.SQLXML_FOREST:
+                case JXTRParseTreeNode.SQLXML_AGG:
                     break;
 
-                case 78:
+                case JXTRParseTreeNode.DERIVED_COLUMN:
                     // the location within the derived column is valid.
                     return;
 
@@ -3429,10 +3429,10 @@ class JXTRQueryRewrite {
         }
 
         // column name node.
-        if (exprNode.getType() == 34) {
+        if (exprNode.getType() == JXTRParseTreeNode.NODE_LIST) {
             JXTRParseTreeNode firstNode = (JXTRParseTreeNode) exprNode.getNodeList().get(0);
-            if (firstNode.getType() == 4
-                    || firstNode.getType() == 1) {
+            if (firstNode.getType() == JXTRParseTreeNode.REGULAR_IDENTIFIER
+                    || firstNode.getType() == JXTRParseTreeNode.DELIMITED_IDENTIFIER) {
                 // A column name is added whole and not searched further. Repeated names are kept,
                 // so a + a gives "a, a".
                 if (groupByClause.length() > 0) {
@@ -3487,7 +3487,7 @@ class JXTRQueryRewrite {
             return;
         }
 
-        if (parseNode.getType() == 18) {
+        if (parseNode.getType() == JXTRParseTreeNode.DYNAMIC_PARAM) {
             // Parameter marker.
             int paramID = parseNode.getIntAttr1();
             // intAttr1 of a marker is its parameter id. qParameters must hold it, and the value is
@@ -3530,7 +3530,7 @@ class JXTRQueryRewrite {
         // A query node is returned without searching inside it. Attributes 1 to 6 are searched
         // before the list.
         if (p == null) return null;
-        if (p.type == 52) return p;
+        if (p.type == JXTRParseTreeNode.QUERY_SPECIFICATION) return p;
         JXTRParseTreeNode q = null;
         q = (q != null) ? q : getTopQuery(p.getNodeAttr1());
         q = (q != null) ? q : getTopQuery(p.getNodeAttr2());
