@@ -190,7 +190,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
     private void rewriteXMLDocument (JXTRParseTreeNode node)
             throws JXTRException {
         JXTRParseTreeNode docNode = node.getNodeAttr1();
-        if (docNode == null || docNode.getType() != 94)
+        if (docNode == null || docNode.getType() != JXTRParseTreeNode.XML_DOCUMENT_SOURCE)
             throw new JXTRException(1);
         boolean noParams = true;
         String url = null;
@@ -200,10 +200,10 @@ public class JXTRUpdate extends JXTRUpdateBase {
         int iwsParamIx = -1;
         JXTRParseTreeNode urlNode = docNode.getNodeAttr1();
         switch (urlNode.getType()) {
-        case 2:
+        case JXTRParseTreeNode.STRING_LITERAL:
             url = urlNode.getTextAttr1();
             break;
-        case 18:
+        case JXTRParseTreeNode.DYNAMIC_PARAM:
             noParams = false;
             urlParamIx = urlNode.getIntAttr1();
             break;
@@ -213,11 +213,11 @@ public class JXTRUpdate extends JXTRUpdateBase {
         JXTRParseTreeNode iwsNode = docNode.getNodeAttr2();
         if (iwsNode != null)
             switch (iwsNode.getType()) {
-            case 18:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
                 noParams = false;
                 iwsParamIx = iwsNode.getIntAttr1();
                 break;
-            case 66:
+            case JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL:
                 ignoreWhitespace = getIgnoreWhitespaceValue(
                         Integer.parseInt(iwsNode.getTextAttr1()));
                 break;
@@ -253,7 +253,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             JXTRParseTreeNode nsNode = (JXTRParseTreeNode) list.get(i);
-            if (nsNode.getType() != 75)
+            if (nsNode.getType() != JXTRParseTreeNode.XML_NAMESPACE)
                 throw new JXTRException(1);
             int prefixParamIx = -1;
             String prefix = null;
@@ -264,10 +264,10 @@ public class JXTRUpdate extends JXTRUpdateBase {
             if (prefixNode != null && urlNode == null) {
                 // a single argument is the default namespace URI
                 switch (prefixNode.getType()) {
-                case 2:
+                case JXTRParseTreeNode.STRING_LITERAL:
                     url = prefixNode.getTextAttr1();
                     break;
-                case 18:
+                case JXTRParseTreeNode.DYNAMIC_PARAM:
                     urlParamIx = prefixNode.getIntAttr1();
                     break;
                 default:
@@ -276,20 +276,20 @@ public class JXTRUpdate extends JXTRUpdateBase {
             }
             else if (prefixNode != null && urlNode != null) {
                 switch (prefixNode.getType()) {
-                case 2:
+                case JXTRParseTreeNode.STRING_LITERAL:
                     prefix = prefixNode.getTextAttr1();
                     break;
-                case 18:
+                case JXTRParseTreeNode.DYNAMIC_PARAM:
                     prefixParamIx = prefixNode.getIntAttr1();
                     break;
                 default:
                     throw new JXTRException(1);
                 }
                 switch (urlNode.getType()) {
-                case 2:
+                case JXTRParseTreeNode.STRING_LITERAL:
                     url = urlNode.getTextAttr1();
                     break;
-                case 18:
+                case JXTRParseTreeNode.DYNAMIC_PARAM:
                     urlParamIx = urlNode.getIntAttr1();
                     break;
                 default:
@@ -341,15 +341,15 @@ public class JXTRUpdate extends JXTRUpdateBase {
         JXTRParseTreeNode xpathNode;
         JXTRParseTreeNode fragListNode;
         switch (node.getType()) {
-        case 88:
+        case JXTRParseTreeNode.DELETE_FRAGMENT:
             xpathNode = node.getNodeAttr2();
             fragListNode = node.getNodeAttr3();
             break;
-        case 89:
+        case JXTRParseTreeNode.INSERT_FRAGMENT:
             xpathNode = node.getNodeAttr3();
             fragListNode = node.getNodeAttr4();
             break;
-        case 90:
+        case JXTRParseTreeNode.UPDATE_FRAGMENT:
             xpathNode = node.getNodeAttr2();
             fragListNode = node.getNodeAttr3();
             modeNode = node.getNodeAttr4();
@@ -377,14 +377,14 @@ public class JXTRUpdate extends JXTRUpdateBase {
     private void rewriteXMLRowPattern (
             JXTRSingleTableUpdate stmt, JXTRParseTreeNode node)
             throws JXTRException {
-        if (node == null || node.getType() != 95)
+        if (node == null || node.getType() != JXTRParseTreeNode.XML_ROW_PATTERN)
             throw new JXTRException(1);
         JXTRParseTreeNode argNode = node.getNodeAttr1();
         switch (argNode.getType()) {
-        case 2:
+        case JXTRParseTreeNode.STRING_LITERAL:
             stmt.setXMLRowPattern(argNode.getTextAttr1());
             break;
-        case 18:
+        case JXTRParseTreeNode.DYNAMIC_PARAM:
             JXTRXMLRowPatternParameterHandler handler
                                               = new JXTRXMLRowPatternParameterHandler(stmt);
             parameterHandlerMap.put(new Integer(argNode.getIntAttr1()), handler);
@@ -394,7 +394,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         }
         // the row pattern clause is removed from the generated SQL
         JXTRParseTreeNode mappedValueNode
-                          = new JXTRParseTreeNode(4);
+                          = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
         mappedValueNode.setTextAttr1("");
         JXTRParseTreeNode.replaceTreeParseNode(node, mappedValueNode);
     }
@@ -410,13 +410,13 @@ public class JXTRUpdate extends JXTRUpdateBase {
         if (node == null)
             return;
         switch (node.getType()) {
-        case 18:
+        case JXTRParseTreeNode.DYNAMIC_PARAM:
             JXTRMappedParameterHandler handler
                                        = new JXTRMappedParameterHandler(stmt,
                                                                         singleTableParamIx++);
             parameterHandlerMap.put(new Integer(node.getIntAttr1()), handler);
             break;
-        case 96:
+        case JXTRParseTreeNode.XML_XPATH:
             rewriteXMLXPath(stmt, node);
             break;
         default:
@@ -447,7 +447,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             throws JXTRException {
         // the XPath expression becomes a bind marker of the single-table statement
         JXTRParseTreeNode paramNode
-                          = new JXTRParseTreeNode(18);
+                          = new JXTRParseTreeNode(JXTRParseTreeNode.DYNAMIC_PARAM);
         paramNode.setTextAttr1("?");
         JXTRParseTreeNode.replaceTreeParseNode(node, paramNode);
         // The local index is taken before the arguments are read, so it matches the position of
@@ -459,10 +459,10 @@ public class JXTRUpdate extends JXTRUpdateBase {
         int i = 0;
         JXTRParseTreeNode argNode = node.getNodeAttr1();
         switch (argNode.getType()) {
-        case 2:
+        case JXTRParseTreeNode.STRING_LITERAL:
             arg[i] = argNode.getTextAttr1();
             break;
-        case 18:
+        case JXTRParseTreeNode.DYNAMIC_PARAM:
             itemSetHasParam = true;
             argParamIx[i] = new Integer(argNode.getIntAttr1());
             break;
@@ -473,7 +473,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         argNode = node.getNodeAttr2();
         if (argNode != null) {
             switch (argNode.getType()) {
-            case 2:
+            case JXTRParseTreeNode.STRING_LITERAL:
                 String arg2 = argNode.getTextAttr1();
                 Integer sqlType = string2SqlType(arg2);
                 if (sqlType == null) {
@@ -482,11 +482,11 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 }
                 arg[i] = sqlType;
                 break;
-            case 18:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
                 itemSetHasParam = true;
                 argParamIx[i] = new Integer(argNode.getIntAttr1());
                 break;
-            case 66:
+            case JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL:
                 String arg3 = argNode.getTextAttr1();
                 arg[i] = Integer.valueOf(arg3);
                 break;
@@ -498,11 +498,11 @@ public class JXTRUpdate extends JXTRUpdateBase {
         argNode = node.getNodeAttr3();
         if (argNode != null) {
             switch (argNode.getType()) {
-            case 18:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
                 itemSetHasParam = true;
                 argParamIx[i] = new Integer(argNode.getIntAttr1());
                 break;
-            case 66:
+            case JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL:
                 String arg4 = argNode.getTextAttr1();
                 arg[i] = Integer.valueOf(arg4);
                 break;
@@ -514,11 +514,11 @@ public class JXTRUpdate extends JXTRUpdateBase {
         argNode = node.getNodeAttr4();
         if (argNode != null) {
             switch (argNode.getType()) {
-            case 18:
+            case JXTRParseTreeNode.DYNAMIC_PARAM:
                 itemSetHasParam = true;
                 argParamIx[i] = new Integer(argNode.getIntAttr1());
                 break;
-            case 66:
+            case JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL:
                 String arg5 = argNode.getTextAttr1();
                 arg[i] = Integer.valueOf(arg5);
                 break;
