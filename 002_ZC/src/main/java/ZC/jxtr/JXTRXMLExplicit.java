@@ -89,8 +89,8 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 
 		public NestedQuery() {
 			xmlElementList = new LinkedList();
-			orderByList = new JXTRParseTreeNode(34);
-			childrenOrderByList = new JXTRParseTreeNode(34);
+			orderByList = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
+			childrenOrderByList = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 			currentPositionIx = 0;
 			positionIxColumnIx = -1;
 			addedPositionIxTagIdentifier = false;
@@ -218,7 +218,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 
 	public void registerXMLNamespace(JXTRXMLConstructorNode nsNode, JXTRNestedQueryData qData) throws JXTRException{
 		// Create a select list item
-		JXTRParseTreeNode newParseNode = new JXTRParseTreeNode(2);
+		JXTRParseTreeNode newParseNode = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 		newParseNode.setTextAttr1(nsNode.nameSpaceURI);
 		JXTRSelectListItem selectListItem = new JXTRSelectListItem(newParseNode, nsNode, 0);
 		selectListItem.queryData = qData;
@@ -316,7 +316,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		unionQueryNode.setNodeAttr2(nestedRootQueryNode);
 
 		// Add the "Tag" column to the end of this order by clause:
-		JXTRParseTreeNode idNode = new JXTRParseTreeNode(4);
+		JXTRParseTreeNode idNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		idNode.setTextAttr1("Tag");
 		// FOR XML EXPLICIT needs parent rows before their children. Tag is the final tie-breaker.
 		globalOrderByClause.getNodeAttr1().addNodeToList(idNode);
@@ -349,7 +349,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		JXTRParseTreeNode selectListNode = xmlElementQueryNode.getNodeAttr2();
 
 		// Add the NULL clause for element name
-		JXTRParseTreeNode newParseNode = new JXTRParseTreeNode(4);
+		JXTRParseTreeNode newParseNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		// The root element's name column comes first after Tag and Parent. It is counted in
 		// rootXMLElementExtraColumnCount.
 		newParseNode.setTextAttr1("NULL AS [" + rootXMLConstructor.elementName + "!1]");
@@ -400,11 +400,11 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			case 7:
 			case 9:
 				// This is a single constant value
-				parseNode = new JXTRParseTreeNode(2);
+				parseNode = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 				parseNode.setTextAttr1(xmlElementNode.constantValue);
 
 				// Create alias node:
-				aliasNode = new JXTRParseTreeNode(4);
+				aliasNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 				switch (xmlElementNode.type) {
 					case 4:
 						aliasNode.setTextAttr1(" AS [" + rootXMLConstructor.elementName + "!1!" + xmlElementNode.attributeName + "]");
@@ -420,7 +420,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 				}
 
 				// Create column node:
-				columnNode = new JXTRParseTreeNode(34);
+				columnNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 				columnNode.addNodeToList(parseNode);
 				columnNode.addNodeToList(aliasNode);
 
@@ -432,17 +432,17 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 				break;
 			case 5:
 				// This is a namespace
-				parseNode = new JXTRParseTreeNode(2);
+				parseNode = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 				parseNode.setTextAttr1(xmlElementNode.nameSpaceURI);
 
 				// Add alias node
-				aliasNode = new JXTRParseTreeNode(4);
+				aliasNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 				if (xmlElementNode.nameSpacePrefix == null)
 					aliasNode.setTextAttr1(" AS [" + rootXMLConstructor.elementName + "!1!" + "xmlns" + "]");
 				else
 					aliasNode.setTextAttr1(" AS [" + rootXMLConstructor.elementName + "!1!" + "xmlns:" + xmlElementNode.nameSpacePrefix + "]");
 
-				columnNode = new JXTRParseTreeNode(34);
+				columnNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 				columnNode.addNodeToList(parseNode);
 				columnNode.addNodeToList(aliasNode);
 
@@ -573,7 +573,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			addUpperQueryPrefixSelectListItems(upperQueryData.parent, upperQueryData, nestedQuery.parentPositionIx, selectListNode, true, pListForAggregateFunctions);
 		}
 		if (firstQuery) {
-			JXTRParseTreeNode columnNode = new JXTRParseTreeNode(4);
+			JXTRParseTreeNode columnNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 			// This literal is the value this query drew from the ancestor's position counter.
 			// Child rows therefore sort right after or before the ancestor's element rows,
 			// depending on that value.
@@ -646,7 +646,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		NestedQuery nestedQuery = getNestedQuery(qData);
 
 		// Add position column
-		JXTRParseTreeNode idNode = new JXTRParseTreeNode(4);
+		JXTRParseTreeNode idNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		idNode.setTextAttr1("" + queryInfo.positionIx);
 		selectListNode.addNodeToList(idNode);
 
@@ -660,14 +660,14 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			JXTRParseTreeNode originalColumnNode = tagColumnNode;
 
 			// Create as clause:
-			JXTRParseTreeNode asClause = new JXTRParseTreeNode(4);
+			JXTRParseTreeNode asClause = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 			// This is a hidden ordering column. Its tag number is globalNumberOfXMLElements + 10 +
 			// queryId, which lies above the tag numbers handed out by the counter (one per
 			// element, starting at 1).
 			asClause.setTextAttr1("AS [jxtr_order_q" + qData.queryId + "!" + (this.globalNumberOfXMLElements + 10 + qData.queryId) + "!!hide]");
 
 			// Create new Column tree node
-			JXTRParseTreeNode newColumnNode = new JXTRParseTreeNode(34);
+			JXTRParseTreeNode newColumnNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 
 			// Replace _tagColumnNode_ with _newColumnNode_
 			JXTRParseTreeNode.replaceTreeParseNode(tagColumnNode, newColumnNode);
@@ -786,7 +786,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			JXTRParseTreeNode asClause = createTagIdentifierClause(selectListItem, xmlNode);
 
 			// Create new Column tree node
-			JXTRParseTreeNode newColumnNode = new JXTRParseTreeNode(34);
+			JXTRParseTreeNode newColumnNode = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 
 			// Replace _tagColumnNode_ with _newColumnNode_
 			JXTRParseTreeNode.replaceTreeParseNode(tagColumnNode, newColumnNode);
@@ -803,7 +803,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 	}
 
 	private void addToOrderByList(int columnIx, NestedQuery nestedQuery) {
-		JXTRParseTreeNode idIndexNode = new JXTRParseTreeNode(4);
+		JXTRParseTreeNode idIndexNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		idIndexNode.setTextAttr1("" + columnIx);
 		nestedQuery.orderByList.addNodeToList(idIndexNode);
 
@@ -924,7 +924,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 
 		JXTRParseTreeNode nestedNode = xmlElementQueryNode.getNodeAttr3();
 		if (nestedNode == null) {
-			nestedNode = new JXTRParseTreeNode(61);
+			nestedNode = new JXTRParseTreeNode(JXTRParseTreeNode.TABLE_EXPRESSION);
 			xmlElementQueryNode.setNodeAttr3(nestedNode);
 		}
 
@@ -947,7 +947,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		if (curQueryData.whereClauseNode != null) {
 			JXTRParseTreeNode whereNode = nestedNode.getNodeAttr2();
 			if (whereNode == null) {
-				whereNode = new JXTRParseTreeNode(77);
+				whereNode = new JXTRParseTreeNode(JXTRParseTreeNode.WHERE_CLAUSE);
 				whereNode.setTextAttr1("WHERE");
 				// Each level's condition is wrapped in parentheses so OR inside it cannot bind
 				// across the AND.
@@ -956,7 +956,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			}
 			else {
 				// Combine with existing where-clause using an AND node:
-				JXTRParseTreeNode andNode = new JXTRParseTreeNode(11);
+				JXTRParseTreeNode andNode = new JXTRParseTreeNode(JXTRParseTreeNode.AND);
 				andNode.setTextAttr1("AND");
 				andNode.setNodeAttr1(whereNode);
 				andNode.setNodeAttr2(JXTRParseTreeNode.createInParenthesisNode((JXTRParseTreeNode)curQueryData.whereClauseNode.getNodeAttr1().clone(), false));
@@ -967,13 +967,13 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		JXTRParseTreeNode groupByNode = nestedNode.getNodeAttr3();
 		if (curQueryData.groupByClauseNode != null || extraGroupByList != null) {
 			if (groupByNode == null) {
-				groupByNode = new JXTRParseTreeNode(24);
+				groupByNode = new JXTRParseTreeNode(JXTRParseTreeNode.GROUP_BY);
 				groupByNode.setTextAttr1("GROUP");
 				groupByNode.setTextAttr2("BY");
 				if (curQueryData.groupByClauseNode != null)
 					groupByNode.setNodeAttr1((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
 				else
-					groupByNode.setNodeAttr1(new JXTRParseTreeNode(34));
+					groupByNode.setNodeAttr1(new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST));
 				if (extraGroupByList != null) {
 					Iterator extraGroupByListIterator = extraGroupByList.iterator();
 					JXTRParseTreeNode entryInGroupByList = groupByNode.getNodeAttr1();
@@ -1007,10 +1007,10 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			// nested query prior the actual aggregation level
 
 			if (groupByNode == null) {
-				groupByNode = new JXTRParseTreeNode(24);
+				groupByNode = new JXTRParseTreeNode(JXTRParseTreeNode.GROUP_BY);
 				groupByNode.setTextAttr1("GROUP");
 				groupByNode.setTextAttr2("BY");
-				groupByNode.setNodeAttr1(new JXTRParseTreeNode(34));
+				groupByNode.setNodeAttr1(new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST));
 				nestedNode.setNodeAttr3(groupByNode);
 			}
 
@@ -1032,14 +1032,14 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		if (curQueryData.havingClauseNode != null) {
 			JXTRParseTreeNode havingNode = nestedNode.getNodeAttr4();
 			if (havingNode == null) {
-				havingNode = new JXTRParseTreeNode(25);
+				havingNode = new JXTRParseTreeNode(JXTRParseTreeNode.HAVING);
 				havingNode.setTextAttr1("HAVING");
 				havingNode.setNodeAttr1(JXTRParseTreeNode.createInParenthesisNode((JXTRParseTreeNode)curQueryData.havingClauseNode.getNodeAttr1().clone(), false));
 				nestedNode.setNodeAttr4(havingNode);
 			}
 			else {
 				// Combine with existing having-clause using an AND node:
-				JXTRParseTreeNode andNode = new JXTRParseTreeNode(11);
+				JXTRParseTreeNode andNode = new JXTRParseTreeNode(JXTRParseTreeNode.AND);
 				andNode.setTextAttr1("AND");
 				andNode.setNodeAttr1(havingNode);
 				andNode.setNodeAttr2(JXTRParseTreeNode.createInParenthesisNode((JXTRParseTreeNode)curQueryData.havingClauseNode.getNodeAttr1().clone(), false));
@@ -1071,16 +1071,16 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		JXTRParseTreeNode newParseNode;
 
 		// Create the select list
-		JXTRParseTreeNode rowValues = new JXTRParseTreeNode(34);
+		JXTRParseTreeNode rowValues = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
 		rowValues.setTextAttr1(",");
-		JXTRParseTreeNode queryRootNode = new JXTRParseTreeNode(52);
+		JXTRParseTreeNode queryRootNode = new JXTRParseTreeNode(JXTRParseTreeNode.QUERY_SPECIFICATION);
 		queryRootNode.setTextAttr1("SELECT");
 		if (pTree != null)
 			queryRootNode.setNodeAttr1((JXTRParseTreeNode)pTree.clone());
 		queryRootNode.setNodeAttr2(rowValues);
 
 		// Column 1 - the tag number column
-		newParseNode = new JXTRParseTreeNode(4);
+		newParseNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		// Only the outer (root) query names Tag and Parent. Later branches inherit the names
 		// through UNION ALL.
 		if (outerQuery)
@@ -1090,7 +1090,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		rowValues.addNodeToList(newParseNode);
 
 		// Column 2 - the parent tag number column
-		newParseNode = new JXTRParseTreeNode(4);
+		newParseNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		if (outerQuery)
 			newParseNode.setTextAttr1(queryInfo.parentTagID + " AS Parent");
 		else
@@ -1190,10 +1190,10 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		tagName += "]";
 
 		// tagName already contains "[" and "]", and all the rest...
-		JXTRParseTreeNode aliasNode = new JXTRParseTreeNode(4);
+		JXTRParseTreeNode aliasNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
 		aliasNode.setTextAttr1(tagName);
 
-		JXTRParseTreeNode asClause = new JXTRParseTreeNode(5);
+		JXTRParseTreeNode asClause = new JXTRParseTreeNode(JXTRParseTreeNode.AS_CLAUSE);
 		asClause.setTextAttr1("AS");
 		asClause.setNodeAttr1(aliasNode);
 		return asClause;
@@ -1203,7 +1203,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		if (parseNode == null)
 			return;
 
-		if (parseNode.type == 18) {
+		if (parseNode.type == JXTRParseTreeNode.DYNAMIC_PARAM) {
 			// A statement parameter
 			queryParameters.registerListener(parseNode.getIntAttr1(), queryExecuter, ++globalParamIx);
 		}
@@ -1230,27 +1230,27 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			// Simply clone the parse tree
 			parseNode = (JXTRParseTreeNode)selectListItem.parseNode.clone();
 		}
-		else if (selectListItem.parseNode.type == 23) {
+		else if (selectListItem.parseNode.type == JXTRParseTreeNode.NULL) {
 			// Use the NULL value string directly for this node type
-			parseNode = new JXTRParseTreeNode(2);
+			parseNode = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 			parseNode.setTextAttr1(xmlConstructor.rsNullValue);
 		}
 		else {
 			// Build IFNULL expression using a parse tree node that already exists
 
 			// NULL VALUE PLACEHOLDER
-			JXTRParseTreeNode nullPlaceholder = new JXTRParseTreeNode(2);
+			JXTRParseTreeNode nullPlaceholder = new JXTRParseTreeNode(JXTRParseTreeNode.STRING_LITERAL);
 			nullPlaceholder.setTextAttr1(xmlConstructor.rsNullValue);
 
 			// IFNULL EXPRESSION TREE
-			JXTRParseTreeNode convertNode = new JXTRParseTreeNode(70);
+			JXTRParseTreeNode convertNode = new JXTRParseTreeNode(JXTRParseTreeNode.VALUE_FUNCTION);
 			convertNode.setTextAttr1("IFNULL");
 			convertNode.setTextAttr2(",");
 			convertNode.setNodeAttr1((JXTRParseTreeNode)selectListItem.parseNode.clone());
 			convertNode.setNodeAttr2(nullPlaceholder);
 
 			// WE ALSO HAVE TO TOUCH THIS UP WITH ODBC CURLIES
-			parseNode = new JXTRParseTreeNode(41);
+			parseNode = new JXTRParseTreeNode(JXTRParseTreeNode.ODBC_FN);
 			parseNode.setTextAttr1("{" + "fn");
 			parseNode.setTextAttr2("}");
 			parseNode.setNodeAttr1(convertNode);
