@@ -79,7 +79,7 @@ class JXTRNestedLoop implements JXTRRewriteEngine
       JXTRParseTreeNode  paramMarker = null;
 
       // create a parameter marker
-      paramMarker = new JXTRParseTreeNode(18);
+      paramMarker = new JXTRParseTreeNode(JXTRParseTreeNode.DYNAMIC_PARAM);
       // Subscript -1 marks this marker as a reference to an outer query column rather than a
       // statement parameter. registerParameters tests for it.
       paramMarker.setTextAttr1("?");
@@ -493,7 +493,7 @@ class JXTRNestedLoop implements JXTRRewriteEngine
                // For dbType 3, a numeric order by position (node type 66) refers to the top level
                // select list and is rewritten to this query's 1-based position. For example, ORDER
                // BY 2, where the item at index 0 has topLevelSelectListIx 2, becomes ORDER BY 1.
-               if (node.getType() == 66)
+               if (node.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL)
                {
                   // get the request select list index
                   int orderByValue = Integer.parseInt(node.getTextAttr1());
@@ -569,7 +569,7 @@ class JXTRNestedLoop implements JXTRRewriteEngine
          return;
          
       // is this a parameter marker
-      if (node.getType() == 18)
+      if (node.getType() == JXTRParseTreeNode.DYNAMIC_PARAM)
       {
          int parameterSubscript = node.getIntAttr1();
 

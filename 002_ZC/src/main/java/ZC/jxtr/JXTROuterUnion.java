@@ -184,14 +184,14 @@ class JXTROuterUnion implements JXTRRewriteEngine
             JXTRParseTreeNode orderByNode = (JXTRParseTreeNode)li.next();
             JXTRParseTreeNode key = orderByNode.getNodeAttr1();
             int position;
-            if (key.getType() == 66 && sortOption == 3)
+            if (key.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL && sortOption == 3)
             {
                JXTRSelectListItem sli = findSelectListItemByOrdinal(query, Integer.parseInt(key.getTextAttr1()));
                if (sli == null)
                   throw new JXTRException(64, new String[] { key.getTextAttr1() });
                position = 1 + indexOfSelectListItem(query, sli);
             }
-            else if (key.getType() == 66)
+            else if (key.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL)
             {
                position = Integer.parseInt(key.getTextAttr1());
                if (position < 1 || position > query.getNumberOfSelectListItems())
@@ -204,7 +204,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
                query.addSelectListItemAtEnd(new JXTRSelectListItem((JXTRParseTreeNode)key.clone(), xmlNode, 0));
                position = query.getNumberOfSelectListItems();
             }
-            JXTRParseTreeNode positionNode = new JXTRParseTreeNode(66);
+            JXTRParseTreeNode positionNode = new JXTRParseTreeNode(JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL);
             positionNode.setTextAttr1(Integer.toString(position));
             orderByNode.setNodeAttr1(positionNode);
          }
@@ -261,7 +261,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
     */
    protected void addExtraPrefixColumns(JXTRNestedQueryData query, JXTRParseTreeNode selectClause)
    {
-      JXTRParseTreeNode queryIdNode = new JXTRParseTreeNode(4);
+      JXTRParseTreeNode queryIdNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
       queryIdNode.setTextAttr1(String.valueOf(query.queryId));
       if (query.parent == null || query.parent == dummyRootQuery)
          queryIdNode = JXTRParseTreeNode.createDerivedColumnNodeWithAsClause(queryIdNode, "JXT_QUERYID_");
@@ -484,7 +484,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
          appendNode(query.queryRootNode.getNodeAttr1(), statement);
       }
 
-      JXTRParseTreeNode selectList = new JXTRParseTreeNode(34);
+      JXTRParseTreeNode selectList = new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST);
       selectList.setTextAttr1(",");
       if (!derived)
          addExtraPrefixColumns(query, selectList);
@@ -498,7 +498,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
             JXTRParseTreeNode node;
             if (selected && path.indexOf(q) < grouped)
             {
-               node = new JXTRParseTreeNode(4);
+               node = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
                node.setTextAttr1(table + ".JXT_C" + (items.size() + 1) + "_");
                items.add(item.parseNode);
                columns.add(node);
@@ -509,7 +509,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
                continue;
             else
             {
-               node = new JXTRParseTreeNode(4);
+               node = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
                node.setTextAttr1(item.xmlConstructorNode == null
                      ? extension.createNullClause(0, null)
                      : extension.createNullClause(item.xmlConstructorNode.rsSQLType, item.xmlConstructorNode.rsSQLTypeName));
@@ -622,7 +622,7 @@ class JXTROuterUnion implements JXTRRewriteEngine
    {
       if (node == null)
          return;
-      if (node.getType() == 18)
+      if (node.getType() == JXTRParseTreeNode.DYNAMIC_PARAM)
          queryParameters.registerListener(node.getIntAttr1(), userQuery, ++currentParamIx);
       registerParameters(node.getNodeAttr1());
       registerParameters(node.getNodeAttr2());

@@ -60,7 +60,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                 // an unknown ordinal is an error. Otherwise it must lie in 1..count and is used
                 // zero-based.
                 if ((sortOption == 3)
-                        && (orderByKeyNode.getType() == 66)) {
+                        && (orderByKeyNode.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL)) {
                     //按位置号查找选择项
                     JXTRSelectListItem sli = findSelectListItemByOrdinal(query, Integer.parseInt(orderByKeyNode.getTextAttr1()));
                     if (sli == null) {
@@ -69,7 +69,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                     // The expression is cloned so the hidden item does not share a parse node with
                     // the original select item.
                     orderByExp = (JXTRParseTreeNode) sli.parseNode.clone();
-                } else if (orderByKeyNode.getType() == 66) {
+                } else if (orderByKeyNode.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL) {
                     int orderColumnIndex = Integer.parseInt(orderByKeyNode.getTextAttr1());
                     //位置号必须在选择项范围内
                     if ((orderColumnIndex < 1)
@@ -79,7 +79,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                     orderByExp = (JXTRParseTreeNode) query.getSelectListItem(orderColumnIndex - 1).parseNode.clone();
                 } else {
                     //根据选择项的别名排序：ORDER BY STATIC_COL
-                    boolean aliasExists = (orderByKeyNode.type == 34)
+                    boolean aliasExists = (orderByKeyNode.type == JXTRParseTreeNode.NODE_LIST)
                             && (orderByKeyNode.getNodeList().size() == 1);
                     if (aliasExists) {
                         JXTRParseTreeNode alisNode = (JXTRParseTreeNode) orderByKeyNode.getNodeList().get(0);
@@ -116,7 +116,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                 // key column.
                 newUserOrderBySelectListItems.add(sli);
                 //排序键改为新选择项的位置号
-                orderByKeyNode = new JXTRParseTreeNode(66);
+                orderByKeyNode = new JXTRParseTreeNode(JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL);
                 // The count is read after appending, so it equals the new item's 1-based position.
                 int columnLen = query.getNumberOfSelectListItems();
                 orderByKeyNode.setTextAttr1(new String(Integer.toString(columnLen)));
@@ -197,7 +197,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
         super.addExtraPrefixColumns(query, selectClause);
         int qLevel = getQueryLevel(query);
         for (int i = 1; i <= maxNestedQueryLevel; i++) {
-            JXTRParseTreeNode logicalQueryColumnNode = new JXTRParseTreeNode(4);
+            JXTRParseTreeNode logicalQueryColumnNode = new JXTRParseTreeNode(JXTRParseTreeNode.REGULAR_IDENTIFIER);
             int queryId = -1;
             // For a level deeper than this query, the column is 0.
             if (qLevel < i) {
