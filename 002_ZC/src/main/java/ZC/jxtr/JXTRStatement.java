@@ -126,7 +126,7 @@ public class JXTRStatement {
         JXTRParseTreeNode rootNode = parser.getParseTree();
         int type = rootNode.getType();
         //skip left parenthesis.
-        if (type == 34) {
+        if (type == JXTRParseTreeNode.NODE_LIST) {
             // Unwraps the first child and any further parentheses so the inner statement decides
             // the type.
             rootNode = JXTRParseTreeNode.skipParenthesis(
@@ -134,12 +134,12 @@ public class JXTRStatement {
             type = rootNode.getType();
         }
         switch (type) {
-            case 52:
-            case 84:
+            case JXTRParseTreeNode.QUERY_SPECIFICATION:
+            case JXTRParseTreeNode.XML_DOCUMENT:
                 return TYPE_QUERY;
-            case 85:
-            case 87:
-            case 93:
+            case JXTRParseTreeNode.DELETE:
+            case JXTRParseTreeNode.INSERT:
+            case JXTRParseTreeNode.UPDATE:
                 return TYPE_UPDATE;
             default:
                 // Any other statement kind is rejected.
