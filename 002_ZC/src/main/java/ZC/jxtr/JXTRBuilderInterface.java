@@ -254,8 +254,8 @@ public abstract class JXTRBuilderInterface
 					{
 						// The group clause is read only from a type 46 node whose first attribute
 						// has type 34.
-						Assert.assert_(pn.type == 46);
-						Assert.assert_(pn.nodeAttr1.type == 34);
+						Assert.assert_(pn.type == JXTRParseTreeNode.ORDER_BY);
+						Assert.assert_(pn.nodeAttr1.type == JXTRParseTreeNode.NODE_LIST);
 						groupBy = pn.nodeAttr1.getStatement();
 					}
 					cur = createAggNode(groupBy);
@@ -296,11 +296,11 @@ public abstract class JXTRBuilderInterface
 		if (parent != null)
 		{
 			int type = parent.getType();
-			if ((type != 1)
-					&& (type != 4)
-					&& (type != 23)
-					&& (type != 55)
-					&& (type != 18))
+			if ((type != JXTRParseTreeNode.DELIMITED_IDENTIFIER)
+					&& (type != JXTRParseTreeNode.REGULAR_IDENTIFIER)
+					&& (type != JXTRParseTreeNode.NULL)
+					&& (type != JXTRParseTreeNode.COUNT_STAR)
+					&& (type != JXTRParseTreeNode.DYNAMIC_PARAM))
 			{
 
 				includesIdentifier = selectExprIncludesIdentifier(parent
@@ -452,7 +452,7 @@ public abstract class JXTRBuilderInterface
 		try
 		{
 			JXTRParseTreeNode tmp = xmlNode.parseNode.parent.nodeAttr2;
-			isQuoted = tmp.nodeAttr1.type == 1;
+			isQuoted = tmp.nodeAttr1.type == JXTRParseTreeNode.DELIMITED_IDENTIFIER;
 		}
 		catch (NullPointerException exc)
 		{
@@ -579,9 +579,9 @@ public abstract class JXTRBuilderInterface
 			JXTRParseTreeNode cur = getNodeAttr(p, i);
 			if (cur == null)
 				continue;
-			if (cur.getType() == 73)
+			if (cur.getType() == JXTRParseTreeNode.XML_ELEMENT)
 			{
-				JXTRParseTreeNode aName = findNodeAttr(cur, 2);
+				JXTRParseTreeNode aName = findNodeAttr(cur, JXTRParseTreeNode.STRING_LITERAL);
 				String s = aName != null ? aName.getTextAttr1() : "";
 				DefaultMutableTreeNode _parent = new DefaultMutableTreeNode(s);
 				model.insertNodeInto(_parent, parent, model
@@ -599,9 +599,9 @@ public abstract class JXTRBuilderInterface
 			JXTRParseTreeNode cur = (JXTRParseTreeNode) iter.next();
 			if (cur == null)
 				continue;
-			if (cur.getType() == 71)
+			if (cur.getType() == JXTRParseTreeNode.XML_ATTRIBUTE)
 			{
-				JXTRParseTreeNode aName = findNodeAttr(cur, 2);
+				JXTRParseTreeNode aName = findNodeAttr(cur, JXTRParseTreeNode.STRING_LITERAL);
 				String s = aName != null ? aName.getTextAttr1() : "";
 				model.insertNodeInto(new DefaultMutableTreeNode(s), parent,
 						model.getChildCount(parent));
@@ -620,7 +620,7 @@ public abstract class JXTRBuilderInterface
 
 		// Gives an empty list for a null statement or one not of type 52. Otherwise it returns the
 		// statements from the second node attribute's list, with duplicates removed.
-		if (stmt == null || stmt.getType() != 52)
+		if (stmt == null || stmt.getType() != JXTRParseTreeNode.QUERY_SPECIFICATION)
 			return returnList;
 
 		JXTRParseTreeNode tmp = getNodeAttr(stmt, 2);
@@ -687,7 +687,7 @@ public abstract class JXTRBuilderInterface
 				{
 					columnText = xmlNode.parseNode.getStatement();
 				}
-				if (xmlNode.parseNode.getType() != 2)
+				if (xmlNode.parseNode.getType() != JXTRParseTreeNode.STRING_LITERAL)
 				{
 					addUniqueToList(returnList, columnText);
 				}

@@ -33,7 +33,7 @@ public class JXTRBuilderParser
         if (parser_ == null)
             throw new IllegalStateException(message);
         
-        return parser_.getParseTree().type == 84;
+        return parser_.getParseTree().type == JXTRParseTreeNode.XML_DOCUMENT;
     }
     
     public int getNumBindMarkers()
