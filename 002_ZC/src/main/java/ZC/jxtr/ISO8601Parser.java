@@ -22,7 +22,7 @@ class ISO8601Parser
             if(st.nextToken().equals(s)) return true;
             else{
                 String tmpA[] = { s };
-                throw new JXTRException(49, tmpA);
+                throw new JXTRException(JXTRException.ISO8601_ERROR_MISSING_TOKEN, tmpA);
             }
         }catch(NoSuchElementException e){
             return false; 
@@ -91,12 +91,12 @@ class ISO8601Parser
             if(tmp.equals(":")) { // have seconds and maybe msec and TZ
                 // A colon after the minutes must be followed by seconds, otherwise error 51 is
                 // thrown.
-                if (! st.hasMoreTokens()) throw new JXTRException(51);
+                if (! st.hasMoreTokens()) throw new JXTRException(JXTRException.ISO8601_ERROR_NO_SECONDS);
                 c.set(Calendar.SECOND, Integer.parseInt(st.nextToken()));
                 if(!st.hasMoreTokens()) return c;
                 tmp = st.nextToken();
                 if(tmp.equals(".")) { // have msec and maybe TZ
-                    if (! st.hasMoreTokens()) throw new JXTRException(51);
+                    if (! st.hasMoreTokens()) throw new JXTRException(JXTRException.ISO8601_ERROR_NO_SECONDS);
                     String ss = st.nextToken();
 
                     while(ss.length() < 3) ss = ss + "0";
@@ -121,13 +121,13 @@ class ISO8601Parser
                 boolean pos = false;
                 if(tmp.equals("+")) pos = true;
 
-                if(! st.hasMoreTokens()) throw new JXTRException(53);
+                if(! st.hasMoreTokens()) throw new JXTRException(JXTRException.ISO8601_ERROR_NO_HOURS);
                 int hr = Integer.parseInt(st.nextToken());
                 int mn = 0;
 
                 // Offsets must be written as hh:mm. Both "+05" and "+0530" throw error 54.
                 if(! check(st, ":") || ! st.hasMoreTokens())
-                    throw new JXTRException(54);
+                    throw new JXTRException(JXTRException.ISO8601_ERROR_NO_MINUTES);
 
                 mn = Integer.parseInt(st.nextToken());
 
@@ -142,13 +142,13 @@ class ISO8601Parser
                     c.add(Calendar.MINUTE, mn);
                 }
             }else{
-                throw new JXTRException(52);
+                throw new JXTRException(JXTRException.ISO8601_ERROR_INVALID_TIMEZONE_TOKENS);
             }
         }
 
         catch(NumberFormatException e){
             String[] tmpA = { e.getMessage() };
-            throw new JXTRException(50, tmpA);
+            throw new JXTRException(JXTRException.ISO8601_ERROR_NO_INTEGER, tmpA);
         }
 
         return c;
