@@ -164,7 +164,7 @@ public class JXTRConvert
     {
         int len = hexString.length();
         if(len % 2 != 0)
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         byte bytes[] = new byte[len / 2];
         boolean first = true;
         for(int i = 0; i < len; i++)
@@ -180,7 +180,7 @@ public class JXTRConvert
             if(hexChar >= 'A' && hexChar <= 'F')
                 nBits = (byte)((hexChar - 65) + 10);
             else
-                throw new JXTRException(61);
+                throw new JXTRException(JXTRException.CONVERTION_FAILED);
             if(first)
             {
                 bytes[i / 2] = (byte)(nBits << 4);
@@ -545,7 +545,7 @@ public class JXTRConvert
             // below follows this pattern.
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -643,7 +643,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -651,7 +651,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -683,7 +683,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return newObject;
     }
@@ -725,7 +725,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -828,7 +828,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -836,7 +836,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -857,7 +857,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -949,7 +949,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -977,7 +977,7 @@ public class JXTRConvert
             case 13: // '\r'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         byte newObject[] = null;
         try
@@ -1008,7 +1008,7 @@ public class JXTRConvert
                     }
                     catch(IOException e)
                     {
-                        throw new JXTRException(61);
+                        throw new JXTRException(JXTRException.CONVERTION_FAILED);
                     }
                     if(cnt == -1)
                     {
@@ -1019,7 +1019,7 @@ public class JXTRConvert
                         }
                         catch(IOException e)
                         {
-                            throw new JXTRException(61);
+                            throw new JXTRException(JXTRException.CONVERTION_FAILED);
                         }
                     } else
                     {
@@ -1066,7 +1066,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return newObject;
     }
@@ -1091,7 +1091,7 @@ public class JXTRConvert
                 return null;
 
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         Reader converted = null;
         try
@@ -1147,7 +1147,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -1166,7 +1166,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -1247,7 +1247,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -1255,7 +1255,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -1363,7 +1363,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -1460,7 +1460,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -1468,7 +1468,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1486,7 +1486,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -1567,7 +1567,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -1575,7 +1575,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1593,7 +1593,7 @@ public class JXTRConvert
             case 19: // '\023'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 1: // '\001'
             case 3: // '\003'
@@ -1680,7 +1680,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1748,7 +1748,7 @@ public class JXTRConvert
                     }
                     catch(IOException e)
                     {
-                        throw new JXTRException(61);
+                        throw new JXTRException(JXTRException.CONVERTION_FAILED);
                     }
                     if(cnt == -1)
                     {
@@ -1760,7 +1760,7 @@ public class JXTRConvert
                         }
                         catch(IOException e)
                         {
-                            throw new JXTRException(61);
+                            throw new JXTRException(JXTRException.CONVERTION_FAILED);
                         }
                     } else
                     if(objectType == 15)
@@ -1771,7 +1771,7 @@ public class JXTRConvert
                         {
                             int b = ((InputStream)value).read();
                             if(b == -1)
-                                throw new JXTRException(61);
+                                throw new JXTRException(JXTRException.CONVERTION_FAILED);
                             chunk[cnt++] = (byte)b;
                         }
                         strBuf.append(convertUCS2BytesToString(chunk, cnt));
@@ -1795,7 +1795,7 @@ public class JXTRConvert
                     }
                     catch(IOException e)
                     {
-                        throw new JXTRException(61);
+                        throw new JXTRException(JXTRException.CONVERTION_FAILED);
                     }
                     if(cnt == -1)
                     {
@@ -1806,7 +1806,7 @@ public class JXTRConvert
                         }
                         catch(IOException e)
                         {
-                            throw new JXTRException(61);
+                            throw new JXTRException(JXTRException.CONVERTION_FAILED);
                         }
                     } else
                     {
@@ -1859,7 +1859,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return newObject;
     }
@@ -1882,7 +1882,7 @@ public class JXTRConvert
             case 14: // '\016'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         try
         {
@@ -1917,7 +1917,7 @@ public class JXTRConvert
             case 14: // '\016'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -1925,7 +1925,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -1949,7 +1949,7 @@ public class JXTRConvert
             case 17: // '\021'
             case 18: // '\022'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         try
         {
@@ -1963,7 +1963,7 @@ public class JXTRConvert
             case 17: // '\021'
             case 18: // '\022'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
             case 11: // '\013'
                 Date newObject = applyCalendar((Date)value, cal, false);
@@ -1980,7 +1980,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -2038,7 +2038,7 @@ public class JXTRConvert
             case 14: // '\016'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -2046,7 +2046,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -2069,7 +2069,7 @@ public class JXTRConvert
             case 17: // '\021'
             case 18: // '\022'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         try
         {
@@ -2103,7 +2103,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -2125,7 +2125,7 @@ public class JXTRConvert
             case 14: // '\016'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         try
         {
@@ -2180,7 +2180,7 @@ public class JXTRConvert
             case 14: // '\016'
             case 16: // '\020'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
             return newObject;
         }
@@ -2188,7 +2188,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -2211,7 +2211,7 @@ public class JXTRConvert
             case 17: // '\021'
             case 18: // '\022'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         try
         {
@@ -2248,7 +2248,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         // This is reached only if unsupportedConversion returns, which it never does.
         return null;
@@ -2269,7 +2269,7 @@ public class JXTRConvert
                 return null;
 
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         InputStream converted = null;
         try
@@ -2301,14 +2301,14 @@ public class JXTRConvert
             case 18: // '\022'
             case 20: // '\024'
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         }
         catch(Exception e)
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -2339,14 +2339,14 @@ public class JXTRConvert
                 break;
 
             default:
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
         }
         catch(Exception e)
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -2388,7 +2388,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
         return converted;
     }
@@ -2403,7 +2403,7 @@ public class JXTRConvert
             if(objectType == 20)
                 return null;
             else
-                throw new JXTRException(60);
+                throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
         try
         {
             Clob newObject = null;
@@ -2434,7 +2434,7 @@ public class JXTRConvert
         {
             if(e instanceof JXTRException)
                 throw (JXTRException)e;
-            throw new JXTRException(61);
+            throw new JXTRException(JXTRException.CONVERTION_FAILED);
         }
     }
 
@@ -2544,7 +2544,7 @@ public class JXTRConvert
             catch(Exception e) { }
             break;
         }
-        throw new JXTRException(60);
+        throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
     }
 
     /**
