@@ -128,7 +128,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
       Object[] params = { sqlEx.toString() };
       // SQL failures are wrapped as JXTRException code 2 with the message as its parameter, as in
       // the other methods.
-      throw new JXTRException(2,
+      throw new JXTRException(JXTRException.SQL_EXCEPTION,
                               sqlEx, params);
     }
   }
@@ -164,7 +164,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public boolean next() throws JXTRException
   {
     if (closed)
-      throw new JXTRException(56);
+      throw new JXTRException(JXTRException.OBJECT_CLOSED);
     if (finished)
       return false;
     // A new row lets the getters start again from the first column.
@@ -275,7 +275,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public boolean wasNull() throws JXTRException {
     if (lastGetIx < 0 || lastGetIx > colInfo.length)
-      throw new JXTRException(40);
+      throw new JXTRException(JXTRException.INVALID_PARAMETER_INDEX);
     // Row-one columns answer from the flag cached by cacheRowOne(). Other columns ask the XML
     // constructor: isNull 1 or 3 is not null, 2 is null, any other value throws 1.
     if (colInfo[lastGetIx].colType == 1)
@@ -288,7 +288,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else if (isNull == 2)
       return true;
     else
-      throw new JXTRException(1);
+      throw new JXTRException(JXTRException.INTERNAL_ERROR);
   }
   
   
@@ -296,7 +296,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   void createXML(int colIx, JXTRXMLOutputter xmlW) throws JXTRException
   {
     if (closed)
-      throw new JXTRException(56);
+      throw new JXTRException(JXTRException.OBJECT_CLOSED);
     try {
       if (colIx < 0 || colIx > colInfo.length)
         return;
@@ -346,7 +346,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -374,7 +374,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -399,7 +399,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   void checkGetSequence(int colIx) throws JXTRException
   {
     if (colIx < lastGetIx)
-      throw new JXTRException(59);
+      throw new JXTRException(JXTRException.GET_OUT_OF_SEQUENCE);
     lastGetIx = colIx;
   }
   
@@ -429,7 +429,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -443,7 +443,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -458,7 +458,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -473,7 +473,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -488,7 +488,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -503,7 +503,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -519,7 +519,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -534,7 +534,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -549,7 +549,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -563,7 +563,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -578,7 +578,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -593,7 +593,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -608,7 +608,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -622,7 +622,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -636,7 +636,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -650,7 +650,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -665,7 +665,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -680,7 +680,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -695,7 +695,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
 
@@ -712,7 +712,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
   }
   
@@ -723,7 +723,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   void checkColIx(int columnIx) throws JXTRException
   {
     if (columnIx < 1 || columnIx > colInfo.length)
-      throw new JXTRException(40);
+      throw new JXTRException(JXTRException.INVALID_PARAMETER_INDEX);
   }
 
 
@@ -736,9 +736,9 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     int colIx = columnIndex - 1;
     // Closed is checked before the index range, so a closed set reports 56 even for a bad index.
     if (closed)
-      throw new JXTRException(56);
+      throw new JXTRException(JXTRException.OBJECT_CLOSED);
     if (colIx < 0 || colIx >= colInfo.length)
-      throw new JXTRException(40);
+      throw new JXTRException(JXTRException.INVALID_PARAMETER_INDEX);
     return colIx;
   }
 
@@ -1105,136 +1105,136 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     catch (SQLException sqlEx) {
       Object[] params = { sqlEx.toString() };
-      throw new JXTRException(2, sqlEx, params);
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlEx, params);
     }
     // not found:
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Object getObject(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getObject(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public byte getByte(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getByte(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
   
   public short getShort(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getShort(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public long getLong(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getLong(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public int getInt(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getInt(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public float getFloat(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getFloat(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public double getDouble(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getDouble(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public BigDecimal getBigDecimal(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBigDecimal(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public BigDecimal getBigDecimal(String columnName, int scale) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBigDecimal(colIx, scale);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public boolean getBoolean(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBoolean(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public String getString(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getString(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public byte[] getBytes(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBytes(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Date getDate(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getDate(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Date getDate(String columnName, Calendar cal) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getDate(colIx, cal);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Time getTime(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getTime(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Time getTime(String columnName, Calendar cal) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getTime(colIx, cal);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Timestamp getTimestamp(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getTimestamp(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Timestamp getTimestamp(String columnName, Calendar cal) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getTimestamp(colIx, cal);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
 
@@ -1242,21 +1242,21 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getAsciiStream(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public InputStream getBinaryStream(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBinaryStream(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   public Reader getCharacterStream(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getCharacterStream(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
 
@@ -1264,14 +1264,14 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getClob(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
   
   public Blob getBlob(String columnName) throws JXTRException {
     int colIx = findColumn(columnName);
     if (colIx > 0)
       return getBlob(colIx);
-    throw new JXTRException(62);
+    throw new JXTRException(JXTRException.INVALID_PARAMETER_LABEL);
   }
 
   // Warnings methods:
@@ -1279,13 +1279,13 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public JXTRWarning getWarnings() throws JXTRException {
     // Warnings are unavailable once closed.
     if (closed)
-      throw new JXTRException(56);
+      throw new JXTRException(JXTRException.OBJECT_CLOSED);
     return warningContainer.getWarnings();
   }
 
   public void clearWarnings() throws JXTRException {
     if (closed)
-      throw new JXTRException(56);
+      throw new JXTRException(JXTRException.OBJECT_CLOSED);
     warningContainer.clearWarnings();
   }
   
