@@ -284,7 +284,7 @@ class JXTRQueryRewrite {
             }
         } catch (IOException ioError) {
             Object[] objects = new Object[]{ioError.toString()};
-            throw new JXTRException(3, ioError, objects);
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ioError, objects);
         }
     }
 
@@ -360,7 +360,7 @@ class JXTRQueryRewrite {
         this.parseTree = this.parser.getParseTree();
         if (JXTRStatement.internalGetStatementType(this.parser) != 0) {
             // only queries can be rewritten
-            throw new JXTRException(47);
+            throw new JXTRException(JXTRException.NO_QUERY_STATEMENT);
         }
 
         // Using query level hint to override
@@ -454,7 +454,7 @@ class JXTRQueryRewrite {
                     // The JXTR run-time environment requests that a specific rewrite
                     // engine should be used for all queries.
                     if (rewriteEngine == JXTR_SORTED_OUTER_UNION && engineID != rewriteEngine) {
-                        throw new JXTRException(11);
+                        throw new JXTRException(JXTRException.DATABASE_LIMITATIONS);
                     }
                 } else {
                     // Without a forced engine, ORDER BY requires the sorted outer union, and an
@@ -464,13 +464,13 @@ class JXTRQueryRewrite {
                     // if requested and becomes the sorted outer union if not.
                     if (this.parser.getOrderByDetected()) {
                         if (rewriteEngine == JXTR_XML_EXPLICIT) {
-                            throw new JXTRException(10);
+                            throw new JXTRException(JXTRException.ORDER_BY_DETECTED);
                         }
                         engineID = JXTR_SORTED_OUTER_UNION;
                     } else if (this.parser.getNestedAggregatesDetected()) {
                         if (rewriteEngine == JXTR_SORTED_OUTER_UNION) {
                             if (!this.databaseExtension.supportDerivedTableInFromClause()) {
-                                throw new JXTRException(15);
+                                throw new JXTRException(JXTRException.NESTEDAGGREGATES_DETECTED);
                             }
                             engineID = JXTR_SORTED_OUTER_UNION;
                         } else {
@@ -498,7 +498,7 @@ class JXTRQueryRewrite {
             case JXTR_OUTER_UNION:
                 if (this.parser.getNestedAggregatesDetected()
                         && !this.databaseExtension.supportDerivedTableInFromClause()) {
-                    throw new JXTRException(15);
+                    throw new JXTRException(JXTRException.NESTEDAGGREGATES_DETECTED);
                 }
                 break;
         } // end of switch
@@ -522,7 +522,7 @@ class JXTRQueryRewrite {
                 this.engine = new JXTROuterUnion(databaseInformation);
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
         } // end of switch
 
         // engineUsed must be set before the select lists are walked, because rewriteQuery reads it
@@ -815,7 +815,7 @@ class JXTRQueryRewrite {
 
                 case JXTRParseTreeNode.STAR: {
                     Object[] temp = new Object[]{node.getStatement()};
-                    throw new JXTRException(68, temp);
+                    throw new JXTRException(JXTRException.SQL_CONSTRUCT_NOT_SUPPORTED, temp);
                 }
 
                 // Aggregate functions
@@ -932,7 +932,7 @@ class JXTRQueryRewrite {
                     break;
 
                 default:
-                    throw new JXTRException(1);
+                    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 
             } // end of switch
         } // end of else
@@ -1067,7 +1067,7 @@ class JXTRQueryRewrite {
         // Registered query data object using a "bi-direction" link.
         if (queryXMLNode.engineObject != null) {
             // Internal error, node was already registered.
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         queryXMLNode.engineObject = queryData;
 
@@ -1076,13 +1076,13 @@ class JXTRQueryRewrite {
         // Attribute 3 must be the clause container and attribute 4 must be empty or an ORDER BY.
         // Any other shape is an internal error.
         if (queryNode3.type != JXTRParseTreeNode.TABLE_EXPRESSION) {
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
 
         JXTRParseTreeNode queryNode4 = queryData.queryRootNode.getNodeAttr4();
         if (queryNode4 != null &&
                 queryNode4.type != JXTRParseTreeNode.ORDER_BY) {
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
 
         // The clause container holds FROM, WHERE, GROUP BY and HAVING in attributes 1 to 4.
@@ -1190,7 +1190,7 @@ class JXTRQueryRewrite {
                 curNode = curNode.parent;
             }
             String temp[] = new String[]{currentAttributeName, nodeName};
-            throw new JXTRException(8, temp);
+            throw new JXTRException(JXTRException.ONE_ATTRIBUTE_COLUMN, temp);
         }
 
         // Save Column-Names clauses (WHERE, GROUP BY and HAVING).
@@ -1237,7 +1237,7 @@ class JXTRQueryRewrite {
         JXTRXMLConstructorNode parentNode = queryChild.parent;
         ix = parentNode.children.indexOf(queryChild);
         if (ix == -1) {
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         parentNode.children.remove(ix);
         for (int i = 0, size = queryChild.children.size(); i < size; i++) {
@@ -1255,7 +1255,7 @@ class JXTRQueryRewrite {
             // and lose their parent link, so they are later treated as root queries.
             ix = this.rootQueries.indexOf(queryData);
             if (ix == -1) {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
             this.rootQueries.remove(ix);
 
@@ -1392,7 +1392,7 @@ class JXTRQueryRewrite {
                 default:
                     if (data.parent != null) {
                         // Internal error, should not be possible
-                        throw new JXTRException(1);
+                        throw new JXTRException(JXTRException.INTERNAL_ERROR);
 
                     } else {
                         resultSetValueNode = JXTRXMLConstructorNode.createResultSetValueNode(xmlNode, -1);
@@ -1457,7 +1457,7 @@ class JXTRQueryRewrite {
 
         if (resultSetValueNode == null) {
             // Internal error if this happens.
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
 
         resultSetValueNode.engineObject = newItem;
@@ -1565,7 +1565,7 @@ class JXTRQueryRewrite {
                 String temp[] = new String[1];
                 contextState = CONTENT_IN_XML_ELEMENT;
                 temp[0] = this.getContentStateName(contextState);
-                throw new JXTRException(12, temp);
+                throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
             }
         }
 
@@ -1602,7 +1602,7 @@ class JXTRQueryRewrite {
         // Report an error for empty element of xml key
         if (currentContentIsXMLKey && !this.currentXMLElementHasContent) {
             String temp[] = new String[]{elementName};
-            throw new JXTRException(26, temp);
+            throw new JXTRException(JXTRException.XML_KEY_ELEMENT_SELECT_ONE_COLUMN, temp);
         }
         this.engine.registerEndXMLElement(elementNode, data, this.currentXMLElementIsEmpty);
 
@@ -1636,7 +1636,7 @@ class JXTRQueryRewrite {
                 String temp[] = new String[1];
                 contextState = CONTENT_IN_XML_ELEMENT;
                 temp[0] = this.getContentStateName(contextState);
-                throw new JXTRException(12, temp);
+                throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
             }
         }
 
@@ -1682,7 +1682,7 @@ class JXTRQueryRewrite {
         // Report an error for empty element of xml key
         if (currentContentIsXMLKey && !this.currentXMLElementHasContent) {
             String temp[] = new String[]{elementName};
-            throw new JXTRException(26, temp);
+            throw new JXTRException(JXTRException.XML_KEY_ELEMENT_SELECT_ONE_COLUMN, temp);
         }
         this.engine.registerEndXMLElement(elementNode, data, this.currentXMLElementIsEmpty);
 
@@ -1728,7 +1728,7 @@ class JXTRQueryRewrite {
             String temp[] = new String[1];
             int contextState = CONTENT_IN_XML_ATTRIBUTE;
             temp[0] = this.getContentStateName(contextState);
-            throw new JXTRException(12, temp);
+            throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
         }
         this.currentContentState = CONTENT_IN_XML_ATTRIBUTE;
 
@@ -1760,7 +1760,7 @@ class JXTRQueryRewrite {
             String temp[] = new String[1];
             int contextState = CONTENT_IN_XML_ATTRIBUTE;
             temp[0] = this.getContentStateName(contextState);
-            throw new JXTRException(12, temp);
+            throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
         }
 
         JXTRParseTreeNode returnedNode = null;
@@ -1784,7 +1784,7 @@ class JXTRQueryRewrite {
             } else {
                 if (attr.getNodeAttr1().type != JXTRParseTreeNode.NODE_LIST) {
                     Object[] temp = new Object[]{attr.getNodeAttr1().getStatement()};
-                    throw new JXTRException(20, temp);
+                    throw new JXTRException(JXTRException.INVALID_XML_NAME, temp);
                 }
                 this.currentAttributeName =
                         this.mapSQLIdentifier2XMLName(
@@ -1809,7 +1809,7 @@ class JXTRQueryRewrite {
                 if (this.currentAttributeName.indexOf("xmlns:") == 0) {
                     // PREFIX handling.
                     if (node.getType() != JXTRParseTreeNode.STRING_LITERAL) {
-                        throw new JXTRException(67,
+                        throw new JXTRException(JXTRException.ONLY_CONSTANT_NS_URI_ALLOWED,
                                 new Object[]{node.getStatement()});
                     }
                     namespaceNode = JXTRXMLConstructorNode.createNameSpaceNode(xmlNode,
@@ -1817,7 +1817,7 @@ class JXTRQueryRewrite {
                             this.currentAttributeName.substring(6, this.currentAttributeName.length()));
                 } else { // Default namespace
                     if (node.getType() != JXTRParseTreeNode.STRING_LITERAL) {
-                        throw new JXTRException(67,
+                        throw new JXTRException(JXTRException.ONLY_CONSTANT_NS_URI_ALLOWED,
                                 new Object[]{node.getStatement()});
                     }
                     namespaceNode = JXTRXMLConstructorNode.createNameSpaceNode(xmlNode,
@@ -1917,7 +1917,7 @@ class JXTRQueryRewrite {
             } else {
                 if (attr.getNodeAttr1().type != JXTRParseTreeNode.NODE_LIST) {
                     Object[] temp = new Object[]{attr.getNodeAttr1().getStatement()};
-                    throw new JXTRException(20, temp);
+                    throw new JXTRException(JXTRException.INVALID_XML_NAME, temp);
                 }
                 tagName = this.mapSQLIdentifier2XMLName(
                         (JXTRParseTreeNode) attr.getNodeAttr1().nodeList.getLast(), 1);
@@ -1961,7 +1961,7 @@ class JXTRQueryRewrite {
             // Report an error for empty element of xml key
             if (currentContentIsXMLKey && !this.currentXMLElementHasContent) {
                 String temp[] = new String[]{tagName};
-                throw new JXTRException(26, temp);
+                throw new JXTRException(JXTRException.XML_KEY_ELEMENT_SELECT_ONE_COLUMN, temp);
             }
             this.engine.registerEndXMLElement(child, data, this.currentXMLElementIsEmpty);
             this.currentXMLElementIsEmpty = saveElementIsEmpty;
@@ -1987,7 +1987,7 @@ class JXTRQueryRewrite {
         String schType = identifier.getTextAttr1();
         if (schType == null || schType.length() == 0) {
             String temp[] = new String[]{schType};
-            throw new JXTRException(20, temp);
+            throw new JXTRException(JXTRException.INVALID_XML_NAME, temp);
         }
 
         // regular identifiers and delimited identifiers are converted differently
@@ -2016,7 +2016,7 @@ class JXTRQueryRewrite {
             String temp[] = new String[1];
             int contextState = CONTENT_IN_XML_CDATA;
             temp[0] = this.getContentStateName(contextState);
-            throw new JXTRException(12, temp);
+            throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
         }
 
         // Context state is "promoted" to become XML-CDATA state.
@@ -2043,7 +2043,7 @@ class JXTRQueryRewrite {
             String temp[] = new String[1];
             int contextState = CONTENT_IN_XML_NAMESPACE;
             temp[0] = this.getContentStateName(contextState);
-            throw new JXTRException(12, temp);
+            throw new JXTRException(JXTRException.NOT_NESTED_IN_XML_TAG, temp);
         }
 
         this.currentContentState = CONTENT_IN_XML_NAMESPACE;
@@ -2445,7 +2445,7 @@ class JXTRQueryRewrite {
         JXTRParseTreeNode fromClauseNode = data.fromClauseNode;
         // The FROM clause must be of type 21, and any other type is an internal error.
         if (fromClauseNode.type != JXTRParseTreeNode.FROM_CLAUSE) {
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
 
         boolean isJoin = rewriteFromClauseNode(fromClauseNode.getNodeAttr1(), data);
@@ -2887,7 +2887,7 @@ class JXTRQueryRewrite {
         }
         if (!valid) {
             String temp[] = new String[]{expr.getStatement()};
-            throw new JXTRException(65, temp);
+            throw new JXTRException(JXTRException.NO_AGGREGATE_OR_GROUPED_EXPRESSION, temp);
         }
     }
 
@@ -3157,7 +3157,7 @@ class JXTRQueryRewrite {
                 contentName = "xml_cdata";
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         return contentName;
     }
@@ -3264,7 +3264,7 @@ class JXTRQueryRewrite {
 
         if (!good) {
             String temp[] = new String[]{exprNode.getStatement()};
-            throw new JXTRException(69, temp);
+            throw new JXTRException(JXTRException.SQLXML_EXPRESSION_NOT_SUPPORTED, temp);
         }
     }
 
@@ -3317,7 +3317,7 @@ class JXTRQueryRewrite {
 
             if (item.xmlConstructorNode == null) {
                 // Internal error, the value node needs a reference to the parent XNode.
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
 
             // The describe statement selects the item texts from the FROM clause with WHERE 1=0,
@@ -3376,7 +3376,7 @@ class JXTRQueryRewrite {
             // Every item must map to exactly one result column, and anything else is an internal
             // error.
             if (numColumns != xNodes.size()) {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
 
             for (int i = 1; i <= numColumns; i++) {
@@ -3398,7 +3398,7 @@ class JXTRQueryRewrite {
                 // ignored, the original error is reported
             }
             Object[] objects = new Object[]{jdbcError.toString()};
-            throw new JXTRException(2, jdbcError, objects);
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, jdbcError, objects);
         } finally {
             // Closing an already closed statement or result set has no effect.
             try {
