@@ -155,7 +155,7 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
 		catch (SQLException e)
 		{
 			Object[] params = { e.toString() };
-			throw new JXTRException(2, (Throwable) e, params);
+			throw new JXTRException(JXTRException.SQL_EXCEPTION, (Throwable) e, params);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
         catch (SQLException e)
         {
 			Object[] params = { e.toString() };
-        	throw new JXTRException(2, (Throwable) e, params);
+        	throw new JXTRException(JXTRException.SQL_EXCEPTION, (Throwable) e, params);
         }
 	}
 
@@ -364,9 +364,9 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
     	// Source and row pattern are required (codes 30 and 31). Both are checked before the
     	// license.
     	if (this.source == null)
-    		throw new JXTRException(30);
+    		throw new JXTRException(JXTRException.NO_XML_DOCUMENT);
     	if (rowPattern == null)
-    		throw new JXTRException(31);
+    		throw new JXTRException(JXTRException.NO_XML_ROW_PATTERN);
 
         lic.validateLicense();
         
@@ -388,7 +388,7 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
 			XObject rowXObject = xquery.execute(xctxt, context, xpathPrefixResolver);
             //check if the type of the xpath result is NodeList, otherwise throw error
 			if (rowXObject.getType() != XObject.CLASS_NODESET)
-				throw new JXTRException(32, new String[] { rowPattern });
+				throw new JXTRException(JXTRException.NO_NODE_SET, new String[] { rowPattern });
 			
 			//create a NodeIterator from the NodeList
 			DTMIterator rowDTMIterator = rowXObject.iter();
@@ -465,18 +465,18 @@ public class JXTRSingleTableUpdate extends JXTRUpdateBase
 			updatedRows = mergeIntArrays(updatedRows, e.getUpdateCounts());
 
 			Object[] params = { e.getLocalizedMessage() };
-			throw new JXTRSingleTableUpdateException(updatedRows, 2, (Throwable) e, params);
+			throw new JXTRSingleTableUpdateException(updatedRows, JXTRException.SQL_EXCEPTION, (Throwable) e, params);
 		}
 		catch (SQLException e)
 		{
 			Object[] params = { e.getLocalizedMessage() };
-			throw new JXTRException(2, (Throwable) e, params);
+			throw new JXTRException(JXTRException.SQL_EXCEPTION, (Throwable) e, params);
 		}
         catch (TransformerException e)
         {
 			Object[] params = { e.getLocalizedMessage() };
         	// An XPath or transform failure is reported as code 33, carrying its message.
-        	throw new JXTRException(33, params);
+        	throw new JXTRException(JXTRException.UPDATE_EXCEPTION, params);
         }
         finally
         {

@@ -58,7 +58,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         }
         catch (SQLException e) {
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
         }
     }
 
@@ -79,7 +79,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
     public int[][] executeUpdate () throws JXTRException, JXTRUpdateException {
         setQueryParameters();
         if (source == null)
-            throw new JXTRException(30);
+            throw new JXTRException(JXTRException.NO_XML_DOCUMENT);
         lic.validateLicense();
         XPathContext ctx = new XPathContext();
         // The DTM is built once and shared by every fragment, so the document is parsed only once
@@ -144,7 +144,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                                   = (JXTRParameterHandler) map.remove(new Integer(i));
             if (handler == null) {
                 String args[] = { String.valueOf(i) };
-                throw new JXTRException(40, args);
+                throw new JXTRException(JXTRException.INVALID_PARAMETER_INDEX, args);
             }
             handler.setParameter(i, bind);
         }
@@ -152,7 +152,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             // The clone is a TreeMap, so this reports the lowest unbound index.
             Integer ix = (Integer) map.keySet().iterator().next();
             String args[] = { ix.toString() };
-            throw new JXTRException(41, args);
+            throw new JXTRException(JXTRException.PARAMETER_NOT_SET, args);
         }
     }
 
@@ -173,7 +173,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         int stmtType
                = JXTRStatement.internalGetStatementType(myParser);
         if (stmtType != 1)
-            throw new JXTRException(48);
+            throw new JXTRException(JXTRException.NO_UPDATE_STATEMENT);
         // This must be set before rewriteFragments, because each fragment's SQL is prefixed with
         // it.
         stmtTypeName = node.getTextAttr1();
@@ -191,7 +191,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             throws JXTRException {
         JXTRParseTreeNode docNode = node.getNodeAttr1();
         if (docNode == null || docNode.getType() != JXTRParseTreeNode.XML_DOCUMENT_SOURCE)
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         boolean noParams = true;
         String url = null;
         int urlParamIx = -1;
@@ -208,7 +208,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             urlParamIx = urlNode.getIntAttr1();
             break;
         default:
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         JXTRParseTreeNode iwsNode = docNode.getNodeAttr2();
         if (iwsNode != null)
@@ -222,7 +222,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                         Integer.parseInt(iwsNode.getTextAttr1()));
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
         JXTRXMLDocumentParameterHandler handler = null;
         if (!noParams)
@@ -254,7 +254,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         for (int i = 0; i < size; i++) {
             JXTRParseTreeNode nsNode = (JXTRParseTreeNode) list.get(i);
             if (nsNode.getType() != JXTRParseTreeNode.XML_NAMESPACE)
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             int prefixParamIx = -1;
             String prefix = null;
             int urlParamIx = -1;
@@ -271,7 +271,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                     urlParamIx = prefixNode.getIntAttr1();
                     break;
                 default:
-                    throw new JXTRException(1);
+                    throw new JXTRException(JXTRException.INTERNAL_ERROR);
                 }
             }
             else if (prefixNode != null && urlNode != null) {
@@ -283,7 +283,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                     prefixParamIx = prefixNode.getIntAttr1();
                     break;
                 default:
-                    throw new JXTRException(1);
+                    throw new JXTRException(JXTRException.INTERNAL_ERROR);
                 }
                 switch (urlNode.getType()) {
                 case JXTRParseTreeNode.STRING_LITERAL:
@@ -293,11 +293,11 @@ public class JXTRUpdate extends JXTRUpdateBase {
                     urlParamIx = urlNode.getIntAttr1();
                     break;
                 default:
-                    throw new JXTRException(1);
+                    throw new JXTRException(JXTRException.INTERNAL_ERROR);
                 }
             }
             else
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             if (!addXMLNamespace(prefix, prefixParamIx, url, urlParamIx)) {
                 JXTRXMLNamespaceParameterHandler handler
                                                   = new JXTRXMLNamespaceParameterHandler(prefix,
@@ -318,7 +318,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         // At least the fragment list is required.
         JXTRParseTreeNode listNode = node.getNodeAttr3();
         if (listNode == null)
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         LinkedList list = listNode.getNodeList();
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -355,7 +355,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             modeNode = node.getNodeAttr4();
             break;
         default:
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         JXTRSingleTableUpdate stmt = new JXTRSingleTableUpdate(con, tableIx,
                                                                warningContainer);
@@ -378,7 +378,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             JXTRSingleTableUpdate stmt, JXTRParseTreeNode node)
             throws JXTRException {
         if (node == null || node.getType() != JXTRParseTreeNode.XML_ROW_PATTERN)
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         JXTRParseTreeNode argNode = node.getNodeAttr1();
         switch (argNode.getType()) {
         case JXTRParseTreeNode.STRING_LITERAL:
@@ -390,7 +390,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             parameterHandlerMap.put(new Integer(argNode.getIntAttr1()), handler);
             break;
         default:
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         // the row pattern clause is removed from the generated SQL
         JXTRParseTreeNode mappedValueNode
@@ -467,7 +467,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             argParamIx[i] = new Integer(argNode.getIntAttr1());
             break;
         default:
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
         i++;
         argNode = node.getNodeAttr2();
@@ -478,7 +478,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 Integer sqlType = string2SqlType(arg2);
                 if (sqlType == null) {
                     String args[] = { arg2 };
-                    throw new JXTRException(39, args);
+                    throw new JXTRException(JXTRException.INVALID_JAVA_SQL_TYPE_NAME, args);
                 }
                 arg[i] = sqlType;
                 break;
@@ -491,7 +491,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 arg[i] = Integer.valueOf(arg3);
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
         }
         i++;
@@ -507,7 +507,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 arg[i] = Integer.valueOf(arg4);
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
         }
         i++;
@@ -523,7 +523,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 arg[i] = Integer.valueOf(arg5);
                 break;
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
         }
         // If any argument is parameterized, setting the XPath is deferred. One handler is
@@ -602,7 +602,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
         if (no == 1)
             return true;
         String args[] = { String.valueOf(no) };
-        throw new JXTRException(46, args);
+        throw new JXTRException(JXTRException.INVALID_IGNORE_WS_VALUE, args);
     }
     /**
      * Returns false while the entry cannot be stored yet because a parameterized part is still
@@ -710,14 +710,14 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 throws JXTRException {
             if (bind.type != 8) {
                 String args[] = { String.valueOf(paramIx) };
-                throw new JXTRException(43, args);
+                throw new JXTRException(JXTRException.PARAMETER_VALUE_NO_INTEGER, args);
             }
         }
         public void checkStringParameter (int paramIx, JXTRBindMarker bind)
                 throws JXTRException {
             if (bind.type != 12) {
                 String args[] = { String.valueOf(paramIx) };
-                throw new JXTRException(44, args);
+                throw new JXTRException(JXTRException.PARAMETER_VALUE_NO_STRING, args);
             }
         }
         public void checkIntOrStringParameter (int paramIx,
@@ -726,7 +726,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             if (bind.type != 8
                     && bind.type != 12) {
                 String args[] = { String.valueOf(paramIx) };
-                throw new JXTRException(45, args);
+                throw new JXTRException(JXTRException.PARAMETER_VALUE_NO_INTEGER_OR_STRING, args);
             }
         }
         public abstract void setParameter (
@@ -786,7 +786,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 if (bind.type != 12
                         && bind.type != 15) {
                     String args[] = { String.valueOf(paramIx) };
-                    throw new JXTRException(42, args);
+                    throw new JXTRException(JXTRException.PARAMETER_VALUE_NO_XML_SOURCE, args);
                 }
                 if (bind.type == 12)
                     JXTRUpdate.this.source = new StreamSource((String) bind.value);
@@ -802,7 +802,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                             ((Integer) bind.value).intValue());
             }
             else
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
     }
     /**
@@ -830,7 +830,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
             else if (paramIx == urlParamIx)
                 url = (String) bind.value;
             else
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             addXMLNamespace(prefix, prefixParamIx, url, urlParamIx);
         }
     }
@@ -871,12 +871,12 @@ public class JXTRUpdate extends JXTRUpdateBase {
                     Integer sqlType = string2SqlType(arg2);
                     if (sqlType == null) {
                         String args[] = { arg2 };
-                        throw new JXTRException(39, args);
+                        throw new JXTRException(JXTRException.INVALID_JAVA_SQL_TYPE_NAME, args);
                     }
                     argValue[i] = sqlType;
                 }
                 else
-                    throw new JXTRException(1);
+                    throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
             else if (argParamIx[++i] != null
                      && paramIx == argParamIx[i].intValue()) {
@@ -889,7 +889,7 @@ public class JXTRUpdate extends JXTRUpdateBase {
                 argValue[i] = (Integer) bind.value;
             }
             else
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             // apply the XPath only once all parameterized arguments are known
             boolean completeItemSet = true;
             // The XPath is applied only once every parameterized slot has a value. Literal slots
