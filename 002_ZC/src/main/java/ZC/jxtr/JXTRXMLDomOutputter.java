@@ -444,7 +444,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	catch (ParserConfigurationException e) {
 	    // Configuration and parse errors both map to code 1. Only I/O errors, as code 3, carry the
 	    // message text as an argument.
-	    throw new JXTRException(1, e);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR, e);
 	}
 	catch (SAXException se) {
 	    throw new JXTRException(1, se);
@@ -453,7 +453,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	    Object args[] = new Object[1];
 
 	    args[0] = ie.toString();
-	    throw new JXTRException(3, ie, args);
+	    throw new JXTRException(JXTRException.IO_EXCEPTION, ie, args);
 	}
     }
 
@@ -586,7 +586,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	} 
 	else {
 // if there is no parent, something is wrong
-	    throw new JXTRException(1);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	}
     }
 
@@ -862,7 +862,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	} 
 	else {
 // if there is no parent, something is wrong
-	    throw new JXTRException(1);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	}
     }
 
@@ -1062,7 +1062,7 @@ class JXTRXMLDomOutputter implements JXTRXMLOutputter {
 	    throw new JXTRException(1, e);
 	}
 	catch (ParserConfigurationException e) {
-	    throw new JXTRException(1, e);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR, e);
 	}
 	catch (SAXException se) {
 	    throw new JXTRException(1, se);

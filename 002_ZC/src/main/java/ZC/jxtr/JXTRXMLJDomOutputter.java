@@ -398,7 +398,7 @@ class JXTRXMLJDomOutputter implements JXTRXMLOutputter {
 	}
 	catch (java.io.IOException ie) {
 	    // JDOM's builder reports reader errors separately; as in the DOM version, code 3.
-	    throw new JXTRException(3, ie, new Object[] { ie.toString() });
+	    throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
 	}
     }
 
@@ -565,7 +565,7 @@ class JXTRXMLJDomOutputter implements JXTRXMLOutputter {
 	} 
 	else {
 // if there is no parent, something is wrong
-	    throw new JXTRException(1);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	}
     }
 
@@ -820,7 +820,7 @@ class JXTRXMLJDomOutputter implements JXTRXMLOutputter {
 	} 
 	else {
 // if there is no parent, something is wrong
-	    throw new JXTRException(1);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	}
     }
 

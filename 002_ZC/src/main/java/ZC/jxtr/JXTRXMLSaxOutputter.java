@@ -59,7 +59,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                 outputXMLProlog(); // DOCTYPE and pre-prolog elements
             } catch (SAXException se) {
                 Object[] errorArguments = {se.toString()};
-                throw new JXTRException(17, se, errorArguments);
+                throw new JXTRException(JXTRException.SAX_EXCEPTION, se, errorArguments);
             }
         }
 
@@ -105,7 +105,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 						mAtts);
 				} catch (SAXException se) {
 					Object[] errorArguments = {se.toString()};
-					throw new JXTRException(17, se, 
+					throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 						errorArguments);
 				}
             }
@@ -126,7 +126,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {se.toString()};
-					throw new JXTRException(17, se, 
+					throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 						errorArguments);
                 }
             }
@@ -146,7 +146,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                     XMLConstructor.isNull = 3; // done
                 } catch (SAXException se) {
 					Object[] errorArguments = {se.toString()};
-					throw new JXTRException(17, se, 
+					throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 						errorArguments);
                 }
             }
@@ -183,7 +183,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 							n.prefix + ":" + n.elementName));
 			} catch (SAXException se) {
 				Object[] errorArguments = {se.toString()};
-				throw new JXTRException(17, se, 
+				throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
                      errorArguments);
 			}
             n.outputState = 0; // done
@@ -198,7 +198,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
             xmlReader.contentHandler.endDocument();
         } catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
             	 errorArguments);
         }
     }
@@ -232,7 +232,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
             xmlReader.contentHandler.endDocument();
         } catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
             	 errorArguments);
         }
     }
@@ -306,14 +306,14 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 		} catch (ParserConfigurationException pce) {
 			// Error codes used here: 1 for parser configuration, 3 for I/O, 17 for SAX failures.
 			// The exception's toString is passed as the message argument.
-			throw new JXTRException(1, pce);
+			throw new JXTRException(JXTRException.INTERNAL_ERROR, pce);
         } catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
             	 errorArguments);
 		} catch (IOException ioe) {
 			Object[] errorArguments = {new String(ioe.toString())};
-			throw new JXTRException(3, ioe, 
+			throw new JXTRException(JXTRException.IO_EXCEPTION, ioe, 
             	 errorArguments);
 		}
     }
@@ -341,7 +341,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 							xmlReader.lexicalHandler.endDTD();							
 						} catch(SAXException se) {
 							Object[] errorArguments = {se.toString()};
-							throw new JXTRException(17, 
+							throw new JXTRException(JXTRException.SAX_EXCEPTION, 
 								se, errorArguments);
 						}
 					}
@@ -352,7 +352,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
                         xmlReader.contentHandler.processingInstruction(auxNode.piTarget, auxNode.piData);
                     } catch(SAXException se) {
 						Object[] errorArguments = {se.toString()};
-						throw new JXTRException(17, se, 
+						throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 							errorArguments);
 					}
                     break;
@@ -365,7 +365,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 								auxNode.comment.length()); 
 						} catch(SAXException se) {
 							Object[] errorArguments = {se.toString()};
-							throw new JXTRException(17, 
+							throw new JXTRException(JXTRException.SAX_EXCEPTION, 
 								se, errorArguments);
 						}
 					}
@@ -409,7 +409,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 			}
 		} catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 				 errorArguments);
 		}
     }
@@ -423,7 +423,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 				value.length());
 		} catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
 				errorArguments);
 		}
         // Any character output marks the result as non-null, even an empty string.
@@ -502,7 +502,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
 
 		    } catch (SAXException se) {
 			    Object[] errorArguments = {se.toString()};
-			    throw new JXTRException(17, se, 
+			    throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
                    errorArguments);
 		    }
     }
@@ -533,7 +533,7 @@ class JXTRXMLSaxOutputter implements JXTRXMLOutputter {
             }
 		} catch (SAXException se) {
 			Object[] errorArguments = {se.toString()};
-			throw new JXTRException(17, se, 
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, se, 
             	 errorArguments);
 		}
     }

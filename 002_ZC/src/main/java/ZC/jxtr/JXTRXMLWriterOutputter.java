@@ -250,7 +250,7 @@ class JXTRXMLWriterOutputter implements JXTRXMLOutputter {
          }
       }
       catch (IOException x) {
-         throw new JXTRException(3, x, new Object[] {x.toString()});
+         throw new JXTRException(JXTRException.IO_EXCEPTION, x, new Object[] {x.toString()});
       }
    }
 
@@ -285,7 +285,7 @@ class JXTRXMLWriterOutputter implements JXTRXMLOutputter {
          }
       }
       catch (IOException x) {
-         throw new JXTRException(3, x, new Object[] {x.toString()});
+         throw new JXTRException(JXTRException.IO_EXCEPTION, x, new Object[] {x.toString()});
       }
    }
 
@@ -358,7 +358,7 @@ class JXTRXMLWriterOutputter implements JXTRXMLOutputter {
          writer.flush();
       }
       catch (IOException x) {
-         throw new JXTRException(3, x, new Object[] {x.toString()});
+         throw new JXTRException(JXTRException.IO_EXCEPTION, x, new Object[] {x.toString()});
       }
    }
 
@@ -380,7 +380,7 @@ class JXTRXMLWriterOutputter implements JXTRXMLOutputter {
          writer.flush();
       }
       catch (IOException x) {
-         throw new JXTRException(3, x, new Object[] {x.toString()});
+         throw new JXTRException(JXTRException.IO_EXCEPTION, x, new Object[] {x.toString()});
       }
    }
 
