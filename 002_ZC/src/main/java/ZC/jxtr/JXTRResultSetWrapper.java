@@ -124,7 +124,7 @@ public void close()  throws JXTRException
 	catch(SQLException e)
 	{
 		Object args[] = {e.toString()};
-		throw new JXTRException(2, e, args);
+		throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
 	}
 }
 
@@ -149,7 +149,7 @@ public void close()  throws JXTRException
 		// buildXMLElementName before any check.
 		if(name.compareTo(buildXMLElementName(name, 0)) != 0)
 		{
-			throw new JXTRException(20, new String[]{name});
+			throw new JXTRException(JXTRException.INVALID_XML_NAME, new String[]{name});
 		}
 		rowElementTag = name;
 	}
@@ -516,7 +516,7 @@ public void close()  throws JXTRException
 			// SAX failures are reported as JXTRException 17 and do not reach the JXTRException
 			// handler below.
 			Object args[] = {e.toString()};
-			throw new JXTRException(17, e, args);
+			throw new JXTRException(JXTRException.SAX_EXCEPTION, e, args);
 		}
 		catch(JXTRException e)
 		{
@@ -567,7 +567,7 @@ public void close()  throws JXTRException
 		}
 		else
 		{
-			throw new JXTRException(23);
+			throw new JXTRException(JXTRException.EXECUTE_REQUIRED);
 		}
 	}
 
@@ -708,7 +708,7 @@ public void close()  throws JXTRException
 		}
 		else
 		{
-			throw new JXTRException(23);
+			throw new JXTRException(JXTRException.EXECUTE_REQUIRED);
 		}
 	}
 	
@@ -791,7 +791,7 @@ public void close()  throws JXTRException
 		}
 		else
 		{
-			throw new JXTRException(23);
+			throw new JXTRException(JXTRException.EXECUTE_REQUIRED);
 		}
 	}
 
@@ -818,7 +818,7 @@ public void close()  throws JXTRException
 			else
 			{
 				// This is reached when statType is still 0 or holds any value other than 1 and 2.
-				throw new JXTRException(1);
+				throw new JXTRException(JXTRException.INTERNAL_ERROR);
 			}
 		}
 		// An existing statement is returned unchanged. This is how a PreparedStatement kept open
@@ -967,7 +967,7 @@ public void close()  throws JXTRException
 		catch(SQLException e)
 		{
 			Object args[] = {e.toString()};
-			throw new JXTRException(2, e, args);
+			throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
 		}
 		finally
 		{
@@ -989,7 +989,7 @@ public void close()  throws JXTRException
 			catch(SQLException e)
 			{
 				Object args[] = {e.toString()};
-				throw new JXTRException(2, e, args);
+				throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
 			}
 		}
 	}
@@ -1056,7 +1056,7 @@ public void close()  throws JXTRException
 		catch(SQLException e)
 		{
 			Object args[] = {e.toString()};
-			throw new JXTRException(2, e, args);
+			throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
 		}
 	}
 	

@@ -19,7 +19,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.next();
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -27,7 +27,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.wasNull();
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -35,7 +35,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getInt(colIndex);
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -43,7 +43,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getObject(colIndex);
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -51,7 +51,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getBlob(colIndex);
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -59,7 +59,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getClob(colIndex);
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -67,7 +67,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getMetaData();
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -82,7 +82,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
                 resultSet = null;
             }
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -99,7 +99,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             return resultSet.getWarnings();
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 
@@ -107,7 +107,7 @@ class JXTRSortedJDBCResultSet implements JXTRJDBCResultSet {
         try {
             resultSet.clearWarnings();
         } catch (java.sql.SQLException e) {
-            throw new JXTRException(2, e, new Object[]{e.toString()});
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new Object[]{e.toString()});
         }
     }
 

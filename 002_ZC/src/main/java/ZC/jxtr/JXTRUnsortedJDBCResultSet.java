@@ -498,7 +498,7 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
       else
       {
         // Unlike getObject, an unknown column throws here.
-        throw new JXTRException(1);
+        throw new JXTRException(JXTRException.INTERNAL_ERROR);
       }
     }
     return(rc);
@@ -636,7 +636,7 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
     }
     catch (SQLException ex)
     {
-      throw new JXTRException(2,(Throwable)ex,new Object[] {ex.toString()});
+      throw new JXTRException(JXTRException.SQL_EXCEPTION,(Throwable)ex,new Object[] {ex.toString()});
     }
     return(rc);
   }
@@ -658,7 +658,7 @@ class JXTRUnsortedJDBCResultSet implements JXTRJDBCResultSet
     }
     catch (SQLException ex)
     {
-      throw new JXTRException(2,(Throwable)ex,new Object[] {ex.toString()});
+      throw new JXTRException(JXTRException.SQL_EXCEPTION,(Throwable)ex,new Object[] {ex.toString()});
     }
   }
 

@@ -79,7 +79,7 @@ public class JXTRWarning extends JXTRException
       JXTRWarning tmpJXTRWarning;
       
       // Each SQLWarning is kept as the nested exception, with its message as the only value.
-      tmpJXTRWarning=new JXTRWarning(66,sqlWarnings,new Object[]{sqlWarnings.getMessage()});
+      tmpJXTRWarning=new JXTRWarning(JXTRException.SQL_WARNING,sqlWarnings,new Object[]{sqlWarnings.getMessage()});
       if (rootJXTRWarning==null)
       {
         currJXTRWarning=rootJXTRWarning=tmpJXTRWarning;

@@ -35,7 +35,7 @@ class JXTRWarningContainer {
 	    Object [] parameterList = {e.toString()};
 	    // Any SQLException from reading or clearing warnings becomes JXTRException code 2, with
 	    // the exception text as its parameter.
-	    throw new JXTRException(2, e,
+	    throw new JXTRException(JXTRException.SQL_EXCEPTION, e,
 				    parameterList);
 	}
     }
@@ -48,7 +48,7 @@ class JXTRWarningContainer {
 	statement.clearWarnings();
 	} catch (SQLException e) {
 	    Object [] parameterList = {e.toString()};
-	    throw new JXTRException(2, e,
+	    throw new JXTRException(JXTRException.SQL_EXCEPTION, e,
 				    parameterList);
 	}	
     }
@@ -61,7 +61,7 @@ class JXTRWarningContainer {
 	    resultSet.clearWarnings();
 	} catch (SQLException e) {
 	    Object [] parameterList = {e.toString()};
-	    throw new JXTRException(2, e,
+	    throw new JXTRException(JXTRException.SQL_EXCEPTION, e,
 				    parameterList);
 	}	
     }	
