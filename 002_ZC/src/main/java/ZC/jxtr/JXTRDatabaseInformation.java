@@ -46,7 +46,7 @@ class JXTRDatabaseInformation
             catch (Exception e)
             {
 	    	    String[] messageArguments = {databaseExtensionClass};
-	    	    throw new JXTRException(16, e, messageArguments);
+	    	    throw new JXTRException(JXTRException.CLASS_NOT_LOADED, e, messageArguments);
 	        }
 	    }
 
@@ -118,7 +118,7 @@ class JXTRDatabaseInformation
             {
 	    	    // Metadata failures are reported as code 2.
 	    	    String[] messageArguments = {sqlException.toString()};
-	    	    throw new JXTRException(2, sqlException, messageArguments);
+	    	    throw new JXTRException(JXTRException.SQL_EXCEPTION, sqlException, messageArguments);
 	        }
 	    }
     }

@@ -205,7 +205,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
       // single space.
       identifierQuote = " ".compareTo(identifierQuote) == 0 ? EMPTY : identifierQuote;
     } catch (SQLException ex) {
-      throw new JXTRException(2, ex, new String[] {ex.getMessage()});
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, ex, new String[] {ex.getMessage()});
     }
 
     try {
@@ -228,12 +228,12 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
         default:
           // queryType is only ever 0, 1 or 2 from the factory methods, so this is reached only if
           // a new type is added without a case.
-          throw new JXTRException(1);
+          throw new JXTRException(JXTRException.INTERNAL_ERROR);
       }
     } catch (SQLException ex) {
-      throw new JXTRException(2, ex, new String[] {ex.getMessage()});
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, ex, new String[] {ex.getMessage()});
     } catch (SAXException ex) {
-      throw new JXTRException(17, ex, new String[] {ex.getMessage()});
+      throw new JXTRException(JXTRException.SAX_EXCEPTION, ex, new String[] {ex.getMessage()});
     } finally {
       try {
         // Close errors are ignored so that they cannot replace an exception that is already on its
@@ -372,7 +372,7 @@ public class JXTRDatabaseInstanceMapper extends JXTRDatabaseMapperBase {
                 str = fixTimeFraction(str, calcTimePrecision(rsmd.getColumnDisplaySize(i)));
               }
             } catch (IOException ex) {
-              throw new JXTRException(3, ex, new String[] {ex.getMessage()});
+              throw new JXTRException(JXTRException.IO_EXCEPTION, ex, new String[] {ex.getMessage()});
             }
 
             char[] ch = str.toCharArray();

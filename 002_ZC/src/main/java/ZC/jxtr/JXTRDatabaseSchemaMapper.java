@@ -290,19 +290,19 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
 
             default:
             {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
             }
         }
         catch (SQLException e)
         {
             // Map JDBC errors to JXTR errors
-            throw new JXTRException(2, e, new String[] { e.getMessage() });
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, new String[] { e.getMessage() });
         }
         catch (SAXException e)
         {
             // Map SAX errors to JXTR errors
-            throw new JXTRException(17, e, new String[] { e.getMessage() });
+            throw new JXTRException(JXTRException.SAX_EXCEPTION, e, new String[] { e.getMessage() });
         }
         finally
         {
@@ -754,7 +754,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
 
         default:
         {
-            throw new JXTRException(5, new String [] { Integer.toString(dataType) });
+            throw new JXTRException(JXTRException.UNSUPPORTED_TYPE, new String [] { Integer.toString(dataType) });
         }
         }
 
@@ -936,7 +936,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
 
             default:
             {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
             }
 
@@ -992,7 +992,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
 
             default:
             {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
             }
 
@@ -1037,7 +1037,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
             }
             else
             {
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
 
             attribs.clear();
@@ -1180,7 +1180,7 @@ public class JXTRDatabaseSchemaMapper extends JXTRDatabaseMapperBase
 
         default:
         {
-            throw new JXTRException(5, new String [] { Integer.toString(dataType) });
+            throw new JXTRException(JXTRException.UNSUPPORTED_TYPE, new String [] { Integer.toString(dataType) });
         }
         }
     }
