@@ -516,7 +516,7 @@ class JXTRNestedLoop implements JXTRRewriteEngine
                   {
                      String [] dumArray = {String.valueOf(orderByValue)};
 
-                     throw new JXTRException(64, dumArray);
+                     throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_INVALID, dumArray);
                   }
                }
             }

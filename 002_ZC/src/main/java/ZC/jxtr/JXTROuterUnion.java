@@ -188,14 +188,14 @@ class JXTROuterUnion implements JXTRRewriteEngine
             {
                JXTRSelectListItem sli = findSelectListItemByOrdinal(query, Integer.parseInt(key.getTextAttr1()));
                if (sli == null)
-                  throw new JXTRException(64, new String[] { key.getTextAttr1() });
+                  throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_INVALID, new String[] { key.getTextAttr1() });
                position = 1 + indexOfSelectListItem(query, sli);
             }
             else if (key.getType() == JXTRParseTreeNode.UNSIGNED_NUMERIC_LITERAL)
             {
                position = Integer.parseInt(key.getTextAttr1());
                if (position < 1 || position > query.getNumberOfSelectListItems())
-                  throw new JXTRException(64, new String[] { key.getTextAttr1() });
+                  throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_INVALID, new String[] { key.getTextAttr1() });
             }
             else
             {

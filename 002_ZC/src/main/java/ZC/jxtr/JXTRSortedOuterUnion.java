@@ -64,7 +64,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                     //按位置号查找选择项
                     JXTRSelectListItem sli = findSelectListItemByOrdinal(query, Integer.parseInt(orderByKeyNode.getTextAttr1()));
                     if (sli == null) {
-                        throw new JXTRException(64, new String[]{orderByKeyNode.getTextAttr1()});
+                        throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_INVALID, new String[]{orderByKeyNode.getTextAttr1()});
                     }
                     // The expression is cloned so the hidden item does not share a parse node with
                     // the original select item.
@@ -74,7 +74,7 @@ class JXTRSortedOuterUnion extends JXTROuterUnion {
                     //位置号必须在选择项范围内
                     if ((orderColumnIndex < 1)
                             || orderColumnIndex > query.getNumberOfSelectListItems()) {
-                        throw new JXTRException(64, new String[]{orderByKeyNode.getTextAttr1()});
+                        throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_INVALID, new String[]{orderByKeyNode.getTextAttr1()});
                     }
                     orderByExp = (JXTRParseTreeNode) query.getSelectListItem(orderColumnIndex - 1).parseNode.clone();
                 } else {

@@ -259,7 +259,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			// else raises error 19.
 			if (parentNode == null || parentNode.parent == null) {
 				// Not a jxtr_xml_key
-				throw new JXTRException(19);
+				throw new JXTRException(JXTRException.NO_SELECTLIST_ITEMS_UNDER_ROOT);
 			}
 		}
 
@@ -277,7 +277,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 		else {
 			// xmlConstructorNode is for the xml element this select list item belongs to
 			if (selectListItem.xmlConstructorNode == null)
-				throw new JXTRException(1);
+				throw new JXTRException(JXTRException.INTERNAL_ERROR);
 			queryInfo = getXMLElementQuery(selectListItem.xmlConstructorNode);
 		}
 
@@ -294,7 +294,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 	private void completeRewrite(JXTRNestedQueryData rootQueryData, JXTRXMLConstructor xmlConstructor, JXTRQueryParameters queryParameters, JXTRDatabaseInformation dbInfo, Connection conn) throws JXTRException {
 		// Only timestamp encoding 1 is supported. Other values raise error 25.
 		if (xmlConstructor.getTimestampEncoding() != 1)
-			throw new JXTRException(25);
+			throw new JXTRException(JXTRException.ONLY_ODBC_TIMESTAMP_ENCODING);
 
 		// reset(true) keeps the counts gathered during registration and starts a new ORDER BY
 		// clause. Tag IDs already stored in each XMLElementQuery are not affected by clearing
@@ -395,7 +395,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 			case 6:
 			case 8:
 				// These node types cannot appear directly under the root, so they raise error 1.
-				throw new JXTRException(1);
+				throw new JXTRException(JXTRException.INTERNAL_ERROR);
 			case 4:
 			case 7:
 			case 9:
@@ -416,7 +416,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 						aliasNode.setTextAttr1(" AS [" + rootXMLConstructor.elementName + "!1!!cdata]");
 						break;
 					default:
-						throw new JXTRException(1);
+						throw new JXTRException(JXTRException.INTERNAL_ERROR);
 				}
 
 				// Create column node:
@@ -1119,7 +1119,7 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 
 		// Get owner node object which stores tag information
 		if (xmlNode.type != 2)
-			throw new JXTRException(1);
+			throw new JXTRException(JXTRException.INTERNAL_ERROR);
 		XMLElementQuery queryInfo = (XMLElementQuery)xmlNode.engineObject;
 
 		String attributeName = null;
