@@ -119,7 +119,7 @@ public class JXTRQuery extends JXTRQueryBase {
             jxtrRs      = null;
             lastWarningContainer = new JXTRWarningContainer();
         } else  {
-          throw new JXTRException (4);
+          throw new JXTRException (JXTRException.INVALID_PARAMETERS);
         }
 	}
 
@@ -293,7 +293,7 @@ public class JXTRQuery extends JXTRQueryBase {
 		}  catch (SAXException se) {
 			// A SAXException is rethrown as JXTRException(17) carrying the SAX message.
 			Object[] args = { se.toString() };
-			throw(new JXTRException (17, se, args));
+			throw(new JXTRException (JXTRException.SAX_EXCEPTION, se, args));
 		}  catch (JXTRException xe) {
 			JXTRXMLCons.cleanUp ();
 			throw(xe);
@@ -313,7 +313,7 @@ public class JXTRQuery extends JXTRQueryBase {
               jxtrRs.close ();
             jxtrRs = new JXTRResultSetImpl (this);
 	    } else {
-		   throw new JXTRException (57);
+		   throw new JXTRException (JXTRException.NO_RESULSTSET_SUPPORT);
         }
 		return jxtrRs;
     }
@@ -352,7 +352,7 @@ public class JXTRQuery extends JXTRQueryBase {
 			case 5 : 
 				return (OUTER_UNION);
 			default: 
-				throw new JXTRException (1);
+				throw new JXTRException (JXTRException.INTERNAL_ERROR);
 			}
 		}
         return (NOT_SET);
@@ -448,7 +448,7 @@ public class JXTRQuery extends JXTRQueryBase {
 		// prepareForExecute has filled in the engine's choice, so call it before the first
 		// execute. A repeat call raises JXTRException(63).
 		if (orderByOrdinalBehavior != ORDER_BY_ORDINAL_NOTSET)    {
-			throw new JXTRException(63);
+			throw new JXTRException(JXTRException.ORDER_BY_ORDINAL_RESET);
 		}       
 		if (pBehavior == ORDER_BY_ORDINAL_EXPR_IN_XML) {
 			orderByOrdinalBehavior = ORDER_BY_ORDINAL_EXPR_IN_XML;
@@ -457,7 +457,7 @@ public class JXTRQuery extends JXTRQueryBase {
 			orderByOrdinalBehavior = ORDER_BY_ORDINAL_EXPR_NOT_IN_XML;      
 			jxtrRw.setOrderByOrdinalBehavior (orderByOrdinalBehavior);
 		}  else  {
-			throw new JXTRException(4);
+			throw new JXTRException(JXTRException.INVALID_PARAMETERS);
 		}
 	}                                                               
 
@@ -480,7 +480,7 @@ public class JXTRQuery extends JXTRQueryBase {
 			emptyElementCreateBehavior = EMPTY_ELEMENT_NOT_CREATED;      
 			jxtrRw.setCreateEmptyElements(EMPTY_ELEMENT_NOT_CREATED);
 		}  else  {
-			throw new JXTRException(4);
+			throw new JXTRException(JXTRException.INVALID_PARAMETERS);
 		}
 	}
 
@@ -553,7 +553,7 @@ public class JXTRQuery extends JXTRQueryBase {
 
     void checkResultSet () throws JXTRException {
         if (jxtrRs != null) {
-            throw new JXTRException (58);
+            throw new JXTRException (JXTRException.ACTIVE_RESULSTSET);
         }
     }    
 	

@@ -261,7 +261,7 @@ public abstract class JXTRQueryBase extends JXTRBase {
 			dbmsInfo = new JXTRDatabaseInformation (con);
 		} catch (SQLException se) {
 			Object[] args = {se.toString()};
-			throw new JXTRException(2, se, args);
+			throw new JXTRException(JXTRException.SQL_EXCEPTION, se, args);
 		}
 	}
 
@@ -383,7 +383,7 @@ public abstract class JXTRQueryBase extends JXTRBase {
 		// The tag must be a valid XML name before it reaches the constructor. An invalid tag
 		// raises JXTRException(20) naming the tag.
 		if (!JXTRXMLNames.verifyXMLName (pRootTag))  {
-			throw new JXTRException (20, 
+			throw new JXTRException (JXTRException.INVALID_XML_NAME, 
 					new Object[] { pRootTag });
 		}
 		JXTRXMLCons.setRootTag(pRootTag);
@@ -475,11 +475,11 @@ public abstract class JXTRQueryBase extends JXTRBase {
         // The decided-type check comes first, so even a valid value raises JXTRException(29) after
         // prepare. Values other than 1 or 2 raise JXTRException(4).
         if (statType != JDBC_STATTYPE_NOTSET) {
-            throw new JXTRException (29);
+            throw new JXTRException (JXTRException.CALL_OUT_OF_SEQUENCE);
         } else if (pStatType == JDBC_PREPARED_STAT || pStatType == JDBC_STAT) {
             preferredStatType = pStatType;
         } else {
-            throw new JXTRException (4);
+            throw new JXTRException (JXTRException.INVALID_PARAMETERS);
         }
     }
 

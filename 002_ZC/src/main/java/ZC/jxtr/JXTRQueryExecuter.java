@@ -119,7 +119,7 @@ class JXTRQueryExecuter
         if (!idIsCol || idOrCol != 1)
         {
             if (idIsCol)
-                throw new JXTRException(4);
+                throw new JXTRException(JXTRException.INVALID_PARAMETERS);
             idConstantValue = idOrCol;
         }
         else
@@ -155,7 +155,7 @@ class JXTRQueryExecuter
         {
             error = true;
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);
         }
         catch(JXTRException e)
         {
@@ -223,7 +223,7 @@ class JXTRQueryExecuter
             return gotRecord;
         } catch(SQLException e) {
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);            
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);            
         }
     }
     
@@ -302,7 +302,7 @@ class JXTRQueryExecuter
                     // Any other type, for example BOOLEAN or OTHER, fails the whole execution,
                     // with the type name passed as the argument.
                     Object args[] = { resultSetMetaData.getColumnTypeName(col) };
-                    throw new JXTRException(5, args);
+                    throw new JXTRException(JXTRException.UNSUPPORTED_TYPE, args);
             }
             // Listeners get every data column even when buildXml is false, so the values they
             // depend on stay in step with the rows.
@@ -353,7 +353,7 @@ class JXTRQueryExecuter
             }
         } catch(SQLException e) {
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);            
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);            
         }
     }
 
@@ -411,7 +411,7 @@ class JXTRQueryExecuter
         } catch(IOException e)
         {
             Object args[] = { e.toString() };
-            throw new JXTRException(3, e, args);            
+            throw new JXTRException(JXTRException.IO_EXCEPTION, e, args);            
         }
     }
 }

@@ -69,7 +69,7 @@ class JXTRQueryExecuterForXMLExplicit
             
         } catch(SQLException e) {
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);            
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);            
         }
     }
 
@@ -109,7 +109,7 @@ class JXTRQueryExecuterForXMLExplicit
             }
         } catch(SQLException e) {
             Object args[] = { e.toString() };
-            throw new JXTRException(2, e, args);            
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e, args);            
         }
     }
 
@@ -131,7 +131,7 @@ class JXTRQueryExecuterForXMLExplicit
         } catch(IOException e)
         {
             Object args[] = { e.toString() };
-            throw new JXTRException(3, e, args);            
+            throw new JXTRException(JXTRException.IO_EXCEPTION, e, args);            
         }
     }
 

@@ -94,7 +94,7 @@ class JXTRQueryParameters
         } catch(IOException e)
         {
             Object args[] = { e.toString() };
-            throw new JXTRException(3, e, args);            
+            throw new JXTRException(JXTRException.IO_EXCEPTION, e, args);            
         }
     }
 

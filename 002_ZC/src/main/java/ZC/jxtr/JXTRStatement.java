@@ -143,7 +143,7 @@ public class JXTRStatement {
                 return TYPE_UPDATE;
             default:
                 // Any other statement kind is rejected.
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
         }
     }
 
