@@ -225,7 +225,7 @@ class JXTRParseTreeNode implements Cloneable {
         else if (nodeAttr6 == null)
             nodeAttr6 = _attr;
         else
-            throw new JXTRException(1);
+            throw new JXTRException(JXTRException.INTERNAL_ERROR);
     };
 
     /**

@@ -200,12 +200,12 @@ class JXTRParserHandler
 		    }
 	        
 	        String[] args = { tableAlias, tableName };
-        	parser.reportJXTRException(new JXTRException(14, args));
+        	parser.reportJXTRException(new JXTRException(JXTRException.TABLE_ALIAS_NOT_UNIQUE, args));
         	return false;
 	    }
 	    
         String[] args = { tableName };
-    	parser.reportJXTRException(new JXTRException(13, args));
+    	parser.reportJXTRException(new JXTRException(JXTRException.TABLE_ALIAS_REQUIRED, args));
     	return false;
 	}
 	
@@ -331,7 +331,7 @@ class JXTRParserHandler
 		if (JXTRXMLNames.verifyXMLName(name))
 			return true;
 		
-        parser.reportJXTRException(new JXTRException(20, new String[]{name}));
+        parser.reportJXTRException(new JXTRException(JXTRException.INVALID_XML_NAME, new String[]{name}));
 		return false;
 	}
 	
