@@ -174,7 +174,7 @@ class JXTRXMLConstructor {
 	    if (newQuery == null ||
 		(newQuery.type != 1 ||
 		 newQuery.queryId != queryId)) {
-		throw new JXTRException(1);
+		throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	    }
 	    
 	    this.currQueryPos = this.currNodePos;
@@ -235,7 +235,7 @@ class JXTRXMLConstructor {
 		    // the query.
 		    if (oldNodePos == this.currNodePos) {
 			/* Wrapped,so shouldn't happen. */
-			throw new JXTRException(1);
+			throw new JXTRException(JXTRException.INTERNAL_ERROR);
 		    }
 		    
 		    if(newNode.type == 1 &&
@@ -272,7 +272,7 @@ class JXTRXMLConstructor {
 
 			if (originalNodePos == this.currNodePos) {
 			    /* Wrapped,so shouldn't happen. */
-			    throw new JXTRException(1);
+			    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 			}
 			
 			if(newNode.type == 1 &&
@@ -382,7 +382,7 @@ class JXTRXMLConstructor {
 	if (currentQuery.queryId != queryId) {
 	    /* Incorrect query for jxtr document! */
 
-	    throw new JXTRException(4);
+	    throw new JXTRException(JXTRException.INVALID_PARAMETERS);
 	}
 
 	/* Check column has not been hidden. */ 
@@ -409,7 +409,7 @@ class JXTRXMLConstructor {
 		    /* Correct value node in tree found. */
 		    
 		    if (node.rsValue != null) {
-			throw new JXTRException(1);
+			throw new JXTRException(JXTRException.INTERNAL_ERROR);
 		    }
 		    node.rsValue = value;
 		    node.rsValueWasNull = valueWasNull;
@@ -515,7 +515,7 @@ class JXTRXMLConstructor {
 	} catch (IOException e) {
 	    Object [] parameterList = {e.toString()};
 
-	    throw new JXTRException(3, e,
+	    throw new JXTRException(JXTRException.IO_EXCEPTION, e,
 				    parameterList);
 	}
     }
@@ -528,7 +528,7 @@ class JXTRXMLConstructor {
 
 	// The root tag may be set only once; a second call raises code 21.
 	if (rootTagSet) {
-	    throw new JXTRException(21);
+	    throw new JXTRException(JXTRException.ROOT_TAG_ALREADY_SET);
 	}
 	getRoot().elementName = rootTag;
 	rootTagSet = true;
@@ -784,7 +784,7 @@ class JXTRXMLConstructor {
 	if (node.type == 2) {
 	    this.currPath.add(node);
 	} else {
-	    throw new JXTRException(1);
+	    throw new JXTRException(JXTRException.INTERNAL_ERROR);
 	}
 	return node;
     }
@@ -890,7 +890,7 @@ class JXTRXMLConstructor {
 	
 	// Only one external DTD is allowed; a second one raises code 22.
 	if ((node = getExternalDTDNode()) != null) {
-	    throw new JXTRException(22);
+	    throw new JXTRException(JXTRException.DTD_REFERENCE_ALREADY_SET);
 	}
 	node = JXTRXMLConstructorNode.createExternalDTDNode(null, uri, null);
 	preRoot.addLast(node);
@@ -900,7 +900,7 @@ class JXTRXMLConstructor {
 	JXTRXMLConstructorNode node;
 	
 	if ((node = getExternalDTDNode()) != null) {
-	    throw new JXTRException(22);
+	    throw new JXTRException(JXTRException.DTD_REFERENCE_ALREADY_SET);
 	}
 	node = JXTRXMLConstructorNode.
 	    createExternalDTDNode(null, systemId, publicId);
@@ -1103,7 +1103,7 @@ class JXTRXMLConstructor {
 	} catch (java.io.IOException e) {
 	    Object [] parameterList = {e.toString()};
 
-	    throw new JXTRException(3, e,
+	    throw new JXTRException(JXTRException.IO_EXCEPTION, e,
 				    parameterList);
 	}
     }

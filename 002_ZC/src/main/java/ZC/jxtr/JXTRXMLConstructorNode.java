@@ -802,7 +802,7 @@ class JXTRXMLConstructorNode
             Object[] params = new Object[1];
             params[0] = e.toString();
             throw new JXTRException(
-                3,
+                JXTRException.IO_EXCEPTION,
                 (Throwable) e,
                 params);
         }

@@ -71,7 +71,7 @@ class JXTRXMLMetaInformation
                 // prefix to two URIs aborts generation, and declarations already written for
                 // earlier keys stay in the writer.
                 if (elementMetaInfo.namespacePrefixRedefinition)
-                    throw new JXTRException(24, new Object[] { buildNamespaceQName(elementMetaInfo.namespacePrefixRedefinitionNode, false) });
+                    throw new JXTRException(JXTRException.DTD_NAMESPACE_CONFLICT, new Object[] { buildNamespaceQName(elementMetaInfo.namespacePrefixRedefinitionNode, false) });
                 else if (elementMetaInfo.contentModel.get(CONTENT_HAS_DATA) && !elementMetaInfo.contentModel.get(CONTENT_HAS_ELEMENT))
                 {
                     schema.write("<!ELEMENT " + elementQName + " (#PCDATA) >" + System.getProperty("line.separator"));
@@ -160,7 +160,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -460,7 +460,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
         finally
         {
@@ -574,7 +574,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -634,13 +634,13 @@ class JXTRXMLMetaInformation
                 writeXMLSchemaAttributeTypeDefinition(nsInfo, indent, level, elementsMetainfo, namespacesMetainfo, built, node);
             }
             else
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             if (emitInnerScopingLineFeeds)
                 nsInfo.schemaWriter.write(getLineSeparator(indent));
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -701,7 +701,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -717,7 +717,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -725,7 +725,7 @@ class JXTRXMLMetaInformation
     {
         try
         {
-            if (node.children == null) throw new JXTRException(1); //Invalid if an element does not have children
+            if (node.children == null) throw new JXTRException(JXTRException.INTERNAL_ERROR); //Invalid if an element does not have children
             XMLElementMetaInfo elementInfo = (XMLElementMetaInfo)elementsMetainfo.get(buildElementQName(node, true));
             // Data mixed with elements or queries makes the complex type mixed.
             boolean isMixed = elementInfo.contentModel.get(CONTENT_HAS_DATA) && (elementInfo.contentModel.get(CONTENT_HAS_ELEMENT) || elementInfo.contentModel.get(CONTENT_HAS_QUERY));
@@ -781,7 +781,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -821,7 +821,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -835,7 +835,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -906,7 +906,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -960,7 +960,7 @@ class JXTRXMLMetaInformation
         }
         catch (IOException ie)
         {
-            throw new JXTRException(3, ie, new Object[] { ie.toString() });
+            throw new JXTRException(JXTRException.IO_EXCEPTION, ie, new Object[] { ie.toString() });
         }
     }
 
@@ -1032,7 +1032,7 @@ class JXTRXMLMetaInformation
                 return "xsd:hexBinary";
     
             default:
-                throw new JXTRException(1);
+                throw new JXTRException(JXTRException.INTERNAL_ERROR);
             }
     
         case Types.DATE:
