@@ -176,7 +176,7 @@ class JXTRBindMarker {
     } catch(SQLException se) {
       // Driver errors are rethrown as error 2, with the original exception as the cause.
       Object tmpA[] = { se.toString() };
-      throw new JXTRException(2, (Throwable) se, tmpA);      
+      throw new JXTRException(JXTRException.SQL_EXCEPTION, (Throwable) se, tmpA);      
     }
   }
   
@@ -191,7 +191,7 @@ class JXTRBindMarker {
     } catch(IOException ioe) {
       // Write failures are rethrown as error 3, with the original exception as the cause.
       Object tmpA[] = { ioe.toString() };
-      throw new JXTRException(3, (Throwable) ioe, tmpA); 
+      throw new JXTRException(JXTRException.IO_EXCEPTION, (Throwable) ioe, tmpA); 
     }
   }
 }

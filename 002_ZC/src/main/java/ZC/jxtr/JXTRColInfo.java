@@ -240,7 +240,7 @@ public class JXTRColInfo
         {
             // Only failures while building the emulated Clob land here. Errors from createXML pass
             // out unchanged.
-            throw new JXTRException(2, e);
+            throw new JXTRException(JXTRException.SQL_EXCEPTION, e);
         }
 
         return clob;
@@ -366,7 +366,7 @@ public class JXTRColInfo
             Object[] messageArguments = {e.toString()};
             // A SAXException from wrapping or from output is reported as JXTRException code 17,
             // with its text as the argument.
-            throw new JXTRException(17, e, messageArguments);
+            throw new JXTRException(JXTRException.SAX_EXCEPTION, e, messageArguments);
         }
     }
 
@@ -406,7 +406,7 @@ public class JXTRColInfo
         {
             Object[] messageArguments = {e.toString()};
             // Write failures on w become JXTRException code 3.
-            throw new JXTRException(3, e, messageArguments);
+            throw new JXTRException(JXTRException.IO_EXCEPTION, e, messageArguments);
         }
     }
 }

@@ -153,7 +153,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
                      // Only attribute, text and CDATA nodes can be bound
                      String[] messageArgs = {
                            exprString, Short.toString(resultNodeType) };
-                     throw new JXTRException(35, messageArgs);
+                     throw new JXTRException(JXTRException.INVALID_DOM_NODE_TYPE, messageArgs);
 
                }
                newLocation = nodeIter.nextNode();
@@ -164,7 +164,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
             // Unsupported result type
             String[] messageArgs = {
                   exprString, Integer.toString(resultType)};
-            throw new JXTRException(34, messageArgs);
+            throw new JXTRException(JXTRException.INVALID_XPATH_RETURN_TYPE, messageArgs);
       }
 
       // Do conversions as requested
@@ -182,7 +182,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
                   }
                   catch (IOException x) {
                      throw
-                        new JXTRException(3,
+                        new JXTRException(JXTRException.IO_EXCEPTION,
                                     new String[] { x.getLocalizedMessage()});
                   }
                   value = decoder.getBytes();
@@ -196,7 +196,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
                   // (Base64) or 2 (hex) is rejected.
                   break;
                default:
-                  throw new JXTRException(1);
+                  throw new JXTRException(JXTRException.INTERNAL_ERROR);
                }
                break;
 
@@ -232,12 +232,12 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
                            break;
 
                         default:
-                           throw new JXTRException(1);
+                           throw new JXTRException(JXTRException.INTERNAL_ERROR);
                      }
                      break;
 
                   default:
-                     throw new JXTRException(1);
+                     throw new JXTRException(JXTRException.INTERNAL_ERROR);
                }
                break;
 
@@ -289,7 +289,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
       if ((hexStringLength % 2) != 0) {
          // Odd number of hex digits
          String[] messageArgs = {String.valueOf(hexStringLength)};
-         throw new JXTRException(36, messageArgs);
+         throw new JXTRException(JXTRException.INVALID_HEX_LENGTH, messageArgs);
       }
       // "0x" alone or "" gives an empty array.
       if ((hexStringLength >= 2) && (hexString.startsWith("0x") || hexString.startsWith("0X"))) {
@@ -330,7 +330,7 @@ class JXTRXPathBindMarker extends JXTRBindMarker {
       else
       {
          String[] messageArgs = {String.valueOf(hexChar), String.valueOf(strIx)};
-         throw new JXTRException(37, messageArgs);
+         throw new JXTRException(JXTRException.INVALID_HEX_CHARACTER, messageArgs);
       }
    }
 }
