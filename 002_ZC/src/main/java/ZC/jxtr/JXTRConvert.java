@@ -12,6 +12,7 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 
 /**
@@ -71,68 +72,68 @@ public class JXTRConvert
      */
     public static int mapJDBCTypeToJavaObjectType(int jdbcType)
     {
-        int objectType = 0;
+        int objectType = UNKNOWN_DATA_OBJECT;
         switch(jdbcType)
         {
-        case -7: 
-        case 16: // '\020'
-            objectType = 9;
+        case Types.BIT:
+        case Types.BOOLEAN:
+            objectType = BOOLEAN;
             break;
 
-        case -6: 
-        case 4: // '\004'
-        case 5: // '\005'
-            objectType = 4;
+        case Types.TINYINT:
+        case Types.INTEGER:
+        case Types.SMALLINT:
+            objectType = INTEGER;
             break;
 
-        case -5: 
-            objectType = 5;
+        case Types.BIGINT:
+            objectType = LONG;
             break;
 
-        case -4: 
-        case -3: 
-        case -2: 
-            objectType = 2;
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
+            objectType = BYTE_ARRAY;
             break;
 
-        case -1: 
-        case 1: // '\001'
-        case 12: // '\f'
-            objectType = 10;
+        case Types.LONGVARCHAR:
+        case Types.CHAR:
+        case Types.VARCHAR:
+            objectType = STRING;
             break;
 
-        case 2: // '\002'
-        case 3: // '\003'
-            objectType = 8;
+        case Types.NUMERIC:
+        case Types.DECIMAL:
+            objectType = BIGDECIMAL;
             break;
 
-        case 6: // '\006'
-        case 8: // '\b'
-            objectType = 7;
+        case Types.FLOAT:
+        case Types.DOUBLE:
+            objectType = DOUBLE;
             break;
 
-        case 7: // '\007'
-            objectType = 6;
+        case Types.REAL:
+            objectType = FLOAT;
             break;
 
-        case 91: // '['
-            objectType = 11;
+        case Types.DATE:
+            objectType = DATE;
             break;
 
-        case 92: // '\\'
-            objectType = 12;
+        case Types.TIME:
+            objectType = TIME;
             break;
 
-        case 93: // ']'
-            objectType = 13;
+        case Types.TIMESTAMP:
+            objectType = TIMESTAMP;
             break;
 
-        case 2004: 
-            objectType = 19;
+        case Types.BLOB:
+            objectType = BLOB;
             break;
 
-        case 2005: 
-            objectType = 20;
+        case Types.CLOB:
+            objectType = CLOB;
             break;
         }
         return objectType;
@@ -222,51 +223,51 @@ public class JXTRConvert
      */
     public static int getJavaObjectTypeFromMeta(String javaClass, int jdbcType)
     {
-        int objectType = 0;
+        int objectType = UNKNOWN_DATA_OBJECT;
         if(javaClass.compareTo("java.lang.Integer") == 0)
-            objectType = 4;
+            objectType = INTEGER;
         else
         if(javaClass.compareTo("java.lang.Byte") == 0)
-            objectType = 1;
+            objectType = BYTE;
         else
         if(javaClass.compareTo("java.lang.Short") == 0)
-            objectType = 3;
+            objectType = SHORT;
         else
         if(javaClass.compareTo("java.lang.Long") == 0)
-            objectType = 5;
+            objectType = LONG;
         else
         if(javaClass.compareTo("java.lang.Float") == 0)
-            objectType = 6;
+            objectType = FLOAT;
         else
         if(javaClass.compareTo("java.lang.Double") == 0)
-            objectType = 7;
+            objectType = DOUBLE;
         else
         if(javaClass.compareTo("java.math.BigDecimal") == 0)
-            objectType = 8;
+            objectType = BIGDECIMAL;
         else
         if(javaClass.compareTo("java.lang.Boolean") == 0)
-            objectType = 9;
+            objectType = BOOLEAN;
         else
         if(javaClass.compareTo("java.lang.String") == 0)
-            objectType = 10;
+            objectType = STRING;
         else
         if(javaClass.compareTo("java.sql.Date") == 0)
-            objectType = 11;
+            objectType = DATE;
         else
         if(javaClass.compareTo("java.sql.Time") == 0)
-            objectType = 12;
+            objectType = TIME;
         else
         if(javaClass.compareTo("java.sql.Timestamp") == 0)
-            objectType = 13;
+            objectType = TIMESTAMP;
         else
         if(javaClass.compareTo("java.sql.Blob") == 0)
-            objectType = 19;
+            objectType = BLOB;
         else
         if(javaClass.compareTo("java.sql.Clob") == 0)
-            objectType = 20;
+            objectType = CLOB;
         else
         if(javaClass.compareTo("Reader") == 0)
-            objectType = 18;
+            objectType = CHARACTERSTREAMREADER;
         else
         if(javaClass.compareTo("InputStream") == 0)
             switch(jdbcType)
@@ -274,23 +275,23 @@ public class JXTRConvert
             // An InputStream is classed by its column's JDBC type. LONGVARBINARY, VARBINARY,
             // BINARY and BLOB give BINARYINPUTSTREAM. LONGVARCHAR, CHAR, VARCHAR and CLOB give
             // ASCIIINPUTSTREAM. Any other JDBC type leaves 0.
-            case -4: 
-            case -3: 
-            case -2: 
-            case 2004: 
-                objectType = 14;
+            case Types.LONGVARBINARY:
+            case Types.VARBINARY:
+            case Types.BINARY:
+            case Types.BLOB:
+                objectType = BINARYINPUTSTREAM;
                 break;
 
-            case -1: 
-            case 1: // '\001'
-            case 12: // '\f'
-            case 2005: 
-                objectType = 15;
+            case Types.LONGVARCHAR:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.CLOB:
+                objectType = ASCIIINPUTSTREAM;
                 break;
             }
         else
         if(javaClass.equals("[B"))
-            objectType = 2;
+            objectType = BYTE_ARRAY;
         return objectType;
     }
 
@@ -299,77 +300,77 @@ public class JXTRConvert
      */
     public static int getJavaObjectTypeFromInstance(Object value, int jdbcType)
     {
-        int objectType = 0;
+        int objectType = UNKNOWN_DATA_OBJECT;
         if(value == null)
             objectType = mapJDBCTypeToJavaObjectType(jdbcType);
         else
         if(value instanceof Integer)
-            objectType = 4;
+            objectType = INTEGER;
         else
         if(value instanceof Byte)
-            objectType = 1;
+            objectType = BYTE;
         else
         if(value instanceof Short)
-            objectType = 3;
+            objectType = SHORT;
         else
         if(value instanceof Long)
-            objectType = 5;
+            objectType = LONG;
         else
         if(value instanceof Float)
-            objectType = 6;
+            objectType = FLOAT;
         else
         if(value instanceof Double)
-            objectType = 7;
+            objectType = DOUBLE;
         else
         if(value instanceof BigDecimal)
-            objectType = 8;
+            objectType = BIGDECIMAL;
         else
         if(value instanceof Boolean)
-            objectType = 9;
+            objectType = BOOLEAN;
         else
         if(value instanceof String)
-            objectType = 10;
+            objectType = STRING;
         else
         if(value instanceof Date)
-            objectType = 11;
+            objectType = DATE;
         else
         if(value instanceof Time)
-            objectType = 12;
+            objectType = TIME;
         else
         if(value instanceof Timestamp)
-            objectType = 13;
+            objectType = TIMESTAMP;
         else
         if(value instanceof Blob)
-            objectType = 19;
+            objectType = BLOB;
         else
         if(value instanceof Clob)
-            objectType = 20;
+            objectType = CLOB;
         else
         if(value instanceof Reader)
-            objectType = 18;
+            objectType = CHARACTERSTREAMREADER;
         else
         if(value instanceof InputStream)
             switch(jdbcType)
             {
             // Same JDBC-type split for InputStream as in getJavaObjectTypeFromMeta. Any other JDBC
             // type gives 0.
-            case -4: 
-            case -3: 
-            case -2: 
-            case 2004: 
-                objectType = 14;
+            case Types.LONGVARBINARY:
+            case Types.VARBINARY:
+            case Types.BINARY:
+            case Types.BLOB:
+                objectType = BINARYINPUTSTREAM;
                 break;
 
-            case -1: 
-            case 1: // '\001'
-            case 12: // '\f'
-            case 2005: 
-                objectType = 15;
+            case Types.LONGVARCHAR:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.CLOB:
+                objectType = ASCIIINPUTSTREAM;
                 break;
             }
         else
         if(value.getClass().getName().equals("[B"))
-            objectType = 2;
+            objectType = BYTE_ARRAY;
         return objectType;
     }
 
@@ -385,19 +386,19 @@ public class JXTRConvert
         {
         // BYTE, SHORT, the stream types and any code without a case return value unchanged, with
         // no conversion.
-        case 1: // '\001'
+        case BYTE:
         default:
             converted = value;
             break;
 
-        case 2: // '\002'
+        case BYTE_ARRAY:
             converted = getBytes(value, objectType, length);
             break;
 
-        case 4: // '\004'
+        case INTEGER:
             // When the source type already matches, the same object is returned instead of a new
             // wrapper.
-            if(objectType == 4)
+            if(objectType == INTEGER)
             {
                 converted = value;
                 break;
@@ -405,8 +406,8 @@ public class JXTRConvert
             converted = new Integer(getInteger(value, objectType));
             break;
 
-        case 5: // '\005'
-            if(objectType == 5)
+        case LONG:
+            if(objectType == LONG)
             {
                 converted = value;
                 break;
@@ -414,8 +415,8 @@ public class JXTRConvert
             converted = new Long(getLong(value, objectType));
             break;
 
-        case 6: // '\006'
-            if(objectType == 6)
+        case FLOAT:
+            if(objectType == FLOAT)
             {
                 converted = value;
                 break;
@@ -423,8 +424,8 @@ public class JXTRConvert
             converted = new Float(getFloat(value, objectType));
             break;
 
-        case 7: // '\007'
-            if(objectType == 7)
+        case DOUBLE:
+            if(objectType == DOUBLE)
             {
                 converted = value;
                 break;
@@ -432,12 +433,12 @@ public class JXTRConvert
             converted = new Double(getDouble(value, objectType));
             break;
 
-        case 8: // '\b'
+        case BIGDECIMAL:
             converted = getBigDecimal(value, objectType);
             break;
 
-        case 9: // '\t'
-            if(objectType == 9)
+        case BOOLEAN:
+            if(objectType == BOOLEAN)
             {
                 converted = value;
                 break;
@@ -445,27 +446,27 @@ public class JXTRConvert
             converted = new Boolean(getBoolean(value, objectType));
             break;
 
-        case 10: // '\n'
+        case STRING:
             converted = getString(value, objectType, length);
             break;
 
-        case 11: // '\013'
+        case DATE:
             converted = getDate(value, objectType);
             break;
 
-        case 12: // '\f'
+        case TIME:
             converted = getTime(value, objectType);
             break;
 
-        case 13: // '\r'
+        case TIMESTAMP:
             converted = getTimestamp(value, objectType);
             break;
 
-        case 19: // '\023'
+        case BLOB:
             converted = getBlob(value, objectType);
             break;
 
-        case 20: // '\024'
+        case CLOB:
             converted = getClob(value, objectType);
             break;
         }
@@ -481,14 +482,14 @@ public class JXTRConvert
         if(srcObj == null)
             switch(srcType)
             {
-            case 2: // '\002'
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case CLOB:
                 return null;
 
             default:
@@ -501,37 +502,37 @@ public class JXTRConvert
             int length = -1;
             switch(srcType)
             {
-            case 2: // '\002'
+            case BYTE_ARRAY:
                 length = ((byte[])srcObj).length;
                 converted = new JXTRConvertBinaryToASCIIInputStream(new ByteArrayInputStream((byte[])srcObj));
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 length = ((String)srcObj).length();
                 converted = convertStringToASCIIInputStream((String)srcObj);
                 break;
 
-            case 14: // '\016'
+            case BINARYINPUTSTREAM:
                 converted = new JXTRConvertBinaryToASCIIInputStream((InputStream)srcObj);
                 break;
 
-            case 15: // '\017'
+            case ASCIIINPUTSTREAM:
                 // The caller's stream is returned itself, not a wrapper.
                 converted = (InputStream)srcObj;
                 break;
 
-            case 18: // '\022'
+            case CHARACTERSTREAMREADER:
                 converted = new JXTRConvertCharacterReaderToASCIIInputStream((Reader)srcObj);
                 break;
 
-            case 20: // '\024'
+            case CLOB:
                 converted = ((Clob)srcObj).getAsciiStream();
                 break;
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 19: // '\023'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BLOB:
             default:
                 unsupportedConversion(srcObj, srcType);
                 break;
@@ -557,29 +558,29 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 18: // '\022'
-            case 17: // '\021'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case UCS2INPUTSTREAM:
                 return null;
             }
         try
@@ -587,46 +588,46 @@ public class JXTRConvert
             BigDecimal newObject = null;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = new BigDecimal(((Byte)value).toString());
                 break;
 
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
+            case SHORT:
+            case INTEGER:
+            case LONG:
                 newObject = new BigDecimal(value.toString());
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 // new BigDecimal(double) keeps the exact binary value. Float 0.1f becomes
                 // 0.100000001490116119384765625, not 0.1.
                 newObject = new BigDecimal(((Float)value).doubleValue());
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = new BigDecimal(((Double)value).doubleValue());
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = (BigDecimal)value;
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = new BigDecimal(1D);
                 else
                     newObject = new BigDecimal(0.0D);
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 // Surrounding whitespace is trimmed before parsing. Text that is not a number
                 // fails with 61.
                 newObject = new BigDecimal(((String)value).trim());
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 // getString reads the stream or Reader to its end and closes it, so the caller's
                 // source is consumed even when parsing fails. The other numeric getters work the
                 // same way.
@@ -634,14 +635,14 @@ public class JXTRConvert
                 newObject = new BigDecimal(strVal.trim());
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -695,7 +696,7 @@ public class JXTRConvert
         throws JXTRException
     {
         if(srcObj == null)
-            if(srcType == 19)
+            if(srcType == BLOB)
                 return null;
             else
                 unsupportedConversion(srcObj, srcType);
@@ -704,18 +705,18 @@ public class JXTRConvert
         {
             switch(srcType)
             {
-            case 19: // '\023'
+            case BLOB:
                 converted = (Blob)srcObj;
                 break;
 
-            case 2: // '\002'
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case CLOB:
             default:
                 unsupportedConversion(srcObj, srcType);
                 break;
@@ -737,29 +738,29 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 18: // '\022'
-            case 17: // '\021'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case UCS2INPUTSTREAM:
                 return false;
             }
         try
@@ -767,44 +768,44 @@ public class JXTRConvert
             boolean newObject = false;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).byteValue() != 0;
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).shortValue() != 0;
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).intValue() != 0;
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 newObject = ((Long)value).longValue() != 0L;
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 newObject = ((Float)value).floatValue() != 0.0F;
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = ((Double)value).doubleValue() != 0.0D;
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = ((BigDecimal)value).doubleValue() != 0.0D;
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 newObject = ((Boolean)value).booleanValue();
                 break;
 
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 String strVal;
-                if(objectType == 10)
+                if(objectType == STRING)
                     strVal = ((String)value).trim();
                 else
                     strVal = getString(value, objectType, -1).trim();
@@ -819,14 +820,14 @@ public class JXTRConvert
                     throw new JXTRException(60);
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -849,28 +850,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0;
             }
         try
@@ -878,67 +879,67 @@ public class JXTRConvert
             byte newObject = 0;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).byteValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).byteValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 // Narrowing keeps the low 8 bits. Example: Integer 300 gives 44. Float 300.7f is
                 // truncated to 300 first and also gives 44.
                 newObject = ((Integer)value).byteValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 newObject = ((Long)value).byteValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 newObject = ((Float)value).byteValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = ((Double)value).byteValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 // intValue drops the fraction, and then only the low 8 bits are kept. Example:
                 // 300.9 gives 44.
                 newObject = (new Integer(((BigDecimal)value).intValue())).byteValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1;
                 else
                     newObject = 0;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // parseByte accepts only -128 to 127 with no decimal point. "128" and "1.0" both
                 // fail with 61.
                 newObject = Byte.parseByte(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Byte.parseByte(strVal.trim());
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -963,19 +964,19 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 2: // '\002'
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 19: // '\023'
+            case BYTE_ARRAY:
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case BLOB:
                 return null;
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 16: // '\020'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -984,16 +985,16 @@ public class JXTRConvert
         {
             switch(objectType)
             {
-            case 2: // '\002'
+            case BYTE_ARRAY:
                 newObject = (byte[])value;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 // A string source is read as hex text. Example: "0A1B" gives bytes 0x0A, 0x1B.
                 newObject = convertStringToBytes((String)value);
                 break;
 
-            case 14: // '\016'
+            case BINARYINPUTSTREAM:
                 // The stream is drained in 1024-byte chunks until read returns -1. It is then
                 // closed, so the caller cannot reuse it.
                 ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
@@ -1029,14 +1030,14 @@ public class JXTRConvert
                 newObject = arrayOut.toByteArray();
                 break;
 
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 // Text sources are read in full and then decoded as hex, as for STRING.
                 newObject = convertStringToBytes(getString(value, objectType, -1));
                 break;
 
-            case 19: // '\023'
+            case BLOB:
                 Blob blob = (Blob)value;
                 int blobLength = (int)blob.length();
                 if(maxLen >= 0 && blobLength > maxLen)
@@ -1046,10 +1047,10 @@ public class JXTRConvert
                 newObject = blob.getBytes(1L, blobLength);
                 break;
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 16: // '\020'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case UTF8INPUTSTREAM:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -1081,13 +1082,13 @@ public class JXTRConvert
         if(srcObj == null)
             switch(srcType)
             {
-            case 2: // '\002'
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case CLOB:
                 return null;
 
             default:
@@ -1099,45 +1100,45 @@ public class JXTRConvert
             int length = -1;
             switch(srcType)
             {
-            case 2: // '\002'
+            case BYTE_ARRAY:
                 length = ((byte[])srcObj).length;
                 String newObject = convertBytesToString((byte[])srcObj, length);
                 converted = new StringReader(newObject);
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 length = ((String)srcObj).length();
                 converted = new StringReader((String)srcObj);
                 break;
 
-            case 14: // '\016'
+            case BINARYINPUTSTREAM:
                 JXTRConvertBinaryToASCIIInputStream asciiIns = new JXTRConvertBinaryToASCIIInputStream((InputStream)srcObj);
                 converted = new JXTRConvertASCIIInputStreamToCharacterReader(asciiIns);
                 break;
 
-            case 15: // '\017'
+            case ASCIIINPUTSTREAM:
                 converted = new JXTRConvertASCIIInputStreamToCharacterReader((InputStream)srcObj);
                 break;
 
-            case 17: // '\021'
+            case UCS2INPUTSTREAM:
                 converted = new JXTRConvertUCS2InputStreamToCharacterReader((InputStream)srcObj);
                 break;
 
-            case 18: // '\022'
+            case CHARACTERSTREAMREADER:
                 // The caller's Reader is returned itself, so reading it consumes the caller's
                 // source.
                 converted = (Reader)srcObj;
                 break;
 
-            case 20: // '\024'
+            case CLOB:
                 converted = ((Clob)srcObj).getCharacterStream();
                 break;
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 16: // '\020'
-            case 19: // '\023'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case UTF8INPUTSTREAM:
+            case BLOB:
             default:
                 unsupportedConversion(srcObj, srcType);
                 break;
@@ -1158,28 +1159,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0;
             }
         try
@@ -1187,65 +1188,65 @@ public class JXTRConvert
             short newObject = 0;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).byteValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).shortValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).shortValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 newObject = ((Long)value).shortValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 newObject = ((Float)value).shortValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = ((Double)value).shortValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 // intValue drops the fraction, and then only the low 16 bits are kept. Example:
                 // 70000 gives 4464.
                 newObject = (new Integer(((BigDecimal)value).intValue())).shortValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1;
                 else
                     newObject = 0;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // parseShort accepts only -32768 to 32767. Out-of-range or decimal text fails with
                 // 61.
                 newObject = Short.parseShort(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Short.parseShort(strVal.trim());
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1265,28 +1266,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0;
             }
         try
@@ -1294,65 +1295,65 @@ public class JXTRConvert
             int newObject = 0;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).byteValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).intValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).intValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 // The cast keeps the low 32 bits. Example: 4294967297L gives 1.
                 newObject = (int)((Long)value).longValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 // The cast truncates toward zero. NaN gives 0, and out-of-range values clamp to
                 // Integer.MIN_VALUE or Integer.MAX_VALUE.
                 newObject = (int)((Float)value).floatValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = (int)((Double)value).doubleValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = ((BigDecimal)value).intValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1;
                 else
                     newObject = 0;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // parseInt rejects decimals and out-of-range text. "1.0" fails with 61.
                 newObject = Integer.parseInt(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Integer.parseInt(strVal.trim());
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -1373,28 +1374,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0L;
             }
         try
@@ -1402,63 +1403,63 @@ public class JXTRConvert
             long newObject = 0L;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).byteValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).longValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).longValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 newObject = ((Long)value).longValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 // Same truncation and clamping, to the long range.
                 newObject = (long)((Float)value).floatValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = (long)((Double)value).doubleValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = ((BigDecimal)value).longValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1L;
                 else
                     newObject = 0L;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // parseLong rejects decimals. "1.0" fails with 61.
                 newObject = Long.parseLong(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Long.parseLong(strVal.trim());
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1478,28 +1479,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0.0F;
             }
         try
@@ -1507,65 +1508,65 @@ public class JXTRConvert
             float newObject = 0.0F;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).floatValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).floatValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).floatValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 // A float holds 24 significant bits, so large longs round. Example: 16777217L
                 // becomes 16777216.0f.
                 newObject = ((Long)value).floatValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 newObject = ((Float)value).floatValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = (float)((Double)value).doubleValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = ((BigDecimal)value).floatValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1.0F;
                 else
                     newObject = 0.0F;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // Float.valueOf also accepts "NaN", "Infinity", exponents and a trailing f or d.
                 // Anything else fails with 61.
                 newObject = Float.valueOf(strValue).floatValue();
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Float.valueOf(strVal.trim()).floatValue();
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1585,28 +1586,28 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case BYTE:
+            case SHORT:
+            case INTEGER:
+            case LONG:
+            case FLOAT:
+            case DOUBLE:
+            case BIGDECIMAL:
+            case BOOLEAN:
+            case STRING:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return 0.0D;
             }
         try
@@ -1614,62 +1615,62 @@ public class JXTRConvert
             double newObject = 0.0D;
             switch(objectType)
             {
-            case 1: // '\001'
+            case BYTE:
                 newObject = ((Byte)value).doubleValue();
                 break;
 
-            case 3: // '\003'
+            case SHORT:
                 newObject = ((Short)value).doubleValue();
                 break;
 
-            case 4: // '\004'
+            case INTEGER:
                 newObject = ((Integer)value).doubleValue();
                 break;
 
-            case 5: // '\005'
+            case LONG:
                 newObject = ((Long)value).doubleValue();
                 break;
 
-            case 6: // '\006'
+            case FLOAT:
                 newObject = ((Float)value).doubleValue();
                 break;
 
-            case 7: // '\007'
+            case DOUBLE:
                 newObject = ((Double)value).doubleValue();
                 break;
 
-            case 8: // '\b'
+            case BIGDECIMAL:
                 newObject = ((BigDecimal)value).doubleValue();
                 break;
 
-            case 9: // '\t'
+            case BOOLEAN:
                 if(((Boolean)value).booleanValue())
                     newObject = 1.0D;
                 else
                     newObject = 0.0D;
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // Same accepted forms as Float.valueOf. Anything else fails with 61.
                 newObject = Double.valueOf(strValue).doubleValue();
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Double.valueOf(strVal.trim()).doubleValue();
                 break;
 
-            case 2: // '\002'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 16: // '\020'
-            case 19: // '\023'
-            case 20: // '\024'
+            case BYTE_ARRAY:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case BLOB:
+            case CLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -1695,7 +1696,7 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 16: // '\020'
+            case UTF8INPUTSTREAM:
                 unsupportedConversion(value, objectType);
                 break;
 
@@ -1707,15 +1708,15 @@ public class JXTRConvert
         {
             switch(objectType)
             {
-            case 2: // '\002'
+            case BYTE_ARRAY:
                 newObject = convertBytesToString((byte[])value, ((byte[])value).length);
                 break;
 
-            case 10: // '\n'
+            case STRING:
                 newObject = (String)value;
                 break;
 
-            case 14: // '\016'
+            case BINARYINPUTSTREAM:
             {
                 // getBytes has already capped the data at maxLen bytes. The hex form is twice that
                 // long, and the final substring below cuts it back to maxLen characters. Example:
@@ -1726,12 +1727,12 @@ public class JXTRConvert
                 break;
             }
 
-            case 16: // '\020'
+            case UTF8INPUTSTREAM:
                 unsupportedConversion(value, objectType);
                 break;
 
-            case 17: // '\021'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case ASCIIINPUTSTREAM:
             {
                 int chunkSize = -1;
                 if(chunkSize == -1)
@@ -1763,7 +1764,7 @@ public class JXTRConvert
                             throw new JXTRException(JXTRException.CONVERTION_FAILED);
                         }
                     } else
-                    if(objectType == 15)
+                    if(objectType == ASCIIINPUTSTREAM)
                         strBuf.append(convertASCIIBytesToString(chunk, cnt));
                     else
                     {
@@ -1781,7 +1782,7 @@ public class JXTRConvert
                 break;
             }
 
-            case 18: // '\022'
+            case CHARACTERSTREAMREADER:
             {
                 StringBuffer strBuf = new StringBuffer();
                 int cnt = 0;
@@ -1817,7 +1818,7 @@ public class JXTRConvert
                 break;
             }
 
-            case 19: // '\023'
+            case BLOB:
             {
                 Blob blob = (Blob)value;
                 int length = (new Long(blob.length())).intValue();
@@ -1831,7 +1832,7 @@ public class JXTRConvert
                 break;
             }
 
-            case 20: // '\024'
+            case CLOB:
             {
                 Clob clob = (Clob)value;
                 int length = (new Long(clob.length())).intValue();
@@ -1842,9 +1843,9 @@ public class JXTRConvert
                 break;
             }
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
             default:
                 // Date, Time, Timestamp and the numeric wrappers use toString. That gives
                 // yyyy-mm-dd, hh:mm:ss and yyyy-mm-dd hh:mm:ss.fffffffff for the three date types.
@@ -1870,17 +1871,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 10: // '\n'
-            case 11: // '\013'
-            case 13: // '\r'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case DATE:
+            case TIMESTAMP:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return null;
 
-            case 12: // '\f'
-            case 14: // '\016'
-            case 16: // '\020'
+            case TIME:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1889,33 +1890,33 @@ public class JXTRConvert
             Date newObject = null;
             switch(objectType)
             {
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // Date.valueOf needs yyyy-[m]m-[d]d. Any other form fails with 61.
                 newObject = Date.valueOf(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Date.valueOf(strVal.trim());
                 break;
 
-            case 11: // '\013'
+            case DATE:
                 newObject = (Date)value;
                 break;
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 Timestamp ts = (Timestamp)value;
                 // The deprecated getters and this constructor use the same 1900-based year and
                 // 0-based month, so the fields pass straight through. The time of day is dropped.
                 newObject = new Date(ts.getYear(), ts.getMonth(), ts.getDate());
                 break;
 
-            case 12: // '\f'
-            case 14: // '\016'
-            case 16: // '\020'
+            case TIME:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1937,17 +1938,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 13: // '\r'
+            case DATE:
+            case TIMESTAMP:
                 return null;
 
-            case 10: // '\n'
-            case 12: // '\f'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case TIME:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -1955,21 +1956,21 @@ public class JXTRConvert
         {
             switch(objectType)
             {
-            case 10: // '\n'
-            case 12: // '\f'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case TIME:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
 
-            case 11: // '\013'
+            case DATE:
                 Date newObject = applyCalendar((Date)value, cal, false);
                 return newObject;
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 // The Timestamp is first cut to its date in the default zone, and then the
                 // calendar is applied.
                 newObject = applyCalendar(getDate(value, objectType), cal, false);
@@ -1990,17 +1991,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 10: // '\n'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case TIME:
+            case TIMESTAMP:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return null;
 
-            case 11: // '\013'
-            case 14: // '\016'
-            case 16: // '\020'
+            case DATE:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -2010,33 +2011,33 @@ public class JXTRConvert
             Time newObject = null;
             switch(objectType)
             {
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // Time.valueOf needs hh:mm:ss. Any other form fails with 61.
                 newObject = Time.valueOf(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Time.valueOf(strVal.trim());
                 break;
 
-            case 12: // '\f'
+            case TIME:
                 newObject = (Time)value;
                 break;
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 Timestamp ts = (Timestamp)value;
                 // The deprecated constructor leaves the date at the epoch day. The seconds
                 // fraction is dropped.
                 newObject = new Time(ts.getHours(), ts.getMinutes(), ts.getSeconds());
                 break;
 
-            case 11: // '\013'
-            case 14: // '\016'
-            case 16: // '\020'
+            case DATE:
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2057,17 +2058,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 12: // '\f'
-            case 13: // '\r'
+            case TIME:
+            case TIMESTAMP:
                 return null;
 
-            case 10: // '\n'
-            case 11: // '\013'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case DATE:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2076,22 +2077,22 @@ public class JXTRConvert
             Time newObject;
             switch(objectType)
             {
-            case 10: // '\n'
-            case 11: // '\013'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case DATE:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 unsupportedConversion(value, objectType);
                 return null;
 
-            case 12: // '\f'
+            case TIME:
                 newObject = applyCalendar((Time)value, cal, false);
                 return newObject;
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 // The Timestamp is first reduced to its time of day in the default zone, and then
                 // the calendar is applied.
                 newObject = applyCalendar(getTime(value, objectType), cal, false);
@@ -2113,17 +2114,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 10: // '\n'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case ASCIIINPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
                 return null;
 
-            case 14: // '\016'
-            case 16: // '\020'
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2132,27 +2133,27 @@ public class JXTRConvert
             Timestamp newObject = null;
             switch(objectType)
             {
-            case 10: // '\n'
+            case STRING:
                 String strValue = ((String)value).trim();
                 // Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss with an optional fraction. A
                 // date-only string fails with 61.
                 newObject = Timestamp.valueOf(strValue);
                 break;
 
-            case 17: // '\021'
-            case 18: // '\022'
-            case 15: // '\017'
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case ASCIIINPUTSTREAM:
                 String strVal = getString(value, objectType, -1);
                 newObject = Timestamp.valueOf(strVal.trim());
                 break;
 
-            case 11: // '\013'
-            case 12: // '\f'
+            case DATE:
+            case TIME:
                 if(value != null)
                 {
                     // The default time zone is used here.
                     Calendar cal = Calendar.getInstance();
-                    if(objectType == 12)
+                    if(objectType == TIME)
                     {
                         cal.setTime((Time)value);
                         // A Time keeps its time of day and is moved to the epoch day.
@@ -2173,12 +2174,12 @@ public class JXTRConvert
                 }
                 break;
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 newObject = (Timestamp)value;
                 break;
 
-            case 14: // '\016'
-            case 16: // '\020'
+            case BINARYINPUTSTREAM:
+            case UTF8INPUTSTREAM:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2199,17 +2200,17 @@ public class JXTRConvert
         if(value == null)
             switch(objectType)
             {
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
                 return null;
 
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2217,28 +2218,28 @@ public class JXTRConvert
         {
             switch(objectType)
             {
-            case 11: // '\013'
+            case DATE:
             {
                 Date newObject = applyCalendar((Date)value, cal, false);
                 // The calendar shift is applied first. The shifted instant is then kept as is.
                 return new Timestamp(newObject.getTime());
             }
 
-            case 12: // '\f'
+            case TIME:
             {
                 Time newObject = applyCalendar((Time)value, cal, false);
                 return new Timestamp(newObject.getTime());
             }
 
-            case 13: // '\r'
+            case TIMESTAMP:
                 return applyCalendar((Timestamp)value, cal, false);
 
-            case 10: // '\n'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STRING:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -2263,9 +2264,9 @@ public class JXTRConvert
         if(srcObj == null)
             switch(srcType)
             {
-            case 2: // '\002'
-            case 14: // '\016'
-            case 19: // '\023'
+            case BYTE_ARRAY:
+            case BINARYINPUTSTREAM:
+            case BLOB:
                 return null;
 
             default:
@@ -2277,29 +2278,29 @@ public class JXTRConvert
             int length = -1;
             switch(srcType)
             {
-            case 2: // '\002'
+            case BYTE_ARRAY:
                 length = ((byte[])srcObj).length;
                 converted = new ByteArrayInputStream((byte[])srcObj);
                 break;
 
-            case 14: // '\016'
+            case BINARYINPUTSTREAM:
                 converted = (InputStream)srcObj;
                 break;
 
-            case 19: // '\023'
+            case BLOB:
                 // For BLOB, getBlob only casts, so this is the Blob's own stream.
                 converted = getBlob(srcObj, srcType).getBinaryStream();
                 break;
 
-            case 10: // '\n'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 20: // '\024'
+            case STRING:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case CLOB:
             default:
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
             }
@@ -2322,7 +2323,7 @@ public class JXTRConvert
         if(srcObj == null)
             switch(srcType)
             {
-            case 16: // '\020'
+            case UTF8INPUTSTREAM:
                 return null;
 
             default:
@@ -2334,7 +2335,7 @@ public class JXTRConvert
         {
             switch(srcType)
             {
-            case 16: // '\020'
+            case UTF8INPUTSTREAM:
                 converted = (InputStream)srcObj;
                 break;
 
@@ -2361,7 +2362,7 @@ public class JXTRConvert
         if(srcObj == null)
             switch(srcType)
             {
-            case 17: // '\021'
+            case UCS2INPUTSTREAM:
                 return null;
 
             default:
@@ -2373,7 +2374,7 @@ public class JXTRConvert
         {
             switch(srcType)
             {
-            case 17: // '\021'
+            case UCS2INPUTSTREAM:
                 converted = (InputStream)srcObj;
                 break;
 
@@ -2400,7 +2401,7 @@ public class JXTRConvert
         throws JXTRException
     {
         if(value == null)
-            if(objectType == 20)
+            if(objectType == CLOB)
                 return null;
             else
                 throw new JXTRException(JXTRException.UNSUPPORTED_CONVERTION);
@@ -2409,21 +2410,21 @@ public class JXTRConvert
             Clob newObject = null;
             switch(objectType)
             {
-            case 20: // '\024'
+            case CLOB:
                 if(value != null)
                     newObject = (Clob)value;
                 break;
 
-            case 10: // '\n'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 19: // '\023'
+            case STRING:
+            case DATE:
+            case TIME:
+            case TIMESTAMP:
+            case BINARYINPUTSTREAM:
+            case ASCIIINPUTSTREAM:
+            case UTF8INPUTSTREAM:
+            case UCS2INPUTSTREAM:
+            case CHARACTERSTREAMREADER:
+            case BLOB:
             default:
                 unsupportedConversion(value, objectType);
                 break;
@@ -2523,10 +2524,10 @@ public class JXTRConvert
     {
         switch(srcType)
         {
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
-        case 17: // '\021'
+        case BINARYINPUTSTREAM:
+        case ASCIIINPUTSTREAM:
+        case UTF8INPUTSTREAM:
+        case UCS2INPUTSTREAM:
             // On the null-value paths srcObj is null here. The close call then fails, and the
             // empty catch absorbs that.
             try
@@ -2536,7 +2537,7 @@ public class JXTRConvert
             catch(Exception e) { }
             break;
 
-        case 18: // '\022'
+        case CHARACTERSTREAMREADER:
             try
             {
                 ((Reader)srcObj).close();
