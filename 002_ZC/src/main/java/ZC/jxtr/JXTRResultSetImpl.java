@@ -278,14 +278,14 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
       throw new JXTRException(JXTRException.INVALID_PARAMETER_INDEX);
     // Row-one columns answer from the flag cached by cacheRowOne(). Other columns ask the XML
     // constructor: isNull 1 or 3 is not null, 2 is null, any other value throws 1.
-    if (colInfo[lastGetIx].colType == 1)
+    if (colInfo[lastGetIx].colType == JXTRColInfo.COLTYPE_JDBC)
       return rowOneWasNull[colInfo[lastGetIx].xmlConsNode.rsColIx - 1];
     int isNull = colInfo[lastGetIx].xmlC.isNull;
-    if (isNull == 1)
+    if (isNull == JXTRXMLConstructor.NULL_NOT_KNOWN)
       return false;
-    else if (isNull == 3)
+    else if (isNull == JXTRXMLConstructor.NOT_NULL)
       return false;
-    else if (isNull == 2)
+    else if (isNull == JXTRXMLConstructor.NULL)
       return true;
     else
       throw new JXTRException(JXTRException.INTERNAL_ERROR);
@@ -300,12 +300,12 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     try {
       if (colIx < 0 || colIx > colInfo.length)
         return;
-      if (colInfo[colIx].colType == 2) {
+      if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_XMLSIMPLE) {
         colInfo[colIx].xmlC.startOfResults();
         processCachedRow(colInfo[colIx].xmlC);
         colInfo[colIx].xmlC.endOfResults();
       }
-      else if (colInfo[colIx].colType == 3) {
+      else if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_XMLCOMPLEX) {
         colInfo[colIx].xmlC.startOfResults();
         processCachedRow(colInfo[colIx].xmlC);
         // Skips rows of queries in front of this column's range, for example rows belonging to XML
@@ -327,7 +327,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
         }
         colInfo[colIx].xmlC.endOfResults();
       }
-      else if (colInfo[colIx].colType == 4) {
+      else if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_XMLAGG) {
         colInfo[colIx].xmlC.startOfResults();
         processCachedRow(colInfo[colIx].xmlC);
         while (positionedAtQueryId < colInfo[colIx].firstQuery &&
@@ -423,7 +423,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
       // Row-one columns delegate to the first executer's JDBC metadata at their JDBC position
       // rsColIx; other columns get fixed values. These metadata methods do not check closed.
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isAutoIncrement(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -437,7 +437,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public String getColumnName(int columnIndex) throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return colInfo[columnIndex - 1].xmlConsNode.derivedColumnName;
     }
@@ -451,7 +451,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public int getColumnType(int columnIndex) throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnType(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       // Columns that are not from row one are reported as Types.OTHER.
       return Types.OTHER;
@@ -467,7 +467,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as case-sensitive and return true:
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isCaseSensitive(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return true;
     }
@@ -482,7 +482,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as NOT searchable and return false:
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isSearchable(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -497,7 +497,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as NOT currency and return false:
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isCurrency(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -513,7 +513,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // -> returning ResultSetMetaData.columnNullableUnknown
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isNullable(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return ResultSetMetaData.columnNullableUnknown;
     }
@@ -528,7 +528,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as NOT signed and return false:
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isSigned(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -543,7 +543,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as fields with a very large size (MAX_INT):
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnDisplaySize(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return Integer.MAX_VALUE;
     }
@@ -557,7 +557,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public String getColumnLabel(int columnIndex)	throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnLabel(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return colInfo[columnIndex - 1].xmlConsNode.derivedColumnName;
     }
@@ -572,7 +572,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
                                        throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getSchemaName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return "";
     }
@@ -587,7 +587,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as fields with a very large precision (MAX_INT):
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getPrecision(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return Integer.MAX_VALUE;
     }
@@ -602,7 +602,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as fields with a scale of 0:
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getScale(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return 0;
     }
@@ -616,7 +616,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public String getTableName(int columnIndex) throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getTableName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return "";
     }
@@ -630,7 +630,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public String getCatalogName(int columnIndex) throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getCatalogName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return "";
     }
@@ -644,7 +644,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   public String getColumnTypeName(int columnIndex) throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnTypeName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return "";
     }
@@ -659,7 +659,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as read-only => return true;
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isReadOnly(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return true;
     }
@@ -674,7 +674,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as read-only => return false;
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isWritable(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -689,7 +689,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     // Consider XML-fields as read-only => return false;
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.isDefinitelyWritable(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       return false;
     }
@@ -704,7 +704,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
                               throws JXTRException {
     try {
       checkColIx(columnIndex);
-      if (colInfo[columnIndex - 1].colType == 1)
+      if (colInfo[columnIndex - 1].colType == JXTRColInfo.COLTYPE_JDBC)
         return jxtrQ.xqe[0].resultSetMetaData.getColumnClassName(colInfo[columnIndex - 1].xmlConsNode.rsColIx);
       // Names JXTRColInfo because getObject() returns the column's JXTRColInfo itself for such
       // columns.
@@ -755,7 +755,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
   
   public Object getObject(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       // No order check for row-one columns, but lastGetIx still moves and limits later XML reads.
       lastGetIx = columnIndex - 1;
@@ -770,7 +770,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public byte getByte(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getByte(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -785,7 +785,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public short getShort(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getShort(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -799,7 +799,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public long getLong(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getLong(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -813,7 +813,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public int getInt(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getInteger(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -827,7 +827,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public float getFloat(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getFloat(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -841,7 +841,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public double getDouble(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getDouble(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -855,7 +855,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public BigDecimal getBigDecimal(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBigDecimal(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -869,7 +869,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public BigDecimal getBigDecimal(int columnIndex, int scale) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBigDecimal(rowOne[rowIx], rowOneInternalType[rowIx], scale);
@@ -883,7 +883,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public boolean getBoolean(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBoolean(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -897,7 +897,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public String getString(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getString(rowOne[rowIx], rowOneInternalType[rowIx],
@@ -911,7 +911,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public byte[] getBytes(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBytes(rowOne[rowIx], rowOneInternalType[rowIx],
@@ -927,7 +927,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Date getDate(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getDate(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -941,7 +941,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Date getDate(int columnIndex, Calendar cal) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getDate(rowOne[rowIx], rowOneInternalType[rowIx], cal);
@@ -955,7 +955,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Time getTime(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getTime(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -969,7 +969,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Time getTime(int columnIndex, Calendar cal) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getTime(rowOne[rowIx], rowOneInternalType[rowIx], cal);
@@ -983,7 +983,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Timestamp getTimestamp(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getTimestamp(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -997,7 +997,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Timestamp getTimestamp(int columnIndex, Calendar cal) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getTimestamp(rowOne[rowIx], rowOneInternalType[rowIx], cal);
@@ -1011,7 +1011,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public InputStream getAsciiStream(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getASCIIStream(rowOne[rowIx], rowOneInternalType[rowIx],
@@ -1027,7 +1027,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public InputStream getBinaryStream(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBinaryStream(rowOne[rowIx], rowOneInternalType[rowIx],
@@ -1043,7 +1043,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Reader getCharacterStream(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getCharacterStreamReader(rowOne[rowIx], rowOneInternalType[rowIx],
@@ -1059,7 +1059,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Clob getClob(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getClob(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -1073,7 +1073,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
 
   public Blob getBlob(int columnIndex) throws JXTRException {
     int colIx = checkIndex(columnIndex);
-    if (colInfo[colIx].colType == 1) {
+    if (colInfo[colIx].colType == JXTRColInfo.COLTYPE_JDBC) {
       int rowIx = getRowIndex(colIx);
       lastGetIx = columnIndex - 1;
       return JXTRConvert.getBlob(rowOne[rowIx], rowOneInternalType[rowIx]);
@@ -1093,7 +1093,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
       // it.
       for (int c = 1; c <= colInfo.length; c++) {
         String name;
-        if (colInfo[c - 1].colType == 1) {
+        if (colInfo[c - 1].colType == JXTRColInfo.COLTYPE_JDBC) {
           name = jxtrQ.xqe[0].resultSetMetaData.getColumnLabel(colInfo[c - 1].xmlConsNode.rsColIx);
         }
         else {
