@@ -125,7 +125,7 @@ public abstract class JXTRDatabaseExtension
 	        // Check binary encoding (2 = hex)
 
 	        if (objX instanceof byte[]
-         		    && binaryEncoding == 2)
+         		    && binaryEncoding == JXTRBase.BINARY_AS_HEX)
             {
 	   	        if (((byte[]) objX).length <= 0)
     	                retVal = new String();
@@ -153,7 +153,7 @@ public abstract class JXTRDatabaseExtension
 
 	   	    }
             else if (objX instanceof byte[]
-         		    && binaryEncoding == 1)
+         		    && binaryEncoding == JXTRBase.BINARY_AS_BASE64)
             {
 	    	       // Base 64 conversion code
 
@@ -167,7 +167,7 @@ public abstract class JXTRDatabaseExtension
 			       	retVal = byteArrayOutputStream.toString("UTF-8");
 	   	    }
             else if (objX instanceof Timestamp
-         		    && timestampEncoding == 2)
+         		    && timestampEncoding == JXTRBase.TIMESTAMP_AS_ISO8601)
             {
         	 		// xsd:dateTime form: replace the blank between date and time with 'T'
         	 		StringBuffer sb = new StringBuffer(objX.toString());
