@@ -87,8 +87,7 @@ public class FinishPanel extends JPanel
     finishText.setText(Message.getMessage("FINISHPANELTEXTA") +
            Message.getMessage("FINISHPANELTEXTB"));
 
-                // Style 1 is Font.BOLD.
-                finishText.setFont(new Font("Dialog", 1, 14));
+                finishText.setFont(new Font("Dialog", Font.BOLD, 14));
     finishText.setPreferredSize(new Dimension(450, 80));
     finishText.setMaximumSize(new Dimension(450, 80));
     finishText.setMinimumSize(new Dimension(450, 80));
