@@ -18,7 +18,7 @@ public class SQLXMLAggNode extends SQLXMLQueryTreeNode {
 	}
 	
 	public SQLXMLAggNode(String orderBy) {			
-		super(10);
+		super(SQLXMLAGG_NODE);
 		setValue(null, orderBy);
 	}
 		
@@ -29,7 +29,7 @@ public class SQLXMLAggNode extends SQLXMLQueryTreeNode {
 		int numKids = getChildCount();
 		for (int i = 0; i < numKids; i++) {
 			SQLXMLQueryTreeNode child = (SQLXMLQueryTreeNode) getChildAt(i);
-			if (child.getNodeType() == 5)
+			if (child.getNodeType() == SELECT_EXPRESSION_NODE)
 				return true;
 		}
 		return false;
@@ -62,13 +62,13 @@ public class SQLXMLAggNode extends SQLXMLQueryTreeNode {
 	 */
 	public boolean isLegalChild(int childNodeType) {
 		switch (childNodeType) {		
-			case 2 :
-			case 3 :
-			case 5 :
-			case 6 :
-			case 7 :
-			case 8 :
-			case 10 :
+			case SQLXMLQUERY_NODE :
+			case ELEMENT_NODE :
+			case SELECT_EXPRESSION_NODE :
+			case CONSTANT_NODE :
+			case SQLXMLCONCAT_NODE :
+			case SQLXMLFOREST_NODE :
+			case SQLXMLAGG_NODE :
 				return true;
 		}
 		return false;

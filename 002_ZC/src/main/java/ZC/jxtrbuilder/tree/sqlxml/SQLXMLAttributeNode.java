@@ -31,7 +31,7 @@ public class SQLXMLAttributeNode extends SQLXMLQueryTreeNode {
 	 * below.
 	 */
 	public SQLXMLAttributeNode(int contentType, String nm, boolean hadQuotes, String val) {
-		super(4, null, val);
+		super(ATTRIBUTE_NODE, null, val);
 		
 		String newName = (nm.equals("") ? nm : Public.stripQuotes(nm, '"'));	// Quotes removed unconditionally.
 		super.setName(null, newName);
@@ -43,7 +43,7 @@ public class SQLXMLAttributeNode extends SQLXMLQueryTreeNode {
 	}
 	
 	public SQLXMLAttributeNode(String nm, boolean hadQuotes, String val, boolean isKey) {
-		super(4, null, val, isKey);
+		super(ATTRIBUTE_NODE, null, val, isKey);
 
 		String newName = (nm.equals("") ? nm : Public.stripQuotes(nm, '"'));	// Quotes removed unconditionally.
 		super.setName(null, newName);
@@ -57,7 +57,7 @@ public class SQLXMLAttributeNode extends SQLXMLQueryTreeNode {
 	 * Used before readContents. contentType_ stays 0 until it is read.
 	 */
 	public SQLXMLAttributeNode() {
-		super(4);
+		super(ATTRIBUTE_NODE);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 	}
 	
 	public SQLXMLBaseSQLNode(String baseSQL) {			
-		super(2);
+		super(SQLXMLQUERY_NODE);
 		setValue(null, baseSQL);
 	}
 	/**
@@ -46,7 +46,7 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 	 * replaced by the parser's results. hints_ is kept.
 	 */
 	public SQLXMLBaseSQLNode(AbstractList selectList, String fromClause, String hints) {
-		super(2);
+		super(SQLXMLQUERY_NODE);
 		Assert.require(selectList != null && selectList.size() > 0);
 
 		fromClause_ = fromClause;
@@ -101,13 +101,13 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 
 	public boolean isLegalChild(int childNodeType) {
 		switch (childNodeType) {		
-			case 2 :
-			case 3 :
-			case 5 :
-			case 6 :
-			case 7 :
-			case 8 :
-			case 10 :
+			case SQLXMLQUERY_NODE :
+			case ELEMENT_NODE :
+			case SELECT_EXPRESSION_NODE :
+			case CONSTANT_NODE :
+			case SQLXMLCONCAT_NODE :
+			case SQLXMLFOREST_NODE :
+			case SQLXMLAGG_NODE :
 				return true;
 		}
 		return false;
@@ -218,7 +218,7 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 		}
 		
 		// Wrapped in parentheses unless the parent has node type 1. A parent must exist.
-		if (((SQLXMLQueryTreeNode) parent).getNodeType() != 1)
+		if (((SQLXMLQueryTreeNode) parent).getNodeType() != PROJECT_NODE)
 			buf.append("(");
 			
 		// write out jxtr-hints with key values.
@@ -236,14 +236,14 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 		
 		SQLXMLQueryTreeNode parent = (SQLXMLQueryTreeNode) getParent();
 		// The from clause goes on a new line only under a parent of node type 1.
-		if (parent.getNodeType() == 1)
+		if (parent.getNodeType() == PROJECT_NODE)
 			buf.append("\n");
 		else
 			buf.append(" ");
 		
 		buf.append(getFromClause().trim());
 		
-		if (parent.getNodeType() != 1)
+		if (parent.getNodeType() != PROJECT_NODE)
 			buf.append(")");
 	}
 	
@@ -298,7 +298,7 @@ public class SQLXMLBaseSQLNode extends SQLXMLQueryTreeNode implements SelectList
 			return;
 			
 		SQLXMLQueryTreeNode parent = (SQLXMLQueryTreeNode) getParent();
-		if (parent.getNodeType() != 1)
+		if (parent.getNodeType() != PROJECT_NODE)
 			buf.append("\n" + Public.getBlanks(indentLevel - 1, numBlanksPerIndent));
 					
 		buf.append("--{jxtr-hints ");

@@ -11,7 +11,7 @@ import javax.swing.Icon;
  */
 public class SQLXMLConcatNode extends SQLXMLQueryTreeNode {
 	public SQLXMLConcatNode() {			
-		super(7);
+		super(SQLXMLCONCAT_NODE);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public class SQLXMLConcatNode extends SQLXMLQueryTreeNode {
 		int numKids = getChildCount();
 		for (int i = 0; i < numKids; i++) {
 			SQLXMLQueryTreeNode child = (SQLXMLQueryTreeNode) getChildAt(i);
-			if (child.getNodeType() == 5)
+			if (child.getNodeType() == SELECT_EXPRESSION_NODE)
 				return true;
 		}
 		return false;
@@ -43,11 +43,11 @@ public class SQLXMLConcatNode extends SQLXMLQueryTreeNode {
 
 	public boolean isLegalChild(int childNodeType) {
 		switch (childNodeType) {		
-			case 2 :
-			case 3 :
-			case 7 :
-			case 8 :
-			case 10 :
+			case SQLXMLQUERY_NODE :
+			case ELEMENT_NODE :
+			case SQLXMLCONCAT_NODE :
+			case SQLXMLFOREST_NODE :
+			case SQLXMLAGG_NODE :
 				return true;
 		}
 		return false;

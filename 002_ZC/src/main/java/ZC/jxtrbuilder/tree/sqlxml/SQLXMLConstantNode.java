@@ -10,10 +10,10 @@ import javax.swing.Icon;
 
 public class SQLXMLConstantNode extends SQLXMLQueryTreeNode {
 	public SQLXMLConstantNode() {			
-		super(6);
+		super(CONSTANT_NODE);
 	}
 	public SQLXMLConstantNode(String constant) {
-		super(6, null, constant);
+		super(CONSTANT_NODE, null, constant);
 	}
 	
 	public String toString() {
