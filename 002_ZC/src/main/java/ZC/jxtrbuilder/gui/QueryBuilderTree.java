@@ -2,8 +2,10 @@ package ZC.jxtrbuilder.gui;
 
 import ZC.jxtrbuilder.Main;
 import ZC.jxtrbuilder.jxtr.JXTRRootElementNode;
+import ZC.jxtrbuilder.jxtr.JXTRTreeNode;
 import ZC.jxtrbuilder.tree.DependantNode;
 import ZC.jxtrbuilder.tree.QueryTreeNode;
+import ZC.jxtrbuilder.tree.sqlxml.SQLXMLQueryTreeNode;
 import ZC.jxtrbuilder.util.Assert;
 
 import java.awt.Component;
@@ -121,7 +123,7 @@ public abstract class QueryBuilderTree extends DndTree
         QueryTreeNode tn = getSelectedNode();
         // Node type 1 cannot be cut, copied or deleted, matching the menu state set in
         // updateCutCopyPasteMenus.
-        if (tn == null || tn.getNodeType() == 1 || tn.getNodeType() == 1)
+        if (tn == null || tn.getNodeType() == JXTRTreeNode.PROJECT_NODE || tn.getNodeType() == SQLXMLQueryTreeNode.PROJECT_NODE)
         {
             return;
         }
@@ -133,7 +135,7 @@ public abstract class QueryBuilderTree extends DndTree
     private void onEditCopy(ActionEvent ae)
     {
         QueryTreeNode tn = getSelectedNode();
-        if (tn == null || tn.getNodeType() == 1 || tn.getNodeType() == 1)
+        if (tn == null || tn.getNodeType() == JXTRTreeNode.PROJECT_NODE || tn.getNodeType() == SQLXMLQueryTreeNode.PROJECT_NODE)
         {
             return;
         }
@@ -145,7 +147,7 @@ public abstract class QueryBuilderTree extends DndTree
     private void onEditDelete(ActionEvent ae)
     {
         QueryTreeNode tn = getSelectedNode();
-        if (tn == null || tn.getNodeType() == 1 || tn.getNodeType() == 1)
+        if (tn == null || tn.getNodeType() == JXTRTreeNode.PROJECT_NODE || tn.getNodeType() == SQLXMLQueryTreeNode.PROJECT_NODE)
         {
             return;
         }
