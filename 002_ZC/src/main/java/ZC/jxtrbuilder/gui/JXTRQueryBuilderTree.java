@@ -107,7 +107,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         updateContextSensitiveMenus();
         // A copied type 2 node is dropped once a document header has been inserted.
         if( copyNode_ != null) {
-          if( copyNode_.getNodeType() == 2)
+          if( copyNode_.getNodeType() == JXTRTreeNode.ROOT_ELEMENT_NODE)
             copyNode_ = null;
         }
       }
@@ -224,7 +224,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
       JXTRAttributeNode node = new JXTRAttributeNode( 2, dlg.getName(), dlg.getValue());
       // On a root element (type 2) the attribute is placed before its trailing query nodes, not
       // appended at the end.
-      if( getSelectedNode().getNodeType() == 2) {
+      if( getSelectedNode().getNodeType() == JXTRTreeNode.ROOT_ELEMENT_NODE) {
         insertChildOfRootNode( node);
       }
       else
@@ -260,7 +260,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
 
       // Same placement as for constant attributes: under a root element the namespace goes before
       // the trailing query nodes.
-      if( getSelectedNode().getNodeType() == 2) {
+      if( getSelectedNode().getNodeType() == JXTRTreeNode.ROOT_ELEMENT_NODE) {
         insertChildOfRootNode( node);
       }
       else
@@ -323,7 +323,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
       insertNode( parentNode, node, parentNode.getChildCount());
 
       // Once a query sits directly under the project node, the doc-level inserts are switched off.
-      if( ((JXTRTreeNode)node.getParent()).getNodeType() == 1) {
+      if( ((JXTRTreeNode)node.getParent()).getNodeType() == JXTRTreeNode.PROJECT_NODE) {
         JXTRQueryBuilderMenu.insertExternalDTDAction.setEnabled( false);
         JXTRQueryBuilderMenu.insertPIAction.setEnabled( false);
         JXTRQueryBuilderMenu.insertCommentAction.setEnabled( false);
@@ -338,7 +338,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     Boolean newIsKey = null;
     int ret = 0;
     switch( cur.getNodeType()) {
-      case 2:
+      case JXTRTreeNode.ROOT_ELEMENT_NODE:
         {
         DlgJXTRElement dlg = new DlgJXTRElement( Main.resources.getString("IDS_ROOTELEMENTNODEDEFINITION"),
                                   cur.getName(), false, false);
@@ -346,7 +346,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           newName = dlg.getValue();
         }
         break;
-      case 4:
+      case JXTRTreeNode.COMMENT_NODE:
         {
         DlgJXTRText dlg = new DlgJXTRText( Main.resources.getString("IDS_COMMENTNODEDEFINITION"),
                                Main.resources.getString("IDS_COMMENTVALUE"));
@@ -355,7 +355,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           newValue = dlg.getValue();
         }
         break;
-      case 3:
+      case JXTRTreeNode.PROCESSING_INSTRUCTION_NODE:
         {
         DlgJXTRNameValue dlg = new DlgJXTRPI();
         dlg.setName( cur.getName());
@@ -366,7 +366,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         }
         }
         break;
-      case 5:
+      case JXTRTreeNode.EXTERNAL_DTD_NODE:
         {
         DlgJXTRNameValue dlg = new DlgJXTRNameValue( Main.resources.getString("IDS_EXTERNALDTDNODEDEFINITION"),
                                     Main.resources.getString("IDS_EXTERNALDTD_NAME"),
@@ -379,7 +379,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         }
         }
         break;
-      case 6:
+      case JXTRTreeNode.JXTRQUERY_NODE:
         {
         DlgJXTRBaseSQL dlg = new DlgJXTRBaseSQL();
         dlg.setValue( cur.getValue());
@@ -387,7 +387,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           newValue = dlg.getValue();
         }
         break;
-      case 7:
+      case JXTRTreeNode.ELEMENT_NODE:
         {
         JXTRElementNode elementNode = (JXTRElementNode) cur;
         boolean useValue = elementNode.hasSelectExprChild();
@@ -399,7 +399,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         }
         }
         break;
-      case 8:
+      case JXTRTreeNode.ATTRIBUTE_NODE:
         switch( ((JXTRAttributeNode)cur).getContentType()) {
           case 1:
             {
@@ -444,7 +444,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
             return; // never executed
         }
         break;
-      case 9:
+      case JXTRTreeNode.HIDE_NODE:
         {
         DlgJXTRHide dlg = new DlgJXTRHide( cur.getValue(), getSelectList(), cur.getIsKey());
         if( (ret = dlg.doModal()) > 0) {
@@ -453,7 +453,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         }
         }
         break;
-      case 10:
+      case JXTRTreeNode.NAMESPACE_NODE:
         {
         DlgJXTRNameValue dlg = new DlgJXTRNamespace();
         dlg.setName( cur.getName());
@@ -464,7 +464,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         }
         }
         break;
-      case 11:
+      case JXTRTreeNode.CDATA_NODE:
         // CDATA content type 1 is a select expression, any other value is edited as constant text.
         // This matches 1 and 2 used on insert.
         if( ((JXTRCDataNode)cur).getContentType() == 1) {
@@ -482,7 +482,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
             newValue = dlg.getValue();
         }
         break;
-      case 12:
+      case JXTRTreeNode.SELECT_EXPRESSION_NODE:
         {
         DlgJXTRSelectExpr dlg = new DlgJXTRSelectExpr( Main.resources.getString("IDS_SELECTEXPRNODEDEFINITION"),
                                      getSelectList());
@@ -491,7 +491,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           newValue = dlg.getValue();
         }
         break;
-      case 13:
+      case JXTRTreeNode.CONSTANT_NODE:
         {
         DlgJXTRText dlg = new DlgJXTRText( Main.resources.getString("IDS_CONSTANTNODEDEFINITION"),
                                Main.resources.getString("IDS_VALUE"));
@@ -524,7 +524,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
   protected AbstractList getSelectList() {
     QueryTreeNode cur = getSelectedNode();
 
-    while( cur != null && cur.getNodeType() != 6) {
+    while( cur != null && cur.getNodeType() != JXTRTreeNode.JXTRQUERY_NODE) {
       cur = (QueryTreeNode)cur.getParent();
     }
     if( cur == null)
@@ -554,7 +554,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     }
     else {
       // The project node has no edit dialog.
-      if( node.getNodeType() == 1)
+      if( node.getNodeType() == JXTRTreeNode.PROJECT_NODE)
         JXTRQueryBuilderMenu.editAction.setEnabled( false);
       else
         JXTRQueryBuilderMenu.editAction.setEnabled( true);
@@ -563,7 +563,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
       JXTRQueryBuilderMenu.expandMenu.setEnabled( true);
 
       switch( node.getNodeType()) {
-        case 7:
+        case JXTRTreeNode.ELEMENT_NODE:
           JXTRQueryBuilderMenu.insertMenu.setEnabled( true);
 
           JXTRQueryBuilderMenu.insertExternalDTDAction.setEnabled( false);
@@ -580,21 +580,21 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           JXTRQueryBuilderMenu.insertJXTRQueryAction.setEnabled( true);
           break;
         // These types take no children. Only the header toggle stays available.
-        case 3: // for last nodes
-        case 4:
-        case 5:
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
+        case JXTRTreeNode.PROCESSING_INSTRUCTION_NODE: // for last nodes
+        case JXTRTreeNode.COMMENT_NODE:
+        case JXTRTreeNode.EXTERNAL_DTD_NODE:
+        case JXTRTreeNode.ATTRIBUTE_NODE:
+        case JXTRTreeNode.HIDE_NODE:
+        case JXTRTreeNode.NAMESPACE_NODE:
+        case JXTRTreeNode.CDATA_NODE:
+        case JXTRTreeNode.SELECT_EXPRESSION_NODE:
+        case JXTRTreeNode.CONSTANT_NODE:
           JXTRQueryBuilderMenu.insertMenu.setEnabled( false, true);
 
           JXTRQueryBuilderMenu.toggleRootElementAction.setEnabled( true);
           break;
         // Inside a query node, attributes, namespaces and constants are not offered.
-        case 6:
+        case JXTRTreeNode.JXTRQUERY_NODE:
           JXTRQueryBuilderMenu.insertMenu.setEnabled( true);
 
           JXTRQueryBuilderMenu.insertExternalDTDAction.setEnabled( false);
@@ -611,7 +611,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           JXTRQueryBuilderMenu.insertJXTRQueryAction.setEnabled( true);
           break;
         // A root element accepts only constant attributes, namespaces and queries.
-        case 2:
+        case JXTRTreeNode.ROOT_ELEMENT_NODE:
           JXTRQueryBuilderMenu.insertMenu.setEnabled( true);
 
           JXTRQueryBuilderMenu.insertExternalDTDAction.setEnabled( false);
@@ -632,7 +632,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
           break;
         // On the project node, a document header and a top-level query are alternatives. With a
         // header, only doc-level nodes can be inserted; without one, only a query can.
-        case 1:
+        case JXTRTreeNode.PROJECT_NODE:
           {
           JXTRQueryBuilderMenu.insertMenu.setEnabled( true);
 
@@ -734,9 +734,9 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
 
     // keep a trailing root element last
     boolean append = true;
-    if( node.getNodeType() != 2 &&
+    if( node.getNodeType() != JXTRTreeNode.ROOT_ELEMENT_NODE &&
         project.getChildCount() > 0 &&
-        ((JXTRTreeNode)project.getChildAt( project.getChildCount() - 1)).getNodeType() == 2)
+        ((JXTRTreeNode)project.getChildAt( project.getChildCount() - 1)).getNodeType() == JXTRTreeNode.ROOT_ELEMENT_NODE)
       append = false;
 
     if( append)
@@ -749,12 +749,12 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     switch( node.getNodeType()) {
       default:
         break;
-      case 2:
+      case JXTRTreeNode.ROOT_ELEMENT_NODE:
         JXTRQueryBuilderMenu.insertJXTRQueryAction.setEnabled( false);
         break;
-      case 4:
-      case 3:
-      case 5:
+      case JXTRTreeNode.COMMENT_NODE:
+      case JXTRTreeNode.PROCESSING_INSTRUCTION_NODE:
+      case JXTRTreeNode.EXTERNAL_DTD_NODE:
         JXTRQueryBuilderMenu.insertJXTRQueryAction.setEnabled( false);
         break;
     }
@@ -827,7 +827,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     JXTRTreeNode cur = (JXTRTreeNode) getSelectedNode();
     if( cur.getChildCount() > 0) { // insert before the trailing query nodes
       int i = cur.getChildCount();
-      while( i > 0 && ((JXTRTreeNode)cur.getChildAt( i-1)).getNodeType() == 6)
+      while( i > 0 && ((JXTRTreeNode)cur.getChildAt( i-1)).getNodeType() == JXTRTreeNode.JXTRQUERY_NODE)
         i--;
       insertNode( cur, node, i);
     }
