@@ -204,7 +204,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
 
     switch (node.getNodeType())
     {
-      case 2: // base SQL
+      case SQLXMLQueryTreeNode.SQLXMLQUERY_NODE: // base SQL
       {
         DlgJXTRBaseSQL dialog = new DlgJXTRBaseSQL();
         dialog.setValue(node.getValue());
@@ -213,7 +213,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
 
         break;
       }
-      case 3: // element
+      case SQLXMLQueryTreeNode.ELEMENT_NODE: // element
       {
         SQLXMLElementNode element = (SQLXMLElementNode)node;
 
@@ -227,7 +227,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
           newName = dialog.getValue();
         break;
       }
-      case 4: // attribute
+      case SQLXMLQueryTreeNode.ATTRIBUTE_NODE: // attribute
       {
         // The attribute's content type picks the dialog: 1 is a select expression, 2 a constant,
         // and 3 a SQL query. The insert handlers create the same codes.
@@ -285,7 +285,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
         }
         break;
       }
-      case 5: // select expression
+      case SQLXMLQueryTreeNode.SELECT_EXPRESSION_NODE: // select expression
       {
         DlgJXTRSelectExpr dialog = new DlgJXTRSelectExpr(
           Main.resources.getString("IDS_SELECTEXPRNODEDEFINITION"),
@@ -302,7 +302,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
         }
         break;
       }
-      case 6: // constant
+      case SQLXMLQueryTreeNode.CONSTANT_NODE: // constant
       {
         DlgJXTRText dialog = new DlgJXTRText(
           Main.resources.getString("IDS_CONSTANTNODEDEFINITION"),
@@ -313,7 +313,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
 
         break;
       }
-      case 10: // XMLAGG
+      case SQLXMLQueryTreeNode.SQLXMLAGG_NODE: // XMLAGG
       {
         SQLXMLAggNode node1 = (SQLXMLAggNode)node;
 
@@ -329,7 +329,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
                
         break;
       }
-      case 9: // forest element
+      case SQLXMLQueryTreeNode.SQLXMLFORESTELEMENT_NODE: // forest element
       {
         SQLXMLForestElementNode element = (SQLXMLForestElementNode)node;
 
@@ -385,7 +385,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
         return null;
 
       //Did we find it?
-      if (curNode.getNodeType() == 2)
+      if (curNode.getNodeType() == SQLXMLQueryTreeNode.SQLXMLQUERY_NODE)
         break;
 
       curNode = (QueryTreeNode)curNode.getParent();
@@ -414,7 +414,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
       return;
     }
     // Nodes of type 1 can't be edited
-    if (selNode.getNodeType() == 1)
+    if (selNode.getNodeType() == SQLXMLQueryTreeNode.PROJECT_NODE)
       SQLXMLQueryBuilderMenu.editAction.setEnabled(false);
     else
       SQLXMLQueryBuilderMenu.editAction.setEnabled(true);
@@ -427,39 +427,39 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
 
     // Each insert item is enabled by whether its node type code may be a child of the selected
     // node. The codes match the cases in onEditNode.
-    boolean tmp = selNode.isLegalChild(4); // attribute
+    boolean tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.ATTRIBUTE_NODE); // attribute
     SQLXMLQueryBuilderMenu.insertAttributeMenu.setEnabled(tmp, true);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(6); // constant
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.CONSTANT_NODE); // constant
     SQLXMLQueryBuilderMenu.insertConstantAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(3); // element
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.ELEMENT_NODE); // element
     SQLXMLQueryBuilderMenu.insertElementMenu.setEnabled(tmp, true);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(5); // select expression
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SELECT_EXPRESSION_NODE); // select expression
     SQLXMLQueryBuilderMenu.insertSelectExprAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(10); // XMLAGG
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SQLXMLAGG_NODE); // XMLAGG
     SQLXMLQueryBuilderMenu.insertAggAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(7); // concatenation
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SQLXMLCONCAT_NODE); // concatenation
     SQLXMLQueryBuilderMenu.insertConcatAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(8); // forest
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SQLXMLFOREST_NODE); // forest
     SQLXMLQueryBuilderMenu.insertForestAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(9); // forest element
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SQLXMLFORESTELEMENT_NODE); // forest element
     SQLXMLQueryBuilderMenu.insertForestElementMenu.setEnabled(tmp, true);
     enableInsertMenu = (enableInsertMenu || tmp);
 
-    tmp = selNode.isLegalChild(2); // base SQL
+    tmp = selNode.isLegalChild(SQLXMLQueryTreeNode.SQLXMLQUERY_NODE); // base SQL
     SQLXMLQueryBuilderMenu.insertSQLXMLQueryAction.setEnabled(tmp);
     enableInsertMenu = (enableInsertMenu || tmp);
 
