@@ -221,7 +221,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
                              Main.resources.getString("IDS_NAME"), Main.resources.getString("IDS_VALUE"));
     if( dlg.doModal() == 1) {
       // Content type 2 marks a constant attribute; type 3 below marks an SQL attribute.
-      JXTRAttributeNode node = new JXTRAttributeNode( 2, dlg.getName(), dlg.getValue());
+      JXTRAttributeNode node = new JXTRAttributeNode( JXTRAttributeNode.AS_CONSTANT, dlg.getName(), dlg.getValue());
       // On a root element (type 2) the attribute is placed before its trailing query nodes, not
       // appended at the end.
       if( getSelectedNode().getNodeType() == JXTRTreeNode.ROOT_ELEMENT_NODE) {
@@ -237,7 +237,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     Assert.assert_( parentNode != null);
     DlgJXTRAttributeSQL dlg = new DlgJXTRAttributeSQL();
     if( dlg.doModal() == 1) {
-      insertNode( parentNode, new JXTRAttributeNode( 3,
+      insertNode( parentNode, new JXTRAttributeNode( JXTRAttributeNode.AS_SQLQUERY,
         dlg.getName(), dlg.getValue()), parentNode.getChildCount());
     }
   }
@@ -298,7 +298,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     if( dlg.doModal() == 1) {
       // Content type 1 marks CDATA that comes from a select expression; type 2 below marks
       // constant CDATA.
-      JXTRCDataNode node = new JXTRCDataNode( 1, dlg.getValue());
+      JXTRCDataNode node = new JXTRCDataNode( JXTRCDataNode.AS_SELEXPR, dlg.getValue());
       insertNode( parentNode, node, parentNode.getChildCount());
     }
   }
@@ -309,7 +309,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
     DlgJXTRText dlg = new DlgJXTRText( Main.resources.getString("IDS_CDATANODEDEFINITION"),
       Main.resources.getString("IDS_VALUE"), true);
     if( dlg.doModal() == 1) {
-      JXTRCDataNode node = new JXTRCDataNode( 2, dlg.getValue());
+      JXTRCDataNode node = new JXTRCDataNode( JXTRCDataNode.AS_CONSTANT, dlg.getValue());
       insertNode( parentNode, node, parentNode.getChildCount());
     }
   }
@@ -401,7 +401,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
         break;
       case JXTRTreeNode.ATTRIBUTE_NODE:
         switch( ((JXTRAttributeNode)cur).getContentType()) {
-          case 1:
+          case JXTRAttributeNode.AS_SELEXPR:
             {
             DlgJXTRAttributeSelect dlg = new DlgJXTRAttributeSelect( cur.getName(), cur.getValue(),
                                               getSelectList(), cur.getIsKey());
@@ -412,7 +412,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
             }
             }
             break;
-          case 2:
+          case JXTRAttributeNode.AS_CONSTANT:
             {
             DlgJXTRNameValue dlg = new DlgJXTRNameValue( Main.resources.getString("IDS_ATTRIBUTENODEDEFINITION"),
               Main.resources.getString("IDS_NAME"), Main.resources.getString("IDS_VALUE"));
@@ -424,7 +424,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
             }
             }
             break;
-          case 3:
+          case JXTRAttributeNode.AS_SQLQUERY:
             {
             DlgJXTRAttributeSQL dlg = new DlgJXTRAttributeSQL();
             dlg.setName( cur.getName());
@@ -467,7 +467,7 @@ public class JXTRQueryBuilderTree extends QueryBuilderTree {
       case JXTRTreeNode.CDATA_NODE:
         // CDATA content type 1 is a select expression, any other value is edited as constant text.
         // This matches 1 and 2 used on insert.
-        if( ((JXTRCDataNode)cur).getContentType() == 1) {
+        if( ((JXTRCDataNode)cur).getContentType() == JXTRCDataNode.AS_SELEXPR) {
           DlgJXTRSelectExpr dlg = new DlgJXTRSelectExpr( Main.resources.getString("IDS_CDATANODEDEFINITION"),
                                        getSelectList());
           dlg.setValue( cur.getValue());

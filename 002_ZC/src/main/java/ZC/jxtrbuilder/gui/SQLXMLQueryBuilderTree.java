@@ -233,7 +233,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
         // and 3 a SQL query. The insert handlers create the same codes.
         switch (((SQLXMLAttributeNode)node).getContentType())
         {
-          case 1: // select expression
+          case SQLXMLAttributeNode.AS_SELEXPR: // select expression
           {
             DlgJXTRAttributeSelect dialog = new DlgJXTRAttributeSelect(
               node.getName(),
@@ -250,7 +250,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
             }
             break;
           }
-          case 2: // constant
+          case SQLXMLAttributeNode.AS_CONSTANT: // constant
           {
             DlgJXTRNameValue dialog = new DlgJXTRAttributeConstant();
             dialog.setName(node.getName());
@@ -263,7 +263,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
             }
             break;
           }
-          case 3: // SQL query
+          case SQLXMLAttributeNode.AS_SQLQUERY: // SQL query
           {
             DlgJXTRAttributeSQL dialog = new DlgJXTRAttributeSQL();
             dialog.setName(node.getName());
@@ -624,7 +624,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
     if (dialog.doModal() == 1)
     {
       insertNode(curNode,
-        new SQLXMLAttributeNode(2,
+        new SQLXMLAttributeNode(SQLXMLAttributeNode.AS_CONSTANT,
         dialog.getName(), true, dialog.getValue()),
         curNode.getChildCount());
     }
@@ -642,7 +642,7 @@ public class SQLXMLQueryBuilderTree extends QueryBuilderTree
     if (dialog.doModal() == 1)
     {
       insertNode(curNode,
-        new SQLXMLAttributeNode(3,
+        new SQLXMLAttributeNode(SQLXMLAttributeNode.AS_SQLQUERY,
           dialog.getName(), true,
           dialog.getValue()), curNode.getChildCount());
     }

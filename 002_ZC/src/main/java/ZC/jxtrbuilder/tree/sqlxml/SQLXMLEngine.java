@@ -22,7 +22,7 @@ public class SQLXMLEngine extends JXTRBuilderInterface {
     public DefaultMutableTreeNode createAttributeNodeAsConstant(String attrName, String attrValue) {
         // Constant attributes and namespace attributes are built with the same first argument, so
         // both become the same kind of attribute node.
-        return new SQLXMLAttributeNode(2, attrName, false, attrValue);
+        return new SQLXMLAttributeNode(SQLXMLAttributeNode.AS_CONSTANT, attrName, false, attrValue);
     }
 
     public DefaultMutableTreeNode createAttributeNodeAsSelExpr(String attrName, String attrValue, boolean isKey) {
@@ -31,7 +31,7 @@ public class SQLXMLEngine extends JXTRBuilderInterface {
     }
 
     public DefaultMutableTreeNode createAttributeNodeAsSQLQuery(String attrName, String attrValue) {
-        return new SQLXMLAttributeNode(3, attrName, false, attrValue);
+        return new SQLXMLAttributeNode(SQLXMLAttributeNode.AS_SQLQUERY, attrName, false, attrValue);
     }
 
     public DefaultMutableTreeNode createCDataNodeAsConstant(String cDataValue) {
@@ -84,7 +84,7 @@ public class SQLXMLEngine extends JXTRBuilderInterface {
 
     public DefaultMutableTreeNode createNamespaceNode(String nsName, String nsValue) {
         // Create an Attribute Node for the XMLNamespace Attibute
-        return new SQLXMLAttributeNode(2, nsName, false, nsValue);
+        return new SQLXMLAttributeNode(SQLXMLAttributeNode.AS_CONSTANT, nsName, false, nsValue);
     }
 
     public DefaultMutableTreeNode createProcessingInstructionNode(String piName, String piData) {
