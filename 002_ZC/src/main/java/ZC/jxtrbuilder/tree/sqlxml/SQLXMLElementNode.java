@@ -113,12 +113,12 @@ public class SQLXMLElementNode extends SQLXMLQueryTreeNode {
                 // level deeper than the block.
                 if (!attrNodeFound) {
                     attrNodeFound = true;
-                    sb.append("\n" + Public.getBlanks(level, 4));
+                    sb.append("\n" + Public.getBlanks(level, numBlanksPerIndent));
                     sb.append("xmlattributes ");
                     sb.append("(");
                     child.appendNodeContents(sb, level + 1);
                 } else {
-                    sb.append("\n" + Public.getBlanks(level + 1, 4));
+                    sb.append("\n" + Public.getBlanks(level + 1, numBlanksPerIndent));
                     child.appendNodeContents(sb, level + 1);
                 }
             }
@@ -130,7 +130,7 @@ public class SQLXMLElementNode extends SQLXMLQueryTreeNode {
             SQLXMLQueryTreeNode child = (SQLXMLQueryTreeNode)getChildAt(i);
             if (child.getNodeType() != ATTRIBUTE_NODE) {
                 sb.append(", ");
-                sb.append("\n" + Public.getBlanks(level, 4));
+                sb.append("\n" + Public.getBlanks(level, numBlanksPerIndent));
                 child.appendNodeContents(sb, level + 1);
             }
         }

@@ -59,7 +59,7 @@ public class SQLXMLForestNode extends SQLXMLQueryTreeNode {
         sb.append("xmlforest");
         sb.append("( ");
         for(int i = 0; i < getChildCount(); i++) {
-            sb.append("\n" + Public.getBlanks(level, 4));
+            sb.append("\n" + Public.getBlanks(level, numBlanksPerIndent));
             ((SQLXMLQueryTreeNode)getChildAt(i)).appendNodeContents(sb, level + 1);
             if (i != getChildCount() - 1)
                 sb.append(", ");
