@@ -19,6 +19,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.xalan.lib.NodeInfo;
 import org.apache.xalan.processor.TransformerFactoryImpl;
+import org.apache.xalan.templates.Constants;
 import org.apache.xalan.templates.DecimalFormatProperties;
 import org.apache.xalan.templates.ElemApplyTemplates;
 import org.apache.xalan.templates.ElemAttribute;
@@ -238,7 +239,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                     // Rebuild a readable start tag from the compiled stylesheet element
                     switch (m_styleNode.getXSLToken())
                     {
-                        case 2:
+                        case Constants.ELEMNAME_WITHPARAM:
                            ElemWithParam param = (ElemWithParam)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName();
                            trueName = localName;     
@@ -249,7 +250,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                            }
                            break; 
 
-                        case 17:
+                        case Constants.ELEMNAME_CALLTEMPLATE:
                            ElemCallTemplate call = (ElemCallTemplate)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName();
                            trueName = localName;
@@ -257,7 +258,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                 trueName += StaticHelpers.makeAttribute("name", call.getName().toString());
                            break;
                           
-                      case 19:
+                      case Constants.ELEMNAME_TEMPLATE:
                       		 ElemTemplate template = (ElemTemplate)m_styleNode;
                         localName = "xsl:"+m_styleNode.getTagName();
                         trueName = localName;
@@ -273,7 +274,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                               trueName += StaticHelpers.makeAttribute("priority", ""+template.getPriority());
                           break;
                           
-                      case 30: 
+                      case Constants.ELEMNAME_VALUEOF:
                           ElemValueOf ev1 = (ElemValueOf)m_styleNode;
                           localName = "xsl:"+m_styleNode.getTagName();
                           trueName = localName;
@@ -285,7 +286,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                           }
                           break;
                           
-                      case 31: 
+                      case Constants.ELEMNAME_KEY:
                           KeyDeclaration key = (KeyDeclaration)m_styleNode;
                           localName = "xsl:"+m_styleNode.getTagName();
                           trueName = localName;
@@ -297,7 +298,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                               trueName += StaticHelpers.makeAttribute("use", key  .getUse().getPatternString());
                           break;
                           
-                      case 35: 
+                      case Constants.ELEMNAME_NUMBER:
                           ElemNumber ele = (ElemNumber)m_styleNode;
                           localName = "xsl:"+m_styleNode.getTagName();
                           trueName = localName;
@@ -324,7 +325,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
 	                          trueName += StaticHelpers.makeAttribute("value", ele.getValue().getPatternString());
                           break; 
                           
-                       case 36: 
+                       case Constants.ELEMNAME_IF:
                          ElemIf ele1 = (ElemIf)m_styleNode;
                          localName = "xsl:"+m_styleNode.getTagName();
                          trueName = localName;
@@ -332,7 +333,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
 	                          trueName += StaticHelpers.makeAttribute("test", ele1.getTest().toString());    
                          break; 
                             
-                         case 38: 
+                         case Constants.ELEMNAME_WHEN:
                             ElemWhen when = (ElemWhen)m_styleNode;
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;
@@ -340,7 +341,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                 trueName += StaticHelpers.makeAttribute("test", when.getTest().toString()); 
                             break;                              
                           
-                        case 40:
+                        case Constants.ELEMNAME_DEFINEATTRIBUTESET:
                           ElemAttributeSet set = (ElemAttributeSet)m_styleNode;
                           localName = m_styleNode.getTagName();
                           trueName = "xsl:"+localName;
@@ -365,8 +366,8 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                           }
                           break;
                          
-                       case 41: 
-                       case 73: 
+                       case Constants.ELEMNAME_PARAMVARIABLE:
+                       case Constants.ELEMNAME_VARIABLE:
                             ElemVariable var = (ElemVariable)m_styleNode;
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;
@@ -378,7 +379,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                 }
                             break;  
                            
-                       case 42: 
+                       case Constants.ELEMNAME_TEXT:
                            ElemText text = (ElemText)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName(); 
                            trueName = localName;
@@ -386,7 +387,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                trueName += " disable-output-escaping=\"yes\"";
                            break; 
                            
-                     case 46: 
+                     case Constants.ELEMNAME_ELEMENT:
                            ElemElement elem = (ElemElement)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName();
                            trueName = localName;   
@@ -403,7 +404,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                          }
                            break;
                            
-                       case 48: 
+                       case Constants.ELEMNAME_ATTRIBUTE:
                            ElemAttribute attr = (ElemAttribute)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName();
                            trueName = localName;   
@@ -415,7 +416,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                              trueName += StaticHelpers.makeAttribute("use-attribute-sets", attr.getUseAttributeSets().toString());
                            break;
 
-                       case 50:
+                       case Constants.ELEMNAME_APPLY_TEMPLATES:
                            ElemApplyTemplates apply = (ElemApplyTemplates)m_styleNode;
                            localName = "xsl:"+m_styleNode.getTagName();
                            trueName = localName;
@@ -424,26 +425,26 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                            break;
                 
                         // These tokens show only the prefixed tag name, with no attributes.
-                        case 9: 
-                        case 25: 
-                        case 26: 
-                        case 27:
-                        case 28:
-                        case 32:
-                        case 33:
-                        case 37:
-                        case 39:
-                        case 57:    		
-                        case 59:
-                        case 64:
-                        case 72:
-                        case 80:
-                        case 84:
+                        case Constants.ELEMNAME_COPY:
+                        case Constants.ELEMNAME_STYLESHEET:
+                        case Constants.ELEMNAME_IMPORT:
+                        case Constants.ELEMNAME_INCLUDE:
+                        case Constants.ELEMNAME_FOREACH:
+                        case Constants.ELEMNAME_STRIPSPACE:
+                        case Constants.ELEMNAME_PRESERVESPACE:
+                        case Constants.ELEMNAME_CHOOSE:
+                        case Constants.ELEMNAME_OTHERWISE:
+                        case Constants.ELEMNAME_FALLBACK:
+                        case Constants.ELEMNAME_COMMENT:
+                        case Constants.ELEMNAME_SORT:
+                        case Constants.ELEMNAME_APPLY_IMPORTS:
+                        case Constants.ELEMNAME_OUTPUT:
+                        case Constants.ELEMNAME_NSALIAS:
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;
                             break;
                           
-                         case 58: 
+                         case Constants.ELEMNAME_PI:
                             ElemPI pi = (ElemPI)m_styleNode;
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;   
@@ -451,7 +452,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                  trueName += StaticHelpers.makeAttribute("name", pi.getName().toString()); 
                             break;
                           
-                        case 74:
+                        case Constants.ELEMNAME_COPY_OF:
                             ElemCopyOf copyOf = (ElemCopyOf)m_styleNode;
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;
@@ -461,7 +462,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                              }
                              break;
 
-                        case 75:
+                        case Constants.ELEMNAME_MESSAGE:
                             ElemMessage message = (ElemMessage)m_styleNode;
                             localName = "xsl:"+m_styleNode.getTagName();
                             trueName = localName;
@@ -469,7 +470,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                                 trueName += " terminate=\"yes\"";
                             break;
                         
-                    case 83:
+                    case Constants.ELEMNAME_DECIMALFORMAT:
                       DecimalFormatProperties dec = (DecimalFormatProperties)m_styleNode;
                         localName = "xsl:"+m_styleNode.getTagName();
                         trueName = localName;
@@ -1041,7 +1042,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
         switch(ev.m_styleNode.getXSLToken())
         {
         // Print Template Line #, Column #, match string, element name
-            case 19:
+            case Constants.ELEMNAME_TEMPLATE:
 
                 ElemTemplate m_styleNode = (ElemTemplate)ev.m_styleNode;
                     debug("Line #" + m_styleNode.getLineNumber() + ", "
@@ -1056,7 +1057,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                     break;
 
             // Print literal text element name and its trimmed text
-            case 78:
+            case Constants.ELEMNAME_TEXTLITERALRESULT:
 
                  debug("Line #" + ev.m_styleNode.getLineNumber() + ", "
                         + "Column #" + ev.m_styleNode.getColumnNumber() 
