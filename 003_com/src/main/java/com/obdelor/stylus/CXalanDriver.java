@@ -573,19 +573,19 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
           } catch (ClassCastException e) {}
             
           // call-template, apply-templates and apply-imports change the context
-          isContext = (17 == type ||
-                       50 == type ||
-                       72 == type);
+          isContext = (Constants.ELEMNAME_CALLTEMPLATE == type ||
+                       Constants.ELEMNAME_APPLY_TEMPLATES == type ||
+                       Constants.ELEMNAME_APPLY_IMPORTS == type);
             
           // Both tokens have to denote ElemTemplate nodes, because the cast below applies to
           // either.
-          boolean isTemplate = (19 == type ||
-                                88 == type);
+          boolean isTemplate = (Constants.ELEMNAME_TEMPLATE == type ||
+                                Constants.EXSLT_ELEMNAME_FUNCTION == type);
 
           // This token marks literal text; printEvent and ignoreLiteralTextResult cast it to
           // ElemTextLiteral.
           boolean isLiteralTextResult = 
-                          (78 == type);
+                          (Constants.ELEMNAME_TEXTLITERALRESULT == type);
 
           String items = null;
           String template_name = null;
@@ -625,15 +625,15 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
       String systemId = ev.m_styleNode.getSystemId();
       int lineNumber = ev.m_styleNode.getLineNumber();
       boolean isTemplate = (ev.m_styleNode.getXSLToken() ==
-                            19)||
+                            Constants.ELEMNAME_TEMPLATE)||
                             (ev.m_styleNode.getXSLToken() ==
-                            88);
+                            Constants.EXSLT_ELEMNAME_FUNCTION);
 
       if ((systemId != null) && (lineNumber != 0)) 
       {
         traceEnd(systemId, lineNumber, isTemplate);
 
-        if (ev.m_styleNode.getXSLToken() != 77)
+        if (ev.m_styleNode.getXSLToken() != Constants.ELEMNAME_LITERALRESULT)
         {
           // If the template stack depth differs from the one at entry, no entry is found and
           // nothing is popped.
@@ -1174,7 +1174,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
 
     public boolean inLiteralTextResult(Locator locator)
     {
-        return (m_transformerImpl.getCurrentElement().getXSLToken() == 78);
+        return (m_transformerImpl.getCurrentElement().getXSLToken() == Constants.ELEMNAME_TEXTLITERALRESULT);
     }
     
     /**
@@ -1184,7 +1184,7 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
     {
         boolean bIgnore = false;
         ElemTemplateElement e1 = m_transformerImpl.getCurrentElement();
-        if(e1.getXSLToken() == 78)
+        if(e1.getXSLToken() == Constants.ELEMNAME_TEXTLITERALRESULT)
             // ignorable: whitespace-only text outside xml:space="preserve"
             bIgnore = !((ElemTextLiteral)e1).getPreserveSpace() && XMLCharacterRecognizer.isWhiteSpace(((ElemTextLiteral)e1).getNodeValue());
         
