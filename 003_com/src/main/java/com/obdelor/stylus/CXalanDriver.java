@@ -317,9 +317,9 @@ public class CXalanDriver extends CProcessorDriver implements TraceListenerEx3
                           if (ele.getLetterValue() != null)
                               trueName += StaticHelpers.makeAttribute("letter-value", ele.getLetterValue().getSimpleString());
                           // Level values other than 2 and 3 add no level attribute.
-                          if (ele.getLevel() == 2)
+                          if (ele.getLevel() == Constants.NUMBERLEVEL_MULTI)
                                trueName += " level=\"multiple\"";
-                          if (ele.getLevel() == 3)
+                          if (ele.getLevel() == Constants.NUMBERLEVEL_ANY)
                                trueName += " level=\"any\"";
                           if (ele.getValue() != null)
 	                          trueName += StaticHelpers.makeAttribute("value", ele.getValue().getPatternString());
