@@ -234,7 +234,7 @@ public class JXTRColInfo
             sqlClob = new BaseImplClobEmulated(baseEx,
             tblobWriter.getUtilPagedTempBuffer());   
 
-            clob = new BaseClob(sqlClob, false, null);
+            clob = new BaseClob(sqlClob, false, baseEx);
         }
         catch (SQLException e)
         {
