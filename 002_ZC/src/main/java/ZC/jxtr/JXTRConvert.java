@@ -1736,7 +1736,7 @@ public class JXTRConvert
             {
                 int chunkSize = -1;
                 if(chunkSize == -1)
-                    chunkSize = 10240;
+                    chunkSize = DEFAULT_CHUNK_LEN;
                 StringBuffer strBuf = new StringBuffer(chunkSize);
                 int cnt = 0;
                 byte chunk[] = new byte[chunkSize];

@@ -779,7 +779,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
       checkGetSequence(colIx);
       // XML columns are converted from their string form.
       return JXTRConvert.getByte(colInfo[colIx].getString(),
-                                 10);
+                                 JXTRConvert.STRING);
     }
   }
 
@@ -793,7 +793,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getShort(colInfo[colIx].getString(),
-                                  10);
+                                  JXTRConvert.STRING);
     }
   }
 
@@ -807,7 +807,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getLong(colInfo[colIx].getString(),
-                                 10);
+                                 JXTRConvert.STRING);
     }
   }
 
@@ -821,7 +821,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getInteger(colInfo[colIx].getString(),
-                                    10);
+                                    JXTRConvert.STRING);
     }
   }
 
@@ -835,7 +835,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getFloat(colInfo[colIx].getString(),
-                                  10);
+                                  JXTRConvert.STRING);
     }
   }
 
@@ -849,7 +849,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getDouble(colInfo[colIx].getString(),
-                                   10);
+                                   JXTRConvert.STRING);
     }
   }
 
@@ -863,7 +863,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getBigDecimal(colInfo[colIx].getString(),
-                                       10);
+                                       JXTRConvert.STRING);
     }
   }
 
@@ -876,7 +876,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     }
     else {
       checkGetSequence(colIx);
-      return JXTRConvert.getBigDecimal(colInfo[colIx].getString(), 10,
+      return JXTRConvert.getBigDecimal(colInfo[colIx].getString(), JXTRConvert.STRING,
                                        scale);
     }
   }
@@ -891,7 +891,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getBoolean(colInfo[colIx].getString(),
-                                    10);
+                                    JXTRConvert.STRING);
     }
   }
 
@@ -920,7 +920,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getBytes(colInfo[colIx].getString(),
-                                  10,
+                                  JXTRConvert.STRING,
                                   -1);
     }
   }
@@ -935,7 +935,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getDate(colInfo[colIx].getString(),
-                                 10);
+                                 JXTRConvert.STRING);
     }
   }
 
@@ -949,7 +949,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getDate(colInfo[colIx].getString(),
-                                 10, cal);
+                                 JXTRConvert.STRING, cal);
     }
   }
 
@@ -963,7 +963,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getTime(colInfo[colIx].getString(),
-                                 10);
+                                 JXTRConvert.STRING);
     }
   }
 
@@ -977,7 +977,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getTime(colInfo[colIx].getString(),
-                                 10, cal);
+                                 JXTRConvert.STRING, cal);
     }
   }
 
@@ -991,7 +991,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getTimestamp(colInfo[colIx].getString(),
-                                      10);
+                                      JXTRConvert.STRING);
     }
   }
 
@@ -1005,7 +1005,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getTimestamp(colInfo[colIx].getString(),
-                                      10, cal);
+                                      JXTRConvert.STRING, cal);
     }
   }
 
@@ -1020,7 +1020,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getASCIIStream(colInfo[colIx].getString(),
-                                        10,
+                                        JXTRConvert.STRING,
                                         -1);
     }
   }
@@ -1036,7 +1036,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getBinaryStream(colInfo[colIx].getString(),
-                                         10,
+                                         JXTRConvert.STRING,
                                          -1);
     }
   }
@@ -1052,7 +1052,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getCharacterStreamReader(colInfo[colIx].getString(),
-                                                  10,
+                                                  JXTRConvert.STRING,
                                                   -1);
     }
   }
@@ -1081,7 +1081,7 @@ class JXTRResultSetImpl implements JXTRResultSet, JXTRResultSetMetaData {
     else {
       checkGetSequence(colIx);
       return JXTRConvert.getBlob(colInfo[colIx].getString(),
-                                 10);
+                                 JXTRConvert.STRING);
     }
   }
 
