@@ -304,10 +304,10 @@ class JXTRXMLConstructorNode
     {
         // The constructor already links the node into the parent, so the node is visible in the
         // parent's children before the fields below are set.
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_ELEMENT);
-        tnw.elementName = elementName;
-        return tnw;
+        node.elementName = elementName;
+        return node;
     }
 
     /**
@@ -317,10 +317,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         int queryId)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_QUERY);
-        tnw.queryId = queryId;
-        return tnw;
+        node.queryId = queryId;
+        return node;
     }
 
     /**
@@ -331,11 +331,11 @@ class JXTRXMLConstructorNode
         String attributeName,
         int rsColIx)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_RESULTSET_ATTRIBUTE);
-        tnw.attributeName = attributeName;
-        tnw.rsColIx = rsColIx;
-        return tnw;
+        node.attributeName = attributeName;
+        node.rsColIx = rsColIx;
+        return node;
     }
 
     /**
@@ -346,11 +346,11 @@ class JXTRXMLConstructorNode
         String attributeName,
         String constantValue)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_CONSTANT_ATTRIBUTE);
-        tnw.attributeName = attributeName;
-        tnw.constantValue = constantValue;
-        return tnw;
+        node.attributeName = attributeName;
+        node.constantValue = constantValue;
+        return node;
     }
 
     /**
@@ -361,11 +361,11 @@ class JXTRXMLConstructorNode
         String nameSpaceURI,
         String nameSpacePrefix)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_NAMESPACE);
-        tnw.nameSpaceURI = nameSpaceURI;
-        tnw.nameSpacePrefix = nameSpacePrefix;
-        return tnw;
+        node.nameSpaceURI = nameSpaceURI;
+        node.nameSpacePrefix = nameSpacePrefix;
+        return node;
     }
 
     /**
@@ -375,10 +375,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         int rsColIx)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_RESULTSET_VALUE);
-        tnw.rsColIx = rsColIx;
-        return tnw;
+        node.rsColIx = rsColIx;
+        return node;
     }
 
     /**
@@ -388,10 +388,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         int rsColIx)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_HIDDEN_RESULTSET_VALUE);
-        tnw.rsColIx = rsColIx;
-        return tnw;
+        node.rsColIx = rsColIx;
+        return node;
     }
 
     /**
@@ -401,10 +401,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         String constantValue)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_CONSTANT_VALUE);
-        tnw.constantValue = constantValue;
-        return tnw;
+        node.constantValue = constantValue;
+        return node;
     }
 
     /**
@@ -414,10 +414,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         int rsColIx)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_RESULTSET_CDATA_VALUE);
-        tnw.rsColIx = rsColIx;
-        return tnw;
+        node.rsColIx = rsColIx;
+        return node;
     }
 
     /**
@@ -428,10 +428,10 @@ class JXTRXMLConstructorNode
     {
         // The SQLXML factories set only the type, and their content comes from the children added
         // later.
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_SQLXML_AGG);
 
-        return tnw;
+        return node;
     }
 
     /**
@@ -440,10 +440,10 @@ class JXTRXMLConstructorNode
     public static JXTRXMLConstructorNode createSqlXmlForestNode(
         JXTRXMLConstructorNode parent)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_SQLXML_FOREST);
 
-        return tnw;
+        return node;
     }
 
     /**
@@ -452,10 +452,10 @@ class JXTRXMLConstructorNode
     public static JXTRXMLConstructorNode createSqlXmlConcatNode(
         JXTRXMLConstructorNode parent)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_SQLXML_CONCAT);
 
-        return tnw;
+        return node;
     }
 
     /**
@@ -465,10 +465,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         String constantValue)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_CONSTANT_CDATA_VALUE);
-        tnw.constantValue = constantValue;
-        return tnw;
+        node.constantValue = constantValue;
+        return node;
     }
 
     /**
@@ -480,14 +480,14 @@ class JXTRXMLConstructorNode
         int rsColIx,
         int queryId)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_QUERY_ATTRIBUTE);
         // Unlike the other attribute factories, this one records the query id as well as the
         // column index.
-        tnw.queryId = queryId;
-        tnw.attributeName = attributeName;
-        tnw.rsColIx = rsColIx;
-        return tnw;
+        node.queryId = queryId;
+        node.attributeName = attributeName;
+        node.rsColIx = rsColIx;
+        return node;
     }
 
     /**
@@ -498,11 +498,11 @@ class JXTRXMLConstructorNode
         String piTarget,
         String piData)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_PROCESSING_INSTRUCTION);
-        tnw.piTarget = piTarget;
-        tnw.piData = piData;
-        return tnw;
+        node.piTarget = piTarget;
+        node.piData = piData;
+        return node;
     }
 
     /**
@@ -512,10 +512,10 @@ class JXTRXMLConstructorNode
         JXTRXMLConstructorNode parent,
         String comment)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_COMMENT);
-        tnw.comment = comment;
-        return tnw;
+        node.comment = comment;
+        return node;
     }
 
     /**
@@ -526,11 +526,11 @@ class JXTRXMLConstructorNode
         String systemId,
         String publicId)
     {
-        JXTRXMLConstructorNode tnw =
+        JXTRXMLConstructorNode node =
             new JXTRXMLConstructorNode(parent, NODE_EXTERNAL_DTD);
-        tnw.systemId = systemId;
-        tnw.publicId = publicId;
-        return tnw;
+        node.systemId = systemId;
+        node.publicId = publicId;
+        return node;
     }
 
     /**
