@@ -195,7 +195,7 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 					return new JXTRDriverPooledConnection(driverConfig, p, getEmbeddedDriverType());
 				}
 			}
-			throw new JXTRDriverException(11);
+			throw new JXTRDriverException(JXTRDriverException.EMBEDDED_DATASOURCE_NOT_POOLABLE);
 		}
 		catch(Throwable t)
 		{
@@ -216,7 +216,7 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 					return new JXTRDriverPooledConnection(driverConfig, p, getEmbeddedDriverType());
 				}
 			}
-			throw new JXTRDriverException(11);
+			throw new JXTRDriverException(JXTRDriverException.EMBEDDED_DATASOURCE_NOT_POOLABLE);
 		}
 		catch(Throwable t)
 		{
@@ -240,7 +240,7 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 					return new JXTRDriverXAConnection(driverConfig, p, getEmbeddedDriverType());
 				}
 			}
-			throw new JXTRDriverException(12);
+			throw new JXTRDriverException(JXTRDriverException.EMBEDDED_DATASOURCE_NOT_XA);
 		}
 		catch(Throwable t)
 		{
@@ -261,7 +261,7 @@ public class JXTRDataSource implements DataSource,ConnectionPoolDataSource,XADat
 					return new JXTRDriverXAConnection(driverConfig, p, getEmbeddedDriverType());
 				}
 			}
-			throw new JXTRDriverException(12);
+			throw new JXTRDriverException(JXTRDriverException.EMBEDDED_DATASOURCE_NOT_XA);
 		}
 		catch(Throwable t)
 		{
