@@ -351,7 +351,7 @@ public class JXTRDriver implements Driver
 	 */
 	public final java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
 	{
-		SQLException e = new JXTRDriverConfig().createSQLException(new JXTRDriverException(1, new String[] {"Driver.getParentLogger"}));
+		SQLException e = new JXTRDriverConfig().createSQLException(new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD, new String[] {"Driver.getParentLogger"}));
 		throw new java.sql.SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState());
 	}
 
