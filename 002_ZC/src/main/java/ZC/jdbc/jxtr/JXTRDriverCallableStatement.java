@@ -55,14 +55,14 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
    * check first.
    */
   void createPassThru(String sql) throws JXTRDriverException, JXTRException, SQLException {
-    throw new JXTRDriverException(0);
+    throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
   }
 
   /**
    * This always throws code 0, so it never returns a boolean and never reads sql.
    */
   boolean resumePassThru(String sql) throws JXTRDriverException, JXTRException, SQLException {
-    throw new JXTRDriverException(0);
+    throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
   }
 
   /**
@@ -77,7 +77,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
       checkState();
       // This method can only exit by throwing, so it has no return statement. The same shape
       // repeats in every public method below.
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -86,7 +86,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -95,7 +95,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -107,7 +107,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final boolean wasNull() throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -120,7 +120,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final String getString(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -129,7 +129,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final boolean getBoolean(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -138,7 +138,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final byte getByte(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -147,7 +147,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final short getShort(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -156,7 +156,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final int getInt(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -165,7 +165,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final long getLong(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -174,7 +174,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final float getFloat(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -183,7 +183,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final double getDouble(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -196,7 +196,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -205,7 +205,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final byte[] getBytes(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -214,7 +214,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Date getDate(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -223,7 +223,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Time getTime(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -232,7 +232,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Timestamp getTimestamp(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -241,7 +241,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Object getObject(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -250,7 +250,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -262,7 +262,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Object getObject(int parameterIndex, Map map) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -271,7 +271,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Ref getRef(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -280,7 +280,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Blob getBlob(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -289,7 +289,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Clob getClob(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -298,7 +298,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Array getArray(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -311,7 +311,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Date getDate(int parameterIndex, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -320,7 +320,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Time getTime(int parameterIndex, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -329,7 +329,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -342,7 +342,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void registerOutParameter(String parameterName, int sqlType) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -351,7 +351,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -360,7 +360,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -372,7 +372,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final URL getURL(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -385,7 +385,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setURL(String parameterName, URL val) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -394,7 +394,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNull(String parameterName, int sqlType) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -403,7 +403,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBoolean(String parameterName, boolean x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -412,7 +412,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setByte(String parameterName, byte x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -421,7 +421,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setShort(String parameterName, short x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -430,7 +430,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setInt(String parameterName, int x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -439,7 +439,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setLong(String parameterName, long x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -448,7 +448,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setFloat(String parameterName, float x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -457,7 +457,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setDouble(String parameterName, double x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -466,7 +466,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -475,7 +475,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setString(String parameterName, String x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -484,7 +484,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBytes(String parameterName, byte[] x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -493,7 +493,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setDate(String parameterName, Date x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -502,7 +502,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setTime(String parameterName, Time x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -511,7 +511,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setTimestamp(String parameterName, Timestamp x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -524,7 +524,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -536,7 +536,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -549,7 +549,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -558,7 +558,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -567,7 +567,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setObject(String parameterName, Object x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -579,7 +579,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -588,7 +588,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -597,7 +597,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -606,7 +606,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -618,7 +618,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -630,7 +630,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final String getString(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -639,7 +639,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final boolean getBoolean(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -648,7 +648,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final byte getByte(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -657,7 +657,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final short getShort(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -666,7 +666,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final int getInt(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -675,7 +675,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final long getLong(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -684,7 +684,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final float getFloat(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -693,7 +693,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final double getDouble(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -702,7 +702,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final byte[] getBytes(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -711,7 +711,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Date getDate(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -720,7 +720,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Time getTime(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -729,7 +729,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Timestamp getTimestamp(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -738,7 +738,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Object getObject(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -747,7 +747,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final BigDecimal getBigDecimal(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -756,7 +756,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Object getObject(String parameterName, Map map) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -765,7 +765,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Ref getRef(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -774,7 +774,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Blob getBlob(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -783,7 +783,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Clob getClob(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -792,7 +792,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Array getArray(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -801,7 +801,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Date getDate(String parameterName, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -810,7 +810,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Time getTime(String parameterName, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -819,7 +819,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -831,7 +831,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final URL getURL(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -840,7 +840,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -849,7 +849,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final <T> T getObject(String parameterName, Class<T> type) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -858,7 +858,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -867,7 +867,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setAsciiStream(String parameterName, InputStream x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -876,7 +876,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBinaryStream(String parameterName, InputStream x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -885,7 +885,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -894,7 +894,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setCharacterStream(String parameterName, Reader reader) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -903,7 +903,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -912,7 +912,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.RowId getRowId(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -921,7 +921,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.RowId getRowId(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -930,7 +930,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -939,7 +939,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNString(String parameterName, String x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -948,7 +948,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -957,7 +957,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -966,7 +966,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNClob(String parameterName, Reader reader) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -975,7 +975,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNClob(String parameterName, java.sql.NClob x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -984,7 +984,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setNClob(String parameterName, Reader reader, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -993,7 +993,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setClob(String parameterName, Reader reader) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1002,7 +1002,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setClob(String parameterName, Reader reader, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1011,7 +1011,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setClob(String parameterName, Clob x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1020,7 +1020,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBlob(String parameterName, InputStream x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1029,7 +1029,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBlob(String parameterName, InputStream x, long length) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1038,7 +1038,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setBlob(String parameterName, Blob x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1047,7 +1047,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.NClob getNClob(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1056,7 +1056,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.NClob getNClob(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1065,7 +1065,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final void setSQLXML(String parameterName, java.sql.SQLXML x) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1074,7 +1074,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1083,7 +1083,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1092,7 +1092,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final String getNString(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1101,7 +1101,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final String getNString(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1110,7 +1110,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Reader getNCharacterStream(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1119,7 +1119,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Reader getNCharacterStream(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1128,7 +1128,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Reader getCharacterStream(String parameterName) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
@@ -1137,7 +1137,7 @@ public class JXTRDriverCallableStatement extends JXTRDriverPreparedStatement
   public final Reader getCharacterStream(int parameterIndex) throws SQLException {
     try {
       checkState();
-      throw new JXTRDriverException(6);
+      throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
     } catch (Throwable exx) {
       throw jxtrDriverConfig.createSQLException(exx);
     }
