@@ -76,12 +76,12 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
    */
   void createPassThru(String sql) throws JXTRDriverException, JXTRException, SQLException
   {
-      throw new JXTRDriverException(0);
+      throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
   }
   
   boolean resumePassThru(String sql) throws JXTRDriverException, JXTRException, SQLException
   {
-      throw new JXTRDriverException(0);
+      throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
   }
   
   /**
@@ -398,7 +398,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
         checkState();
         // The stream setters always throw, after the state check. Code 3 is shared with setRef,
         // setBlob, setClob, setArray, setURL and the Calendar variants; setCharacterStream uses 6.
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -411,7 +411,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -424,7 +424,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -490,7 +490,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       {
         checkState();
         // Uses a different error code from the other rejected setters.
-        throw new JXTRDriverException(6);
+        throw new JXTRDriverException(JXTRDriverException.INVALID_BINDING);
       }
       catch (Throwable e)
       {
@@ -503,7 +503,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -516,7 +516,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
     try
     {
       checkState();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (Throwable e)
     {
@@ -529,7 +529,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
     try
     {
       checkState();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (Throwable e)
     {
@@ -542,7 +542,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -557,7 +557,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
         checkState();
         // Only the setDate without a Calendar reaches the query; the same holds for setTime and
         // setTimestamp.
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -570,7 +570,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -583,7 +583,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -596,7 +596,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -623,7 +623,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -636,7 +636,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -649,7 +649,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -662,7 +662,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -675,7 +675,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -688,7 +688,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -701,7 +701,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -714,7 +714,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -727,7 +727,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -740,7 +740,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -753,7 +753,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -779,7 +779,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -792,7 +792,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -805,7 +805,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -818,7 +818,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -831,7 +831,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
@@ -844,7 +844,7 @@ public class JXTRDriverPreparedStatement extends JXTRDriverStatement implements 
       try
       {
         checkState();
-        throw new JXTRDriverException(3);
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
       }
       catch (Throwable e)
       {
