@@ -683,7 +683,7 @@ implements ResultSet
       // of the refusal below.
       this.checkState();
       this.checkRow();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -946,7 +946,7 @@ implements ResultSet
     {
       this.checkState();
       this.checkRow();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -1150,7 +1150,7 @@ implements ResultSet
       this.checkState();
       // Position queries are refused after the closed check, so a closed set reports the closed
       // error instead.
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -1165,7 +1165,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -1180,7 +1180,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -1195,7 +1195,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -1431,7 +1431,7 @@ implements ResultSet
       this.checkState();
       // Every update method checks only the closed state and then refuses. The column and value
       // arguments are never examined, so a bad column index or name raises the same refusal.
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1447,7 +1447,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1463,7 +1463,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1479,7 +1479,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1495,7 +1495,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1511,7 +1511,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1527,7 +1527,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1543,7 +1543,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1559,7 +1559,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1575,7 +1575,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1591,7 +1591,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1607,7 +1607,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1623,7 +1623,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1639,7 +1639,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1656,7 +1656,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1673,7 +1673,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1690,7 +1690,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1707,7 +1707,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1723,7 +1723,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1738,7 +1738,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1754,7 +1754,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1770,7 +1770,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1786,7 +1786,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1802,7 +1802,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1818,7 +1818,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1834,7 +1834,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1850,7 +1850,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1866,7 +1866,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1882,7 +1882,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1898,7 +1898,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1914,7 +1914,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1930,7 +1930,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1946,7 +1946,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1963,7 +1963,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1980,7 +1980,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -1997,7 +1997,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2014,7 +2014,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2030,7 +2030,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2046,7 +2046,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2062,7 +2062,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2078,7 +2078,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2094,7 +2094,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2110,7 +2110,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2126,7 +2126,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2142,7 +2142,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2158,7 +2158,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2173,7 +2173,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2188,7 +2188,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2203,7 +2203,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2220,7 +2220,7 @@ implements ResultSet
       this.checkState();
       // Refused with the same error as the position queries, not the error used by the update
       // methods.
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -2251,7 +2251,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2266,7 +2266,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2284,7 +2284,7 @@ implements ResultSet
       this.checkState();
       this.checkRow();
       // Type maps are refused, but the closed and row checks come first.
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -2375,7 +2375,7 @@ implements ResultSet
       this.checkState();
       this.checkRow();
       // Same refusal and check order as the index form above.
-      throw new JXTRDriverException(3);
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
     }
     catch (final Throwable failure)
     {
@@ -2614,7 +2614,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2631,7 +2631,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2647,7 +2647,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2663,7 +2663,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2680,7 +2680,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2696,7 +2696,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2713,7 +2713,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2729,7 +2729,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2746,7 +2746,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2763,7 +2763,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2779,7 +2779,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2795,7 +2795,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2812,7 +2812,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2828,7 +2828,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2844,7 +2844,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2861,7 +2861,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2878,7 +2878,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2894,7 +2894,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2910,7 +2910,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2927,7 +2927,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2963,7 +2963,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -2979,7 +2979,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3017,7 +3017,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3033,7 +3033,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3049,7 +3049,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3065,7 +3065,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3081,7 +3081,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3098,7 +3098,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3114,7 +3114,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3131,7 +3131,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3187,7 +3187,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3203,7 +3203,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3247,7 +3247,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3263,7 +3263,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3280,7 +3280,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3297,7 +3297,7 @@ implements ResultSet
     try
     {
       this.checkState();
-      throw new JXTRDriverException(7);
+      throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
     }
     catch (final Throwable failure)
     {
@@ -3313,7 +3313,7 @@ implements ResultSet
     {
       if (iface.isInstance(this.jxtrResultSet))
         return iface.cast(this.jxtrResultSet);
-      throw new JXTRDriverException(1, new String[] {"ResultSet.unwrap"});
+      throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD, new String[] {"ResultSet.unwrap"});
     }
     catch (final Throwable failure)
     {
