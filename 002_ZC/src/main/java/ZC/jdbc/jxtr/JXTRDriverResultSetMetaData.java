@@ -279,7 +279,7 @@ public class JXTRDriverResultSetMetaData implements ResultSetMetaData
       {
         if (iface.isInstance(jxtrResultSetMetaData))
           return iface.cast(jxtrResultSetMetaData);
-        throw new JXTRDriverException(1, new String[] {"ResultSetMetaData.unwrap"});
+        throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD, new String[] {"ResultSetMetaData.unwrap"});
       }
       catch (Throwable z)
       {
