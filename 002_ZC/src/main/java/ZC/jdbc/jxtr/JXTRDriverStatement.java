@@ -164,7 +164,7 @@ public class JXTRDriverStatement implements Statement
         {
             // This statement type is not supported by the driver.
 
-            throw new JXTRDriverException(2);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
         }
         else if (jxtrStatement.getXmlClausesDetected())
         {
@@ -221,7 +221,7 @@ public class JXTRDriverStatement implements Statement
     {
         // A closed statement fails here. A deferred one is moved into passthru mode by resuming or
         // creating the embedded statement; SQLXML and passthru states are left as they are.
-        if (state == STATE_CLOSED) throw new JXTRDriverException(4);
+        if (state == STATE_CLOSED) throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
         if (state == STATE_DEFERRED)
         {
             if (!resumePassThru(null))
@@ -240,7 +240,7 @@ public class JXTRDriverStatement implements Statement
     {
         // Unlike manageState, this never creates the embedded statement, so the setters can run on
         // a deferred statement without opening one.
-        if (state == STATE_CLOSED) throw new JXTRDriverException(4);
+        if (state == STATE_CLOSED) throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
     }
 
     /**
@@ -421,7 +421,7 @@ public class JXTRDriverStatement implements Statement
             {
                 cacheWarnings(); // Get embedded warnings;
                 typeCached = true;
-                cacheWarnings(jxtrDriverConfig.createSQLWarning(1000)); // Type downgraded
+                cacheWarnings(jxtrDriverConfig.createSQLWarning(JXTRDriverException.RESULTSET_SCROLL_DOWNGRADE)); // Type downgraded
             }
         }
 
@@ -431,7 +431,7 @@ public class JXTRDriverStatement implements Statement
             {
                 if (!typeCached)
                     cacheWarnings(); // Get embedded warnings if not already performed.
-                cacheWarnings(jxtrDriverConfig.createSQLWarning(1001)); // Concurrency downgraded
+                cacheWarnings(jxtrDriverConfig.createSQLWarning(JXTRDriverException.RESULTSET_CONCUR_DOWNGADE)); // Concurrency downgraded
             }
         }
     }
@@ -585,7 +585,7 @@ public class JXTRDriverStatement implements Statement
                 // Only statement type 0 runs through a JXTRQuery; any other type fails with driver
                 // error 2.
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -662,7 +662,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -728,7 +728,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -802,7 +802,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -876,7 +876,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -950,7 +950,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -1031,7 +1031,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -1111,7 +1111,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -1191,7 +1191,7 @@ public class JXTRDriverStatement implements Statement
             }
             else {
                 if (jxtrStatement.getStatementType() != 0)
-                    throw new JXTRDriverException(2);
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_XMLUPDATE);
 
                 jxtrQuery = jxtrStatement.getQueryStatement(jxtrDriverConnection);
                 jxtrQuery.setPreferredJDBCStatType(2);
@@ -1283,7 +1283,7 @@ public class JXTRDriverStatement implements Statement
             // Negative values are rejected before storing, which also keeps DEFERRED_INT_NOTSET
             // out of the stored value.
             if (size < 0)
-                throw new JXTRDriverException(8, new String[]{"Statement.setMaxFieldSize"});
+                throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_PARAMETER, new String[]{"Statement.setMaxFieldSize"});
             // Stored even in passthru mode, so the value is replayed when the embedded statement
             // is resumed and the getter can answer without the embedded statement.
             deferredSetMaxFieldSize = size;
@@ -1335,7 +1335,7 @@ public class JXTRDriverStatement implements Statement
         {
             checkState();
             if (count < 0)
-                throw new JXTRDriverException(8, new String[]{"Statement.setMaxRows"});
+                throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_PARAMETER, new String[]{"Statement.setMaxRows"});
             // Stored for replay and for getMaxRows; applied at once only in passthru mode.
             deferredSetMaxRows = count;
             if (state == STATE_PASSTHRU)
@@ -1383,7 +1383,7 @@ public class JXTRDriverStatement implements Statement
         {
             checkState();
             if (seconds < 0)
-                throw new JXTRDriverException(8, new String[]{"Statement.setQueryTimeout"});
+                throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_PARAMETER, new String[]{"Statement.setQueryTimeout"});
             // Stored for replay and for getQueryTimeout; applied at once only in passthru mode.
             deferredSetQueryTimeout = seconds;
             if (state == STATE_PASSTHRU)
@@ -1438,7 +1438,7 @@ public class JXTRDriverStatement implements Statement
                 case (ResultSet.FETCH_UNKNOWN):
                                     break;
                 default:
-                    throw new JXTRDriverException(8, new String[]{"Statement.setFetchDirection"});
+                    throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_PARAMETER, new String[]{"Statement.setFetchDirection"});
             }
             deferredSetFetchDirection = direction;
             if (state == STATE_PASSTHRU)
@@ -1487,7 +1487,7 @@ public class JXTRDriverStatement implements Statement
         {
             checkState();
             if (size < 0)
-                throw new JXTRDriverException(8, new String[]{"Statement.setFetchSize"});
+                throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_PARAMETER, new String[]{"Statement.setFetchSize"});
             // Zero is a legal stored value here, and getFetchSize also returns zero when never
             // set, so the two cases read the same.
             deferredSetFetchSize = size;
@@ -1966,7 +1966,7 @@ public class JXTRDriverStatement implements Statement
             if (state == STATE_PASSTHRU)
                 embeddedStatement.closeOnCompletion();
             else
-                throw new JXTRDriverException(3);
+                throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
         }
         catch (Throwable e)
         {
@@ -1996,7 +1996,7 @@ public class JXTRDriverStatement implements Statement
             manageState();
             if (state == STATE_PASSTHRU)
                 return embeddedStatement.unwrap(iface);
-            throw new JXTRDriverException(3);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_IN_SQLXML);
         }
         catch (Throwable e)
         {
