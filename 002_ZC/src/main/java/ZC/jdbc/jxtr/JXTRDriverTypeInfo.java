@@ -152,7 +152,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         if (name.compareToIgnoreCase("NUM_PREC_RADIX") == 0)
             return 18;
         else
-            throw new JXTRDriverException(0);
+            throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
     }
 
 
@@ -165,7 +165,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         // applies to embedded rows too, so a column beyond 18 in the embedded set cannot be read
         // by index.
         if ((index < 1) || (index > xmlInfoData.length))
-            throw new JXTRDriverException(0);
+            throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
     }
 
 
@@ -189,7 +189,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
      */
     private void checkState() throws JXTRDriverException {
         if (state == STATE_CLOSED)
-            throw new JXTRDriverException(4);
+            throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
     }
 
     /**
@@ -229,7 +229,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void deleteRow() throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             // Catching Throwable means SQLExceptions from the embedded set and runtime errors are
             // also handed to createSQLException. Callers only ever see what that method builds.
@@ -256,7 +256,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Array getArray(int i) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -265,7 +265,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Array getArray(String colName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -278,7 +278,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getAsciiStream(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -287,7 +287,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getAsciiStream(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -297,7 +297,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -306,7 +306,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -316,7 +316,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -325,7 +325,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public BigDecimal getBigDecimal(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -334,7 +334,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -343,7 +343,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getBinaryStream(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -352,7 +352,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Blob getBlob(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -361,7 +361,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Blob getBlob(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -377,7 +377,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -403,7 +403,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -424,7 +424,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public byte getByte(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -433,7 +433,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public byte getByte(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -442,7 +442,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public byte[] getBytes(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -451,7 +451,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public byte[] getBytes(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -460,7 +460,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Reader getCharacterStream(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -469,7 +469,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Reader getCharacterStream(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -478,7 +478,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Clob getClob(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -487,7 +487,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Clob getClob(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -508,7 +508,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Date getDate(int columnIndex, Calendar cal) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -517,7 +517,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Date getDate(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -526,7 +526,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Date getDate(String columnName, Calendar cal) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -535,7 +535,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Date getDate(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -548,7 +548,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -570,7 +570,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -600,7 +600,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -622,7 +622,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -644,7 +644,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -666,7 +666,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -688,7 +688,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -710,7 +710,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -754,7 +754,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -779,7 +779,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -799,7 +799,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Ref getRef(int i) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -808,7 +808,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Ref getRef(String colName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -822,7 +822,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -844,7 +844,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -874,7 +874,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkIndex(columnIndex);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -897,7 +897,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             int columnIndex = internalFindColumnIndex(columnName);
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE) {
                 Object obj = xmlInfoData[columnIndex - 1];
                 if (obj == null) {
@@ -918,7 +918,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Time getTime(int columnIndex, Calendar cal) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -927,7 +927,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Time getTime(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -936,7 +936,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Time getTime(String columnName, Calendar cal) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -945,7 +945,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Time getTime(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -955,7 +955,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -964,7 +964,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Timestamp getTimestamp(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -974,7 +974,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -983,7 +983,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public Timestamp getTimestamp(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -999,7 +999,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getUnicodeStream(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1011,7 +1011,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public InputStream getUnicodeStream(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(10);
+            throw new JXTRDriverException(JXTRDriverException.CONVERSION_FAILED);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1020,7 +1020,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public URL getURL(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1029,7 +1029,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public URL getURL(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1042,7 +1042,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void insertRow() throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1071,7 +1071,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void moveToCurrentRow() throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1080,7 +1080,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void moveToInsertRow() throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1096,7 +1096,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
         try {
             checkState();
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             // In this state each call first advances the embedded set and only then decides which
             // row is current. So whenever the XMLType row is chosen, the embedded set is one row
             // ahead of the cursor.
@@ -1127,7 +1127,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             } else if (state == STATE_AFTERXMLTYPE)
                 return embeddedTypeInfoResultSet.next();
             else
-                throw new JXTRDriverException(0);
+                throw new JXTRDriverException(JXTRDriverException.UNDEFINED_ERROR);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1165,7 +1165,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateArray(int columnIndex, Array x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1174,7 +1174,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateArray(String columnName, Array x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1184,7 +1184,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1194,7 +1194,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
                                   int length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1204,7 +1204,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1214,7 +1214,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1224,7 +1224,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1234,7 +1234,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
                                    int length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1243,7 +1243,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(int columnIndex, Blob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1252,7 +1252,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(String columnName, Blob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1261,7 +1261,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBoolean(int columnIndex, boolean x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1270,7 +1270,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBoolean(String columnName, boolean x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1279,7 +1279,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateByte(int columnIndex, byte x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1288,7 +1288,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateByte(String columnName, byte x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1297,7 +1297,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBytes(int columnIndex, byte[] x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1306,7 +1306,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBytes(String columnName, byte[] x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1316,7 +1316,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
                                       int length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1326,7 +1326,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
                                       int length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1335,7 +1335,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(int columnIndex, Clob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1344,7 +1344,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(String columnName, Clob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1353,7 +1353,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateDate(int columnIndex, Date x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1362,7 +1362,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateDate(String columnName, Date x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1371,7 +1371,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateDouble(int columnIndex, double x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1380,7 +1380,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateDouble(String columnName, double x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1389,7 +1389,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateFloat(int columnIndex, float x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1398,7 +1398,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateFloat(String columnName, float x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1407,7 +1407,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateInt(int columnIndex, int x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1416,7 +1416,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateInt(String columnName, int x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1425,7 +1425,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateLong(int columnIndex, long x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1434,7 +1434,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateLong(String columnName, long x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1444,7 +1444,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNull(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1453,7 +1453,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNull(String columnName) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1464,7 +1464,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1473,7 +1473,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateObject(int columnIndex, Object x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1483,7 +1483,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1492,7 +1492,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateObject(String columnName, Object x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1501,7 +1501,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateRef(int columnIndex, Ref x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1510,7 +1510,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateRef(String columnName, Ref x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1519,7 +1519,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateRow() throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1528,7 +1528,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateShort(int columnIndex, short x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1537,7 +1537,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateShort(String columnName, short x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1546,7 +1546,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateString(int columnIndex, String x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1555,7 +1555,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateString(String columnName, String x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1564,7 +1564,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateTime(int columnIndex, Time x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1573,7 +1573,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateTime(String columnName, Time x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1583,7 +1583,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1593,7 +1593,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
             SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1607,7 +1607,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public boolean wasNull() throws SQLException {
         try {
             if (state == STATE_CLOSED)
-                throw new JXTRDriverException(4);
+                throw new JXTRDriverException(JXTRDriverException.OBJECT_CLOSED);
             if (state == STATE_ONXMLTYPE)
                 return isNull;
             else
@@ -1620,7 +1620,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1629,7 +1629,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1638,7 +1638,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1647,7 +1647,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1656,7 +1656,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1665,7 +1665,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1674,7 +1674,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1683,7 +1683,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1692,7 +1692,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1701,7 +1701,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1710,7 +1710,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1719,7 +1719,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1728,7 +1728,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1737,7 +1737,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1746,7 +1746,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1755,7 +1755,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(String columnLabel, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1764,7 +1764,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(int columnIndex, InputStream x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1773,7 +1773,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1782,7 +1782,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1791,7 +1791,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(int columnIndex, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1800,7 +1800,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(String columnLabel, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1809,7 +1809,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1818,7 +1818,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.RowId getRowId(String columnLabel) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1827,7 +1827,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.RowId getRowId(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1836,7 +1836,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1845,7 +1845,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1867,7 +1867,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNString(String columnLabel, String x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1876,7 +1876,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNString(int columnIndex, String x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1885,7 +1885,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(String columnLabel, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1894,7 +1894,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(int columnIndex, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1903,7 +1903,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1912,7 +1912,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1921,7 +1921,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1930,7 +1930,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1939,7 +1939,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.NClob getNClob(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1948,7 +1948,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.NClob getNClob(String columnLabel) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1957,7 +1957,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1966,7 +1966,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(1);
+            throw new JXTRDriverException(JXTRDriverException.UNSUPPORTED_METHOD);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1975,7 +1975,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -1984,7 +1984,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -2009,7 +2009,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -2018,7 +2018,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -2027,7 +2027,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
@@ -2036,7 +2036,7 @@ public class JXTRDriverTypeInfo implements ResultSet {
     public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
         try {
             checkState();
-            throw new JXTRDriverException(7);
+            throw new JXTRDriverException(JXTRDriverException.RESULTSET_NO_UPDATEABLE);
         } catch (Throwable th) {
             throw jxtrDriverConfig.createSQLException(th);
         }
