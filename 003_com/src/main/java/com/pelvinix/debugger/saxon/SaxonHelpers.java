@@ -17,6 +17,7 @@ import net.sf.saxon.query.StaticQueryContext;
 import net.sf.saxon.query.XQueryExpression;
 import net.sf.saxon.style.StandardNames;
 import net.sf.saxon.trace.InstructionInfo;
+import net.sf.saxon.trace.Location;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.AtomicValue;
 import net.sf.saxon.value.SequenceExtent;
@@ -51,123 +52,123 @@ public class SaxonHelpers
 			// Higher opcodes use a fixed table. With forResponse false, several of them return
 			// null, which DebugTracer takes to mean "no tag", and it then skips the instruction.
 			switch ( opcode ) {
-			case 2000 :
+			case Location.CONTROLLER :
 				tag = forResponse ? "controller" : null;
 				break;
 
-			case 2005 :
+			case Location.EXTENSION_INSTRUCTION :
 				tag = "extension-instruction";
 				break;
 
-			case 2006 :
+			case Location.LITERAL_RESULT_ELEMENT :
 				tag = forResponse ? "literal-result-element" : "element";
 				break;
 
-			case 2007 :
+			case Location.LITERAL_RESULT_ATTRIBUTE :
 				tag = forResponse ? "literal-result-attribute" : "attribute";
 				break;
 				
-			case 2009 :
+			case Location.FUNCTION_CALL :
 				tag = "function-call";
 				break;
 
-			case 2010 :					// built-in template call
+			case Location.BUILT_IN_TEMPLATE :					// built-in template call
 				tag = forResponse ? "built-in-template" : null;
 				break;
 
-			case 2011 :
+			case Location.XPATH_IN_XSLT :
 				tag = forResponse ? "xpath-in-xslt" : null;
 				break;
 
-			case 2012 :
+			case Location.FOR_EXPRESSION :
 				tag = forResponse ? "for-expression" : "for";
 				break;
 
-			case 2013 :
+			case Location.LET_EXPRESSION :
 				tag = forResponse ? "let-expression" : "let";
 				break;
 			
-			case 2014 :
+			case Location.RETURN_EXPRESSION :
 				tag = forResponse ? "return-expression" : "return";
 				break;
 				
-			case 2015 :
+			case Location.IF_EXPRESSION :
 				tag = forResponse ? "if-expression" : "if";
 				break;
 				
-			case 2016 :
+			case Location.THEN_EXPRESSION :
 				tag = forResponse ? "then-expression" : "then";
 				break;
 				
-			case 2017 :
+			case Location.ELSE_EXPRESSION :
 				tag = forResponse ? "else-expression" : "else";
 				break;
 				
-			case 2018 :
+			case Location.WHERE_CLAUSE :
 				tag = "where";
 				break;
 				
-			case 2019 :
+			case Location.ORDER_BY_CLAUSE :
 				tag = forResponse ? "order-by-clause" : "sort";
 				break;
 				
-			case 2020 :
+			case Location.TYPESWITCH_EXPRESSION :
 				tag = forResponse ? "typeswitch-expression" : "typeswitch";
 				break;
 				
-			case 2021 :
+			case Location.CASE_EXPRESSION :
 				tag = "case";
 				break;
 				
-			case 2022 :
+			case Location.DEFAULT_EXPRESSION :
 				tag = forResponse ? "default-expression" : "default";
 				break;
 				
-			case 2023 :
+			case Location.VALIDATE_EXPRESSION :
 				tag = forResponse ? "validate-expression" : "validate";
 				break;
 				
-			case 2024 :
+			case Location.FILTER_EXPRESSION :
 				tag = forResponse ? "filter-expression" : null;
 				break;
 				
-			case 2025 :
+			case Location.PATH_EXPRESSION :
 				tag = forResponse ? "path-expression" : null;
 				break;
 				
-			case 2031 :
+			case Location.TRACE_CALL :
 				tag = forResponse ? "trace-call" : "user-trace";
 				break;
 				
-			case 2051 :
+			case Location.SAXON_EVALUATE :
 				tag = forResponse ? "saxon-evaluate" : null;
 				break;
 				
-			case 2052 :
+			case Location.SAXON_HIGHER_ORDER_EXTENSION_FUNCTION :
 				tag = forResponse ? "saxon-higher-order-extension-function" : null;
 				break;
 				
-			case 2053 :
+			case Location.SAXON_SERIALIZE :
 				tag = forResponse ? "saxon-serialize" : null;
 				break;
 
-			case 2061 :
+			case Location.SORT_KEY :
 				tag = forResponse ? "sort-key" : null;
 				break;
 				
-			case 2062 :
+			case Location.GROUPING_KEY :
 				tag = forResponse ? "grouping-key" : null;
 				break;
 				
-			case 2063 :
+			case Location.LAZY_EVALUATION :
 				tag = forResponse ? "lazy-evaluation" : null;
 				break;
 				
-			case 2064 :
+			case Location.PATTERN :
 				tag = forResponse ? "pattern" : null;
 				break;
 
-			case 2098 :
+			case Location.XPATH_EXPRESSION :
 				tag = forResponse ? "xpath-expression" : null;
 				break;
 
