@@ -254,12 +254,7 @@ public class JXTRColInfo
         // Any JXTRException is swallowed, so callers get null instead of an error.
         try
         {
-            StringWriter writer = new StringWriter();
-            JXTRXMLWriterOutputter xout = new JXTRXMLWriterOutputter(xmlC, false, writer, "UTF-8"); 
-
-            xmlC.setOutputter(xout);
-            jxtrRs.createXML(colIx, xout);
-            return writer.toString();
+            return getString();
         }
         catch (JXTRException e)
         {
@@ -268,12 +263,11 @@ public class JXTRColInfo
     }
 
 
-    // Returns the same value as toString(), but a failure is thrown instead of returning null.
+    // The column's XML as text; toString returns the same, but null instead of a failure.
 
     public String getString()
         throws JXTRException
     {
-        // Unlike toString, a JXTRException from creating the XML is passed on to the caller.
         StringWriter writer = new StringWriter();
         JXTRXMLWriterOutputter xout = new JXTRXMLWriterOutputter(xmlC, false, writer, "UTF-8"); 
 
