@@ -974,29 +974,20 @@ class JXTRXMLExplicit implements JXTRRewriteEngine {
 					groupByNode.setNodeAttr1((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
 				else
 					groupByNode.setNodeAttr1(new JXTRParseTreeNode(JXTRParseTreeNode.NODE_LIST));
-				if (extraGroupByList != null) {
-					Iterator extraGroupByListIterator = extraGroupByList.iterator();
-					JXTRParseTreeNode entryInGroupByList = groupByNode.getNodeAttr1();
-					while (extraGroupByListIterator.hasNext()) {
-						JXTRParseTreeNode extraGroupByNode = (JXTRParseTreeNode)extraGroupByListIterator.next();
-						entryInGroupByList.addNodeToList((JXTRParseTreeNode)extraGroupByNode.clone());
-					}
-					if (entryInGroupByList.getNodeList().size() > 1)
-						entryInGroupByList.setTextAttr1(",");
-				}
 				nestedNode.setNodeAttr3(groupByNode);
 			}
-			else {
-				if (curQueryData.groupByClauseNode != null)
-					groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
-				if (extraGroupByList != null) {
-					Iterator extraGroupByListIterator = extraGroupByList.iterator();
-					while (extraGroupByListIterator.hasNext())
-						groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)((JXTRParseTreeNode)extraGroupByListIterator.next()).clone());
+			else if (curQueryData.groupByClauseNode != null)
+				groupByNode.getNodeAttr1().addNodeToList((JXTRParseTreeNode)curQueryData.groupByClauseNode.getNodeAttr1().clone());
+			JXTRParseTreeNode entryInGroupByList = groupByNode.getNodeAttr1();
+			if (extraGroupByList != null) {
+				Iterator extraGroupByListIterator = extraGroupByList.iterator();
+				while (extraGroupByListIterator.hasNext()) {
+					JXTRParseTreeNode extraGroupByNode = (JXTRParseTreeNode)extraGroupByListIterator.next();
+					entryInGroupByList.addNodeToList((JXTRParseTreeNode)extraGroupByNode.clone());
 				}
-				if (groupByNode.getNodeAttr1().getNodeList().size() > 1)
-					groupByNode.getNodeAttr1().setTextAttr1(",");
 			}
+			if (entryInGroupByList.getNodeList().size() > 1)
+				entryInGroupByList.setTextAttr1(",");
 			registerParameters(curQueryData.groupByClauseNode);
 		}
 
