@@ -28,7 +28,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.EventListener;
 
@@ -171,14 +170,14 @@ public class MainFrame extends JFrame
 
 	     Debug.dbg.println ("exec(" + cmd + ")");
 
-	     p = Runtime.getRuntime ().exec (cmd);             
-
-	     if (p != null)
-	     {
-		 p.getOutputStream ().close ();
-		 drain (p.getInputStream ());
-		 drain (p.getErrorStream ());
-	     }
+	     // Split as Runtime.exec splits a command line. The browser's output is discarded, so a
+	     // full pipe never blocks it.
+	     java.util.List<String> args = new java.util.ArrayList<String> ();
+	     for (java.util.StringTokenizer st = new java.util.StringTokenizer (cmd); st.hasMoreTokens ();)
+		 args.add (st.nextToken ());
+	     p = new ProcessBuilder (args).redirectOutput (ProcessBuilder.Redirect.DISCARD)
+		 .redirectError (ProcessBuilder.Redirect.DISCARD).start ();
+	     p.getOutputStream ().close ();
 
 	     // The process is watched only when debugging is on. A monitor failure never reaches the
 	     // user.
@@ -1219,31 +1218,6 @@ public class MainFrame extends JFrame
 	    // The checked exception is rethrown as an Error, so callers need no throws clause.
 	    throw new NoClassDefFoundError (e.getMessage ());
 	}
-    }
-
-    private static void drain (final InputStream in)
-    {
-	Thread t = new Thread (new Runnable ()
-	{
-	    public void run ()
-	    {
-		try
-		{
-		    byte [] b = new byte [512];
-		    while (in.read (b) >= 0)
-			;
-		}
-		catch (IOException e)
-		{
-		}
-		finally
-		{
-		    try { in.close (); } catch (IOException e) {}
-		}
-	    }
-	});
-	t.setDaemon (true);
-	t.start ();
     }
 
     private static class ProcessMonitor implements Runnable
