@@ -39,11 +39,9 @@ public class EANCOM extends EDIFACT
   public static String getSchema( String file, boolean xalan, boolean notes, boolean enums,
                                   String version, String message)
   {
-    FileOutputStream fos = null;
-
-    try
+    try ( FileOutputStream fos = new FileOutputStream( file))
     {
-      StreamResult sr = new StreamResult( fos = new FileOutputStream( file));
+      StreamResult sr = new StreamResult( fos);
 
       sr.setSystemId( file);
 
@@ -56,10 +54,6 @@ public class EANCOM extends EDIFACT
       sr.getOutputStream().close();
     }
     catch( Exception e) { return e.getMessage(); }
-    finally
-    {
-      if( fos != null) try { fos.close(); } catch( IOException ioe) {}
-    }
 
     return "";
   }

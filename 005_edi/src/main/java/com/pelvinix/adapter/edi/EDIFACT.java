@@ -230,9 +230,7 @@ public class EDIFACT extends Dialect {
   }
 
   public static String getSchema(String file, boolean xalan, boolean notes, boolean enums, String version, String message) {
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       StreamResult sr = new StreamResult(fos);
       sr.setSystemId(file);
       // Returns "" on success, otherwise the exception message, which may be null.
@@ -241,13 +239,6 @@ public class EDIFACT extends Dialect {
       sr.getOutputStream().close();
       return "";
     } catch (Exception e) {
-      if (fos != null) {
-        try {
-          fos.close();
-        } catch (IOException ioe) {
-          // do nothing
-        }
-      }
       return e.getMessage();
     }
   }

@@ -168,16 +168,13 @@ extends EDIFACT
    * xalan selects 99 as the version argument, otherwise 0.
    */
   public static String getSchema(String filename, boolean xalan, boolean annotations,boolean hack,String version,String message) {
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(filename);
+    try (FileOutputStream fos = new FileOutputStream(filename)) {
       StreamResult result = new StreamResult(fos);
       result.setSystemId(filename);
       getSchema(result,xalan?99:0,annotations,hack,version,message);
       result.getOutputStream().flush();
       result.getOutputStream().close();
     } catch (Exception potential) {
-      if (fos != null) try { fos.close(); } catch (IOException ignored) {}
       return potential.getMessage();
     }
     return "";

@@ -240,9 +240,7 @@ public class X12 extends Dialect {
    * @return the exception message, or an empty string on success
    */
   public static String getSchema(String file, boolean xalan, boolean notes, boolean enums, String version, String message) {
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       StreamResult sr = new StreamResult(fos);
       sr.setSystemId(file);
       // A true xalan flag is passed on as compatibility level 99, false as 0.
@@ -254,14 +252,6 @@ public class X12 extends Dialect {
     catch (Exception e) {
       // On failure this returns the exception message, which may be null. An empty string means
       // success.
-      if (fos != null) {
-        try {
-          fos.close();
-        }
-        catch (IOException ioe) {
-
-        }
-      }
       return e.getMessage();
     }
   }
