@@ -59,7 +59,11 @@ public class JXTRDriverBehindLicenceTest
 
     static JXTRDriverResultSet xmlResult(JXTRDriverConnection con, String sql) throws Exception
     {
-        JXTRDriverStatement st = new JXTRDriverStatement(con, con.getDriverConfig());
+        return xmlResult(con, new JXTRDriverStatement(con, con.getDriverConfig()), sql);
+    }
+
+    static JXTRDriverResultSet xmlResult(JXTRDriverConnection con, JXTRDriverStatement st, String sql) throws Exception
+    {
         JXTRStatement jxtrStatement = JXTRDriverStatement.createJXTRStatement(sql);
         st.resumeSqlXml(jxtrStatement);
         JXTRQuery query = jxtrStatement.getQueryStatement(con);
@@ -115,12 +119,7 @@ public class JXTRDriverBehindLicenceTest
         JXTRDriverConnection con = connect("");
         JXTRDriverStatement st = new JXTRDriverStatement(con, con.getDriverConfig());
         st.setMaxRows(1);
-        JXTRStatement jxtrStatement = JXTRDriverStatement.createJXTRStatement(XML_QUERY.replace(" WHERE c.id = 1", ""));
-        st.resumeSqlXml(jxtrStatement);
-        JXTRQuery query = jxtrStatement.getQueryStatement(con);
-        query.setPreferredJDBCStatType(2);
-        st.applyConfigurationSettings(query);
-        JXTRDriverResultSet rs = new JXTRDriverResultSet(con, st, QueryBehindLicence.executeQuery(query));
+        JXTRDriverResultSet rs = xmlResult(con, st, XML_QUERY.replace(" WHERE c.id = 1", ""));
         assertTrue(rs.next());
         assertFalse(rs.next());
         try { rs.getBigDecimal("ID"); fail(); }
