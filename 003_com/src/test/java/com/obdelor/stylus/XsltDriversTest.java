@@ -39,6 +39,14 @@ public class XsltDriversTest {
 
     private final String kind;
 
+    /** A temporary stylesheet with the given text. */
+    static File stylesheet(String text) throws Exception {
+        File xsl = File.createTempFile("drv", ".xsl");
+        xsl.deleteOnExit();
+        Files.write(xsl.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return xsl;
+    }
+
     public XsltDriversTest(String kind) {
         this.kind = kind;
     }
@@ -76,12 +84,10 @@ public class XsltDriversTest {
 
     @Test
     public void emptyNodeSetVariableShowsAtABreakpoint() throws Exception {
-        File xsl = File.createTempFile("empty", ".xsl");
-        xsl.deleteOnExit();
-        Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n"
+        File xsl = stylesheet("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n"
                 + "<xsl:template match='/'><xsl:variable name='none' select='/nothing'/>\n"
                 + "<r><xsl:value-of select='count($none)'/></r></xsl:template>\n"
-                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+                + "</xsl:stylesheet>");
         CProcessorDriver d = DriverHost.newDriver(kind, 50, true);
         Host host = ((Hosted) d).host();
         host.bpLine = 3;
@@ -120,12 +126,10 @@ public class XsltDriversTest {
     @Test
     public void extensionCallReportedBeforeItRuns() throws Exception {
         assumeFalse("stock Saxon 6 has no extension call hook", kind.equals("saxon6"));
-        File xsl = File.createTempFile("ext", ".xsl");
-        xsl.deleteOnExit();
-        Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'"
+        File xsl = stylesheet("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'"
                 + " xmlns:p='http://xml.apache.org/xalan/java/" + ExtensionProbe.class.getName() + "' exclude-result-prefixes='p'>"
                 + "<xsl:template match='/'><r><xsl:value-of select='p:ran()'/></r></xsl:template>"
-                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+                + "</xsl:stylesheet>");
         CProcessorDriver d = DriverHost.newDriver(kind, 50, false);
         ExtensionProbe.host = ((Hosted) d).host();
         ExtensionProbe.seen = null;
@@ -137,11 +141,9 @@ public class XsltDriversTest {
 
     @Test
     public void nestedNamespaceDeclarationsAreKept() throws Exception {
-        File xsl = File.createTempFile("nsdecl", ".xsl");
-        xsl.deleteOnExit();
-        Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        File xsl = stylesheet("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
                 + "<xsl:template match='/'><a xmlns='urn:one'><b xmlns='urn:two'/></a></xsl:template>"
-                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+                + "</xsl:stylesheet>");
         CProcessorDriver d = DriverHost.newDriver(kind, 50, false);
         assertEquals(null, DriverHost.transform(d, LIST, xsl, null, null));
         String out = ((Hosted) d).host().output.toString();
@@ -151,13 +153,11 @@ public class XsltDriversTest {
     @Test
     public void characterMapsApplyToOutput() throws Exception {
         assumeTrue("character maps are XSLT 2.0", kind.equals("saxon8"));
-        File xsl = File.createTempFile("map", ".xsl");
-        xsl.deleteOnExit();
-        Files.write(xsl.toPath(), ("<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        File xsl = stylesheet("<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
                 + "<xsl:output use-character-maps='m'/>"
                 + "<xsl:character-map name='m'><xsl:output-character character='#' string='No.'/></xsl:character-map>"
                 + "<xsl:template match='/'><r a='#1'>#2</r></xsl:template>"
-                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+                + "</xsl:stylesheet>");
         CProcessorDriver d = DriverHost.newDriver(kind, 50, false);
         assertEquals(null, DriverHost.transform(d, LIST, xsl, null, null));
         assertEquals("<r a=\"No.1\">No.2</r>", ((Hosted) d).host().output.toString());
