@@ -439,7 +439,7 @@ class JXTRXMLMetaInformation
                     continue;//Document did not belong to that namespace
                 else
                 {
-                    // Recording the location lets other schemas emit import or include lines that
+                    // Recording the location lets other schemas emit import lines that
                     // point at this file.
                     nsInfo.schemaLocation = (String)schemaFiles.get(namespace);
                     FileOutputStream fos = new FileOutputStream(nsInfo.schemaLocation, false);
@@ -528,14 +528,14 @@ class JXTRXMLMetaInformation
                     {
                         XMLNamespaceMetaInfo depNamespaceInfo = (XMLNamespaceMetaInfo)namespacesMetainfo.get(nextNamespace);
                         // Imports are only possible for namespaces given a file location. The
-                        // single-writer overload never sets one, so it writes no import or include
+                        // single-writer overload never sets one, so it writes no import
                         // lines.
                         if (depNamespaceInfo == namespaceEntry || depNamespaceInfo.schemaLocation == null)
                             continue;
                         if (depNamespaceInfo.targetNamespace == null)
                         {
-                            //The referenced namespace is an include (it's from no particular namespace)
-                            namespaceEntry.schemaWriter.write(getIdent(indent, 1) + "<xsd:include" + " schemaLocation=\"" + depNamespaceInfo.schemaLocation + "\"" + " />" + getLineSeparator(indent));
+                            //The referenced schema has no namespace: an import without one keeps its declarations out of this target namespace
+                            namespaceEntry.schemaWriter.write(getIdent(indent, 1) + "<xsd:import" + " schemaLocation=\"" + depNamespaceInfo.schemaLocation + "\"" + " />" + getLineSeparator(indent));
                         }
                         else
                         {
@@ -677,7 +677,8 @@ class JXTRXMLMetaInformation
                     //The element definition was done at another stage - this is a reference
                     XMLNamespaceMetaInfo referencedNsInfo = (XMLNamespaceMetaInfo)namespacesMetainfo.get(node.URI);
                     String elementRef = (referencedNsInfo.prefix != null ? referencedNsInfo.prefix + ":" : "") + node.elementName;
-                    nsInfo.schemaWriter.write(getIdent(indent, level) + "<xsd:element ref=\"" + elementRef + "\"");
+                    // A reference into no namespace drops this schema's default namespace.
+                    nsInfo.schemaWriter.write(getIdent(indent, level) + "<xsd:element ref=\"" + elementRef + "\"" + (referencedNsInfo.prefix == null ? " xmlns=\"\"" : ""));
                     writeXMLSchemaOccurence(nsInfo.schemaWriter, 0, 1);
                     nsInfo.schemaWriter.write(" />" + getLineSeparator(indent));
                 }
@@ -814,7 +815,7 @@ class JXTRXMLMetaInformation
                         //The attribute definition belongs to another namespace - this is a reference
                         XMLNamespaceMetaInfo referencedNsInfo = (XMLNamespaceMetaInfo)namespacesMetainfo.get(attr.URI);
                         String attributeRef = (referencedNsInfo.prefix != null ? referencedNsInfo.prefix + ":" : "") + attr.attributeName;
-                        nsInfo.schemaWriter.write(getIdent(indent, level) + "<xsd:attribute ref=\"" + attributeRef + "\"" + " />" + getLineSeparator(indent));
+                        nsInfo.schemaWriter.write(getIdent(indent, level) + "<xsd:attribute ref=\"" + attributeRef + "\"" + (referencedNsInfo.prefix == null ? " xmlns=\"\"" : "") + " />" + getLineSeparator(indent));
                     }
                 }
             }
@@ -1142,7 +1143,7 @@ class JXTRXMLMetaInformation
         {
             targetNamespace = namespace;
             // A null namespace gets a null prefix, so references to its declarations are
-            // unprefixed and its schema is included rather than imported.
+            // unprefixed and its schema is imported without a namespace.
             prefix = targetNamespace == null ? null : namespacePrefix;
             schemaLocation = null;
             schemaWriter = null;
