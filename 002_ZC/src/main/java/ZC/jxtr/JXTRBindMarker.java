@@ -16,7 +16,7 @@ import java.sql.Types;
  */
 class JXTRBindMarker {
   /**
-   * Type codes must match the cases in set. A code with no case there binds nothing.
+   * Type codes must match the cases in set. A code with no case there is refused with error 4.
    */
   static final int TYPE_NONE        = 0;
   static final int TYPE_BIGDECIMAL  = 1;
@@ -171,6 +171,9 @@ class JXTRBindMarker {
             pstmt.setTimestamp(index, (Timestamp) value);
             break;
             
+          default:
+            // An XML source is a document for JXTRUpdate, not a statement value.
+            throw new JXTRException(JXTRException.INVALID_PARAMETERS);
         }
       }
     } catch(SQLException se) {

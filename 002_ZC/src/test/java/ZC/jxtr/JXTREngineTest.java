@@ -237,6 +237,21 @@ public class JXTREngineTest {
 		assertTrue(xsd.toString(), xsd.toString().contains("<xsd:element name=\"c\" minOccurs=\"0\" maxOccurs=\"1\" >"));
 		assertTrue(xsd.toString(), xsd.toString().contains(
 				"<xsd:attribute name=\"id\" ><xsd:simpleType ><xsd:restriction base=\"xsd:int\" />"));
+
+		// no-namespace content below a namespaced root keeps its own schema file and no namespace
+		run = new Run("XML_DOCUMENT(XML_ELEMENT('p:root', XML_NAMESPACE('p', 'urn:p'), XML_ATTRIBUTE('a', 'x'),"
+				+ " (SELECT XML_ELEMENT('c', c.NAME) FROM CUSTOMERS c)))", 0);
+		run.rewrite.describeQuery(con, run.params);
+		java.util.Map<String, String> files = new java.util.HashMap<>();
+		for (String namespace : new String[] { "urn:p", null }) {
+			java.io.File f = java.io.File.createTempFile("schema", ".xsd");
+			f.deleteOnExit();
+			files.put(namespace, f.getPath());
+		}
+		new JXTRXMLMetaInformation().generateXMLSchema(run.xmlC, files, "UTF-8", 0);
+		javax.xml.validation.SchemaFactory.newInstance(javax.xml.XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new java.io.File(files.get("urn:p"))).newValidator()
+				.validate(new StreamSource(new StringReader("<p:root xmlns:p='urn:p' a='x'><c>Ann</c></p:root>")));
 	}
 
 	@Test
@@ -291,6 +306,13 @@ public class JXTREngineTest {
 			ps.addBatch();
 		}
 		assertEquals(1, ps.executeBatch()[0]);
+		try {
+			// a document set on a statement parameter binds nothing, so it is refused
+			new JXTRBindMarker(JXTRBindMarker.TYPE_XML_SOURCE, new StreamSource(new StringReader("<a/>")), false).set(1, ps);
+			fail();
+		} catch (JXTRException e) {
+			assertEquals(JXTRException.INVALID_PARAMETERS, e.num);
+		}
 		java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT PIC, QTY FROM ORDER_LINES WHERE ORDER_ID = 10 AND LINE = 2");
 		assertTrue(rs.next());
 		assertEquals("[1, 2]", java.util.Arrays.toString(rs.getBytes(1)));
