@@ -532,15 +532,8 @@ class JXTRXMLMetaInformation
                         // lines.
                         if (depNamespaceInfo == namespaceEntry || depNamespaceInfo.schemaLocation == null)
                             continue;
-                        if (depNamespaceInfo.targetNamespace == null)
-                        {
-                            //The referenced schema has no namespace: an import without one keeps its declarations out of this target namespace
-                            namespaceEntry.schemaWriter.write(getIdent(indent, 1) + "<xsd:import" + " schemaLocation=\"" + depNamespaceInfo.schemaLocation + "\"" + " />" + getLineSeparator(indent));
-                        }
-                        else
-                        {
-                            namespaceEntry.schemaWriter.write(getIdent(indent, 1) + "<xsd:import" + " namespace=\"" + depNamespaceInfo.targetNamespace + "\"" + " schemaLocation=\"" + depNamespaceInfo.schemaLocation + "\"" + " />" + getLineSeparator(indent));
-                        }
+                        //A schema of no namespace is imported without one, which keeps its declarations out of this target namespace
+                        namespaceEntry.schemaWriter.write(getIdent(indent, 1) + "<xsd:import" + (depNamespaceInfo.targetNamespace == null ? "" : " namespace=\"" + depNamespaceInfo.targetNamespace + "\"") + " schemaLocation=\"" + depNamespaceInfo.schemaLocation + "\"" + " />" + getLineSeparator(indent));
                     }
                 }
                 namespaceEntry.schemaWriter.write(getLineSeparator(indent));
